@@ -1,0 +1,35 @@
+package com.talnevel.launcher;
+
+import android.animation.Animator;
+
+/**
+ * Android calls onAnimationEnd after a cancel as well, so finishOverlay runs either way.
+ */
+class AnimationEndListener implements Animator.AnimatorListener {
+	final PageLoadTask2 task;
+	private final LauncherActivity activity;
+	private final boolean isFirstLaunch;
+	AnimationEndListener(final PageLoadTask2 task, final LauncherActivity activity, boolean isFirstLaunch) {
+		this.task = task;
+		this.activity = activity;
+		this.isFirstLaunch = isFirstLaunch;
+	}
+
+	@Override
+	public void onAnimationStart(Animator p1) {
+	}
+
+	@Override
+	public void onAnimationRepeat(Animator p1) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animator p1) {
+		task.finishOverlay( activity, isFirstLaunch );
+	}
+
+	@Override
+	public void onAnimationCancel(Animator p1) {
+	}
+	
+}

@@ -1,0 +1,26 @@
+package com.talnevel.launcher;
+
+import iandroid.system.notify.CountListener;
+import iandroid.system.notify.CountSource;
+
+/**
+ * Applies a reported count to the launcher items whose package is in the app rank store.
+ */
+class AppCategoryListener implements CountListener {
+
+	final LauncherActivity activity;
+
+	AppCategoryListener(LauncherActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Every item whose package is in the rank store gets the reported category value as its badge
+	 * count.
+	 */
+	@Override
+	public void onCountChanged(CountSource source, int category) {
+		AppRankStore ranks = activity.launcherApi.getAppRanks();
+		activity.launcherApi.applyToItems(true, new CategoryItemFilter(this, ranks, category));
+	}
+}

@@ -1,0 +1,18 @@
+package com.talnevel.launcher;
+
+class ApplyFilterRunnable implements Runnable {
+
+	final LauncherActivity activity;
+
+	ApplyFilterRunnable(LauncherActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// Does nothing once the activity is finishing.
+		if (!activity.isFinishing()) {
+			activity.launcherApi.applyToItems(true, new RemovedItemFilter(this));
+		}
+	}
+}

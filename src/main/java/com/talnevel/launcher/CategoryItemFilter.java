@@ -1,0 +1,34 @@
+package com.talnevel.launcher;
+
+import com.talnevel.launcher.model.LauncherItem;
+
+/**
+ * Sets the badge count on a launcher item if its package is in the app rank store.
+ */
+class CategoryItemFilter implements ItemFilter {
+
+	private final AppRankStore ranks;
+	private final int category;
+
+	final AppCategoryListener listener;
+
+	CategoryItemFilter(AppCategoryListener listener, AppRankStore ranks, int category) {
+		this.listener = listener;
+		this.ranks = ranks;
+		this.category = category;
+	}
+
+	/**
+	 * Only ranked packages match; they are marked updated, and the category value itself is stored
+	 * as the badge count.
+	 */
+	@Override
+	public boolean matches(LauncherItem item, ItemState state) {
+		if (ranks.contains(item.getPackageName())) {
+			item.setBadgeCount(category);
+			state.updated = true;
+			return true;
+		}
+		return false;
+	}
+}

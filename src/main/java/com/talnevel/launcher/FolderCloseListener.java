@@ -1,0 +1,98 @@
+package com.talnevel.launcher;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Process;
+import android.view.View;
+
+import com.talnevel.launcher.drag.FadeOutRenderer;
+import com.talnevel.launcher.drag.ScaleOutRenderer;
+import com.talnevel.launcher.model.FolderItem;
+import com.talnevel.launcher.model.LauncherItem;
+import com.talnevel.launcher.paging.PagedIconView;
+
+import iandroid.util.ViewUtils;
+
+/**
+ * Finishes closing a folder: hides the folder views, restores the springboard, and saves or moves
+ * items as needed.
+ */
+class FolderCloseListener implements FolderOpenCallback {
+
+	private final FolderItem folder;
+	private final boolean animate;
+	private final PagedIconView page;
+	private final int index;
+	private final Runnable callback;
+
+	final LauncherActivity activity;
+
+	FolderCloseListener(LauncherActivity activity, FolderItem folder, boolean animate, PagedIconView page, int index, Runnable callback) {
+		this.activity = activity;
+		this.folder = folder;
+		this.animate = animate;
+		this.page = page;
+		this.index = index;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onSnapshot(Bitmap snapshot, Rect bounds, boolean hasOverflow) {
+		activity.state = 0;
+		// The badge refresh needs a snapshot and a launcher that is not busy; the rest of the
+		// close always runs.
+		if (snapshot != null && !activity.launcherApi.isBusy()) {
+			activity.updateBadgeCount(activity.launcherApi.getBadgeItem());
+		}
+		activity.folderContainer.setVisibility(View.GONE);
+		activity.folderScrollView.setVisibility(View.GONE);
+		activity.folderPageIndicator.setVisibility(View.GONE);
+		activity.springboardContainer.setVisibility(View.VISIBLE);
+		activity.animationOpenFolder.finish();
+		// An expanded folder is collapsed first; preparing and scrolling back to the folder's
+		// index happen when it is expanded or animate is set.
+		if (folder.isExpanded() || animate) {
+			if (folder.isExpanded()) {
+				folder.collapse();
+			}
+			folder.prepare();
+			page.scrollToIndex(index);
+		}
+		// While dragging, the layout keeps the folder's target index; otherwise it resets to index
+		// 0.
+		if (activity.launcherApi.isDragging()) {
+			folder.setLayout(folder.getTargetIndex(), 0);
+		} else {
+			folder.setLayout(0, 2);
+		}
+		activity.dragController.endDrag();
+		if (folder.isAnimating()) {
+			folder.prepare();
+			Runnable save = new FolderSaveRunnable(this, folder, page);
+			// While dragging, the save waits for the fade-out renderer; otherwise it runs at once.
+			if (activity.launcherApi.isDragging()) {
+				folder.setRenderer(new FadeOutRenderer(activity.handler, save));
+			} else {
+				save.run();
+			}
+		} else if (folder.pendingMove) {
+			// The flag is cleared before the item is read, so a null pending item still ends the
+			// move.
+			folder.pendingMove = false;
+			LauncherItem pending = folder.getPendingItem();
+			if (pending != null) {
+				activity.launcherApi.getModel().saveItem(folder);
+				folder.prepare();
+				page.setItem(index, pending);
+				if (activity.launcherApi.isDragging()) {
+					pending.setRenderer(new ScaleOutRenderer(pending, activity.handler, new RendererRunnable(this, pending)));
+				}
+			}
+		}
+		ViewUtils.setEnabledTree(activity.folderTitleArea, false);
+		Process.setThreadPriority(0);
+		if (callback != null) {
+			callback.run();
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package com.talnevel.launcher;
+
+import com.talnevel.launcher.drag.DropState;
+import com.talnevel.launcher.model.DrawableItem;
+import com.talnevel.launcher.model.FolderItem;
+import com.talnevel.launcher.model.LauncherItem;
+import com.talnevel.launcher.paging.IconEventListener;
+import com.talnevel.launcher.paging.PagedIconView;
+
+/**
+ * Handles icon click, long press, and drag events from paged icon views.
+ */
+class IconEventHandler implements IconEventListener {
+
+	final LauncherActivity activity;
+
+	IconEventHandler(LauncherActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onIconClick(LauncherItem item) {
+		// Folders always open, whether or not a drag is in progress.
+		if (item instanceof FolderItem) {
+			activity.openFolder((FolderItem) item, null, null);
+		} else if (activity.launcherApi.isDragging()) {
+			activity.workspace.placeItem(item);
+		} else {
+			activity.launcherApi.placeOnScreen(item);
+		}
+	}
+
+	@Override
+	public boolean onIconDragStart(PagedIconView view, LauncherItem item, int translateX, int translateY, float touchX, float touchY, Runnable excludeRunnable) {
+		if (!activity.launcherApi.isDragging()) {
+			activity.launcherApi.enterDragMode();
+		}
+		float adjustedX = touchX;
+		float adjustedY = touchY;
+		// Dock bar touch points are offset by the bar's top; for example, top 700 and touchY 40
+		// give 740.
+		if (view == activity.dockBar) {
+			adjustedY += activity.dockBar.getTop();
+			translateY += activity.dockBar.getTop();
+		}
+		activity.dragController.startDrag(item, translateX, translateY, (int) adjustedX, (int) adjustedY);
+		// Both touch handlers are reset, and any active drop state is stopped, after the drag
+		// starts.
+		activity.normalTouchHandler.reset();
+		activity.folderTouchHandler.reset();
+		DropState dropState = activity.getActiveTouchHandler();
+		if (dropState != null) {
+			dropState.stop();
+		}
+		// Every drag start is reported as handled.
+		return true;
+	}
+
+	@Override
+	public void onIconLongPress(LauncherItem item) {
+		// Non-removable items ignore long press; drawables, shortcuts and all other items each go
+		// to a different workspace call.
+		if (item.isRemovable()) {
+			if (item instanceof DrawableItem) {
+				activity.workspace.removeDrawable((DrawableItem) item);
+			} else if (item.shortcut) {
+				activity.workspace.removeItem(item);
+			} else {
+				activity.workspace.dropItem(item);
+			}
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.talnevel.launcher;
+
+/**
+ * Copies the slot size from GridSpec. The values are only set after layoutFolder.
+ */
+class IconPositionUpdater implements Runnable
+{
+    final MovingIconView view;
+    
+    IconPositionUpdater(MovingIconView movingiconview)
+    {
+        view = movingiconview;
+    }
+    public void run()
+    {
+    	view.slotWidth = view.gridSpec.totalWidthWithBack;
+    	view.slotHeight = view.gridSpec.totalHeight;
+    }
+}

@@ -1,0 +1,54 @@
+package com.talnevel.launcher;
+
+import android.util.SparseIntArray;
+
+import com.talnevel.launcher.model.DrawableItem;
+
+class ItemRelinkVisitor
+  implements ItemFilter
+{
+  private final SparseIntArray positions;
+  final WorkspaceController owner;
+
+  ItemRelinkVisitor(WorkspaceController owner, SparseIntArray positions)
+  {
+    this.owner = owner;
+    this.positions = positions;
+  }
+
+  @Override
+  public boolean matches(com.talnevel.launcher.model.LauncherItem item, ItemState state)
+  {
+    // DrawableItems are never relinked.
+    if (!(item instanceof DrawableItem))
+    {
+      int targetType = this.owner.folderStore.getTargetType(item);
+      if (item.type != targetType)
+      {
+        // The item's id is stored under its old type (type 0 excepted). A later item moving to
+        // that type takes it as its page index; without one, the count for that type is queried.
+        if (item.type != 0)
+          this.positions.put(item.type, item.getId());
+        int pageIndex = this.positions.get(targetType, -1);
+        if (pageIndex < 0)
+          pageIndex = this.owner.queryCountForType(targetType);
+        com.talnevel.launcher.model.LauncherItem target = this.owner.folderStore.resolve(targetType, item.getPackageName(), item.getClassName(), this.owner.homeTracker);
+        // With a replacement from resolve, fields are copied into it and it is returned in
+        // state.item. Otherwise the item is changed in place and marked handled.
+        if (target != null)
+          item.copyTo(target);
+        // From here on the replacement item, if any, is the one updated
+        if (target != null)
+          item = target;
+        item.type = targetType;
+        item.setPageIndex(pageIndex);
+        item.slotIndex = this.owner.folderStore.getSlot(item);
+        if (target != null)
+          state.item = target;
+        else
+          state.handled = true;
+      }
+    }
+    return false;
+  }
+}

@@ -1,0 +1,27 @@
+package com.talnevel.launcher;
+
+import com.talnevel.launcher.model.LauncherItem;
+
+/**
+ * Gives type 3 items that are not in the item cache an icon from the resolver.
+ */
+class ItemTypeFilter implements ItemFilter {
+
+	final LauncherActivity activity;
+
+	ItemTypeFilter(LauncherActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean matches(LauncherItem item, ItemState state) {
+		// Other types and cached items are skipped; every matching item gets the icon for the same
+		// target id.
+		if (item.type != 3 || activity.itemCache.isCached(item.getPackageName(), item.getClassName())) {
+			return false;
+		}
+		item.setIcon(activity.launcherApi.getResolver().resolve(activity.launcherApi.getTargetId()));
+		state.handled = true;
+		return true;
+	}
+}

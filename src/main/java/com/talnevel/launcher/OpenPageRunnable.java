@@ -1,0 +1,36 @@
+package com.talnevel.launcher;
+
+import com.talnevel.launcher.paging.PagedIconView;
+
+class OpenPageRunnable implements Runnable {
+
+	final LauncherActivity activity;
+
+	OpenPageRunnable(LauncherActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// Stops retrying once the activity is finishing.
+		if (!activity.isFinishing()) {
+			// Reposts until the dock bar has been laid out at the page width.
+			if (activity.dockBar.getWidth() != activity.pageWidth) {
+				activity.handler.post(this);
+			} else if ((activity.getWindow().getAttributes().flags & 1024) != 0 && activity.getCellHeight() != 0) {
+				// Fullscreen window: wait until the layout is ready
+				activity.runWhenLayoutReady(this);
+			} else {
+				// The page count is the index passed to getPage; a null page skips the animation
+				// and leaves state unchanged.
+				int pageCount = activity.getPageCount();
+				PagedIconView page = activity.getPage(pageCount);
+				if (page != null) {
+					PageAnimationCallback callback = new PageAnimationCallback(this);
+					boolean animateEnabled = activity.launcherApi.getPreferenceHelper().isAnimated();
+					activity.animationOnResume.start(page, activity.dockBar, activity.pageIndicator, animateEnabled, callback);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package com.talnevel.launcher;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touch listener that calls setPageScrollEnabled(false, null) for taps
+ * that both start and end outside the bounds kept in the settings.
+ */
+class OutsideTouchListener implements View.OnTouchListener {
+
+	private boolean pressed;
+
+	final LauncherActivity activity;
+
+	OutsideTouchListener(LauncherActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		float x = event.getX();
+		// y is shifted by the scroll offset before it is compared with the settings bounds.
+		float y = event.getY() - activity.launcherApi.getScrollOffset();
+		switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				// Down is consumed and remembered, so a tap counts only if both down and up land
+				// outside.
+				pressed = isOutside(x, y);
+				return true;
+			case MotionEvent.ACTION_UP:
+				if (pressed && isOutside(x, y)) {
+					activity.setPageScrollEnabled(false, null);
+				}
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	private boolean isOutside(float x, float y) {
+		// Left and top are inclusive, right and bottom exclusive; for example, left 10 with width
+		// 100 makes x 110 outside.
+		return y < activity.settings.top || y >= activity.settings.top + activity.settings.height || x < activity.settings.left || x >= activity.settings.left + activity.settings.width;
+	}
+}

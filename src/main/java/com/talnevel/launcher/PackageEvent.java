@@ -1,0 +1,16 @@
+package com.talnevel.launcher;
+
+/**
+ * One queued broadcast, holding its action and changed package list, replayed by flushPending.
+ */
+final class PackageEvent
+{
+  public String action;
+  public String[] packages;
+  final PackageChangeReceiver2 receiver;
+
+  PackageEvent(PackageChangeReceiver2 receiver)
+  {
+    this.receiver = receiver;
+  }
+}

@@ -1,0 +1,24 @@
+package com.talnevel.launcher;
+
+class PackageMatchVisitor
+  implements ItemFilter
+{
+  private final String packageName;
+  final PackageChangeReceiver owner;
+
+  PackageMatchVisitor(PackageChangeReceiver owner, String packageName)
+  {
+    this.owner = owner;
+    this.packageName = packageName;
+  }
+
+  @Override
+  public boolean matches(com.talnevel.launcher.model.LauncherItem item, ItemState state)
+  {
+    // Sets stop on the first item from this package, but still returns false, so it never reports
+    // a match.
+    if (this.packageName.equals(item.getPackageName()))
+      state.stop = true;
+    return false;
+  }
+}

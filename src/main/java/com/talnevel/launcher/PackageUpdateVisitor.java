@@ -1,0 +1,37 @@
+package com.talnevel.launcher;
+
+/**
+ * Filter that hands back the supplied item in state.item for each candidate matching both the
+ * package and activity names.
+ */
+class PackageUpdateVisitor
+  implements ItemFilter
+{
+  private final String packageName;
+  private final String activityName;
+  private final com.talnevel.launcher.model.LauncherItem item;
+  final PackageChangeReceiver owner;
+
+  PackageUpdateVisitor(PackageChangeReceiver owner, String packageName, String activityName, com.talnevel.launcher.model.LauncherItem item)
+  {
+    this.owner = owner;
+    this.packageName = packageName;
+    this.activityName = activityName;
+    this.item = item;
+  }
+
+  @Override
+  public boolean matches(com.talnevel.launcher.model.LauncherItem candidate, ItemState state)
+  {
+    if (candidate.matches(this.packageName, this.activityName))
+    {
+      state.item = this.item;
+      // Icon and title are written under the same package/activity key, both tagged with the
+      // item's iconUri.
+      this.owner.owner.itemCache.updateItem(this.packageName, this.activityName, this.item.getIcon(), this.item.iconUri);
+      this.owner.owner.itemCache.updateTitle(this.packageName, this.activityName, this.item.getTitle(), this.item.iconUri);
+      return true;
+    }
+    return false;
+  }
+}

@@ -1,0 +1,294 @@
+package com.talnevel.launcher;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import com.talnevel.launcher.model.FolderItem;
+import com.talnevel.launcher.model.LauncherItem;
+import com.talnevel.launcher.paging.PagedIconView;
+import com.talnevel.launcher.paging.PageScrollView;
+import com.talnevel.launcher.paging.PageStateListener;
+
+import java.util.Iterator;
+
+/**
+ * Keeps the scroll view's page views in step with the attached FolderItem's pages. Views and model
+ * pages are matched by page id, not by position.
+ */
+public class PageController implements PageContainer {
+	private PagedIconView attachedPage;
+	private FolderItem workspace;
+	PageIndicator indicator;
+	private Rect bounds;
+	
+	private PageStateListener scrollListener = new ScrollStateListener(this);
+	private com.talnevel.launcher.paging.IconEventListener eventListener = new IconEventListener(this);
+	
+	WorkspaceController prefs;
+	LauncherApi launcherModel;
+	PageScrollView scrollView;
+	
+	public PageController(PageScrollView scrollView, PageIndicator indicator, WorkspaceController prefs, LauncherApi launcherModel) {
+		this.scrollView = scrollView;
+		this.indicator = indicator;
+		this.prefs = prefs;
+		this.launcherModel = launcherModel;
+		scrollView.setEventListener(scrollListener);
+	}
+
+	public void attach(PagedIconView page, FolderItem workspace) {
+		attachedPage = page;
+		this.workspace = workspace;
+		
+		// Any running scroll is cancelled before pages are added or removed underneath it.
+		scrollView.cancelScroll();
+		syncPages();
+		// Posted rather than run now, so the scroll happens on a later turn of the view's message
+		// queue, after the page changes above.
+		scrollView.post(new ScrollToPageTask(this, workspace));
+	}
+	
+	public PagedIconView getAttachedPage() {
+		return attachedPage;
+	}
+
+	/**
+	 * Hands back the workspace and clears it, so isAttached() turns false. refresh, syncPages and
+	 * the item callbacks need a workspace and must not run until attach is called again.
+	 */
+	public FolderItem detach() {
+		FolderItem model = workspace;
+		workspace = null;
+		scrollView.cancelScroll();
+		attachedPage = null;
+		bounds = null;
+		return model;
+	}
+	
+	private PagedIconView createPage(IconPage model, int index) {
+		PagedIconView iconPage = new PagedIconView(scrollView.getContext());
+		iconPage.bindPresenter(prefs.getDragController(), prefs, prefs.getPageSwitcher(), model);
+		iconPage.setPageLayout(prefs.getPageLayout());
+		iconPage.setEventListener(eventListener);
+		iconPage.setIconContainer(this);
+		iconPage.setPageId(model.getPageId());
+		
+		if (prefs.isEditing()) {
+			iconPage.startAnimating();
+		}
+		// A negative index appends the page after all existing content.
+		if (index < 0) {
+			scrollView.addContent(iconPage);
+		} else {
+			scrollView.addContent(iconPage, index);
+		}
+		// The page indicator is updated on every page insertion.
+		indicator.setPageCount(getPageCount());
+		
+		return iconPage;
+	}
+	
+	/**
+	 * First pass removes views whose page id is no longer in the workspace. Second pass creates a
+	 * view at the workspace index for each page that has no view yet. Requires an attached
+	 * workspace.
+	 */
+	private void syncPages() {
+		for (int i = 0; i < getPageCount(); i++) {
+			IconPage page = getPage(i);
+			if (page != null && workspace.findPageIndex(page.getPageId()) < 0) {
+				scrollView.removeContentAt(i);
+				page.release();
+				// A removal shifts later views down one slot, so slot i is checked again.
+				i--;
+			}
+		}
+		
+		for (int i = 0; i < workspace.getPageCount(); i++) {
+			IconPage page = workspace.getPageAt(i);
+			if (page != null && indexOfPageId(page.getPageId()) < 0) {
+				createPage(page, i);
+			}
+		}
+	}
+
+	@Override
+	public Iterator iterator() {
+		return new PageChildIterator(this);
+	}
+	
+	@Override
+	public int getPageCount() {
+		return scrollView.getContentCount();
+	}
+	
+	@Override
+	public IconPage getPage(int position) {
+		return (PagedIconView) scrollView.getContentAt(position);
+	}
+
+	public void refresh() {
+		workspace.reset();
+		syncPages();
+	}
+
+	@Override
+	public void onPageChanged(int index) {
+		// Does nothing while detached.
+		if (workspace != null) {
+			workspace.removePage(index);
+			getPageView(index).invalidate();
+		}
+	}
+
+	@Override
+	public int indexOfPage(IconPage page) {
+		for (int i = 0; i < getPageCount(); i++) {
+			if (getPage(i) == page) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public boolean isAttached() {
+		return workspace != null;
+	}
+
+	public Rect getBounds() {
+		return bounds;
+	}
+
+	public void setBounds(Rect bounds) {
+		this.bounds = bounds;
+	}
+
+	public void refreshPages() {
+		for (int i = 0; i < scrollView.getContentCount(); i++) {
+			View page = scrollView.getContentAt(i);
+			if (page != null) {
+				((PagedIconView) page).startAnimating();
+			}
+		}
+		syncPages();
+	}
+
+	public void setPagesInteractive(boolean value) {
+		for (int i = 0; i < scrollView.getContentCount(); i++) {
+			View page = scrollView.getContentAt(i);
+			if (page != null) {
+				((PagedIconView) page).setJiggleMode(value);
+			}
+		}
+	}
+	
+	public IconPage createDefaultPage() {
+		return createPage(workspace.newPage(), -1);
+	}
+
+	public FolderItem getModel() {
+		return workspace;
+	}
+
+	public PageIndicator getIndicator() {
+		return indicator;
+	}
+	
+	
+	public void stopScrolling() {
+		scrollView.stop();
+	}
+	
+	
+	public boolean isScrolling() {
+		return scrollView.isScrolling();
+	}
+
+	
+	public int getCurrentPageIndex() {
+		return scrollView.getCurrentContentIndex();
+	}
+	
+	public PagedIconView getCurrentPage() {
+		return (PagedIconView) scrollView.getContentAt(scrollView.getCurrentContentIndex());
+	}
+	
+	public PagedIconView getPageView(int index) {
+		return (PagedIconView) scrollView.getContentAt(index);
+	}
+
+
+	public boolean isAnimating() {
+		return scrollView.isAnimating();
+	}
+
+
+	public void animateScrollTo(float x, int duration, Runnable onComplete) {
+		scrollView.animateTo(x, duration, onComplete);
+	}
+
+	
+	public void animateScrollBy(float dx, int duration, Runnable onComplete) {
+		scrollView.animateBy(dx, duration, onComplete);
+	}
+
+	
+	/**
+	 * Returns null both when nothing is scrolling and when the target is not a page view.
+	 */
+	public PagedIconView getScrollingPage() {
+		View target = scrollView.getScrollingTarget();
+		
+		if (target == null)  {
+			return null;
+		}
+		else if (target instanceof PagedIconView) {
+			return (PagedIconView) target;
+		}
+		else {
+			return null;
+		}
+	}
+
+
+	public void refreshAllPages() {
+		for (int i = 0; i < getPageCount(); i++) {
+			getPage(i).removeNulls();
+		}
+	}
+
+	
+	@Override
+	public void onItemRemoved(LauncherItem item) {
+		workspace.removeItem(item);
+	}
+
+
+	@Override
+	public void onItemAdded(LauncherItem item) {
+		workspace.addItem(item);
+	}
+
+	/**
+	 * Empty slots are skipped. Returns -1 when no view has this id.
+	 */
+	public int indexOfPageId(int id) {
+		for (int i = 0; i < getPageCount(); i++) {
+			IconPage page = getPage(i);
+			if (page == null) {
+				continue;
+			}
+			
+			if (page.getPageId() == id) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public void addItemAt(int destinationIndex, LauncherItem item) {
+		workspace.insertItem(destinationIndex, item);
+		syncPages();
+	}
+	
+}

@@ -1,0 +1,51 @@
+package com.talnevel.launcher;
+
+import com.talnevel.launcher.model.LauncherItem;
+
+/**
+ * Loads the icons of one folder page into the icon cache, keyed by folder id and slot.
+ */
+class PageLoadTask extends LoadTask {
+  final IconLoadQueue queue2;
+	private long folderId;
+
+	public PageLoadTask(IconLoadQueue cache, IconPage page, long folderId, int pageIndex) {
+		super(cache);
+		
+    this.queue2 = cache;
+		// Items are copied now and null slots skipped. The i passed to keyOf therefore counts only
+		// non-null items.
+		page.collectItems(items, false);
+		this.folderId = folderId;
+		this.pageIndex = pageIndex;
+	}
+
+	@Override
+	void execute() {
+		// beginUpdate and endUpdate are always paired through finally. flush runs only if every
+		// load succeeded.
+		queue2.iconCache.beginUpdate();
+		try {
+			for (int i = 0, count = items.size(); i < count; i++) {
+				LauncherItem item = (LauncherItem) items.get(i);
+				queue2.iconCache.load(item, folderId, IconCache.keyOf(pageIndex, i));
+			}
+			queue2.iconCache.flush();
+		} finally {
+			queue2.iconCache.endUpdate();
+		}
+	}
+
+	/**
+	 * Equal by folder and page index only, so enqueue merges repeat loads of one page.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (o instanceof PageLoadTask) {
+			PageLoadTask lt = (PageLoadTask) o;
+			return lt.folderId == folderId && lt.pageIndex == pageIndex;
+		}
+
+		return false;
+	}
+}

@@ -1,0 +1,40 @@
+package com.talnevel.launcher;
+
+import com.talnevel.launcher.model.LauncherItem;
+
+/**
+ * Reloads the icons of one top-level page, the same as PageLoadTask but without a folder id.
+ */
+class PageRefreshTask extends LoadTask {
+  final IconLoadQueue queue3;
+  
+	public PageRefreshTask(IconLoadQueue cache, IconPage page, int pageIndex) {
+		super(cache);
+	
+		queue3 = cache;
+    
+		// Null slots are skipped, so the keyOf index counts only non-null items.
+		page.collectItems(items, false);
+		this.pageIndex = pageIndex;
+	}
+
+	@Override
+	void execute() {
+		queue3.iconCache.beginUpdate();
+		try {
+			for (int i = 0, count = items.size(); i < count; i++) {
+				LauncherItem item = (LauncherItem) items.get(i);
+				queue3.iconCache.load(item, IconCache.keyOf(pageIndex, i));
+			}
+			queue3.iconCache.flush();
+		} finally {
+			queue3.iconCache.endUpdate();
+		}
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		// Equal by page index alone, so any two refreshes of one page merge in the queue.
+		return o instanceof PageRefreshTask && ((PageRefreshTask) o).pageIndex == pageIndex;
+	}
+}

@@ -1,0 +1,23 @@
+package com.talnevel.launcher;
+
+/**
+ * Drops the cache entry for the package of every item still flagged iconLoaded.
+ */
+class RemovePackageVisitor
+  implements ItemFilter
+{
+  final PackageChangeReceiver2 receiver;
+
+  RemovePackageVisitor(PackageChangeReceiver2 receiver)
+  {
+    this.receiver = receiver;
+  }
+
+  @Override
+  public boolean matches(com.talnevel.launcher.model.LauncherItem item, ItemState state)
+  {
+    if (item.iconLoaded)
+      this.receiver.launcher.itemCache.remove(item.getPackageName());
+    return false;
+  }
+}

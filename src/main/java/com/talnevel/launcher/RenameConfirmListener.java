@@ -1,0 +1,48 @@
+package com.talnevel.launcher;
+
+import android.content.DialogInterface;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.talnevel.launcher.model.DrawableItem;
+
+class RenameConfirmListener
+  implements DialogInterface.OnClickListener
+{
+  private final EditText input;
+  private final com.talnevel.launcher.model.LauncherItem item;
+  final ItemActionMenu owner;
+
+  RenameConfirmListener(ItemActionMenu owner, EditText input, com.talnevel.launcher.model.LauncherItem item)
+  {
+    this.owner = owner;
+    this.input = input;
+    this.item = item;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    // Whitespace-only input becomes null. For app items, that null is passed on to updateTitle and
+    // setTitle.
+    String newTitle = this.input.getText().toString().trim();
+    if (newTitle.length() == 0)
+      newTitle = null;
+    if ((this.item instanceof DrawableItem))
+    {
+      // A DrawableItem keeps its title when the input is empty.
+      if (newTitle == null)
+        return;
+      DrawableItem shortcut = (DrawableItem)this.item;
+      this.owner.activity.itemCache.renameShortcut(shortcut.tag, newTitle);
+    }
+    else
+    {
+      this.owner.activity.itemCache.updateTitle(this.item.getPackageName(), this.item.getClassName(), newTitle, -1);
+    }
+    // The item's own title is set after the cache write, then its location is updated.
+    this.item.setTitle(newTitle);
+    this.owner.activity.workspaceController.updateItemLocation(this.item);
+    ((InputMethodManager)this.owner.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.input.getWindowToken(), 0);
+  }
+}

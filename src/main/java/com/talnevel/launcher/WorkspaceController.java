@@ -1,0 +1,1471 @@
+package com.talnevel.launcher;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.WallpaperInfo;
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.util.SparseIntArray;
+import android.view.Display;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.talnevel.launcher.drag.DragState;
+import com.talnevel.launcher.drag.DropListener;
+import com.talnevel.launcher.drag.MovingIconController;
+import com.talnevel.launcher.drawable.LiveWallpaperDrawable;
+import com.talnevel.launcher.drawable.WallpaperDrawable;
+import com.talnevel.launcher.item.FolderItem;
+import com.talnevel.launcher.item.LauncherItem;
+import com.talnevel.launcher.paging.AbstractPageView;
+import com.talnevel.launcher.paging.PageMetrics;
+import com.talnevel.launcher.paging.PagePositioner;
+import com.talnevel.launcher.paging.PagedIconView;
+import com.talnevel.launcher.applist.ResourceItem;
+
+import iandroid.graphics.GraphicUtils;
+import iandroid.statusbar.StatusBarService;
+import iandroid.util.DisplayUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Coordinates the launcher workspace: wallpaper and dock rendering, edit mode, item placement,
+ * launching and the status bar service. As a PageContainer, page 0 is the dock and pages 1 to
+ * workspace.getCurrentIndex() are workspace pages.
+ */
+public class WorkspaceController implements PageContainer {
+    Drawable wallpaperDrawable;
+    int dominantColor;
+    Context appContext;
+    LauncherSettings settings;
+    LauncherApi workspace;
+    private LauncherActivity activity;
+    HomeTracker homeTracker;
+    private boolean editing = false;
+    private TypefaceProvider iconHelper;
+    private IconFactory dropHandler;
+    private FolderIconRenderer renderState;
+    private DragState dragController;
+    private PagePositioner pagePositioner;
+    private IconPainter pageSwitcher;
+    FolderLayoutMetrics layoutConfig;
+    private PageMetrics pageMetrics;
+    private int topInset = 0;
+    private WallpaperManager wallpaperManager;
+    private boolean launching = false;
+    private boolean launchingFolder = false;
+    private Bitmap cachedDockBitmap;
+    
+    private Handler handler = new Handler();
+    
+    private final BroadcastReceiver wallpaperChangeReceiver = new ConfigChangeReceiver(this);
+    private BroadcastReceiver statusBarReceiver = new ModeChangeReceiver(this);	
+
+	public WorkspaceController(Context appContext, LauncherActivity workspace) {
+		// The application context is kept so this object does not hold the activity through it;
+		// the activity is kept separately.
+		this.appContext = appContext.getApplicationContext();
+		settings = new LauncherSettings(appContext);
+		layoutConfig = new FolderLayoutMetrics(appContext, settings.getLayoutColumns(), settings.getLayoutRows());
+		this.workspace = workspace;
+		activity = workspace;
+		wallpaperManager = WallpaperManager.getInstance(appContext);
+        homeTracker = HomeTracker.getInstance(appContext);
+        iconHelper = new TypefaceProvider(appContext);
+        dropHandler = new IconFactory(appContext, layoutConfig, iconHelper, homeTracker);
+        renderState = new FolderIconRenderer(appContext, this);
+        pageSwitcher = new IconPainter(layoutConfig, renderState, renderState.getTitlePaint(), 0);
+        folderStore = new AppRankStore(appContext);
+        settings.registerListener(prefListener);
+	}
+	
+	public LauncherSettings getSettings() {
+		return settings;
+	}
+	
+	public HomeTracker getTracker() {
+		return homeTracker;
+	}
+	
+	public IconFactory getDropHandler() {
+		return dropHandler;
+	}
+
+	Bitmap wallpaperBitmap;
+	ComponentName liveWallpaperComponent;
+	@SuppressLint("NewApi")
+	public void reloadWallpaper() {
+		try {
+			Point screenSize = renderState.iconPosition;
+			DisplayUtils.getScreenSize(appContext, screenSize);
+			
+			if (liveWallpaperComponent != null) {
+				wallpaperBitmap = null;
+				wallpaperDrawable = new LiveWallpaperDrawable();
+				
+				if(liveWallpaperComponent != null) {
+					loadLiveWallpaperColor();
+				}
+				
+				return;
+			}
+
+			// Cleared before loading so that an exception while drawing leaves no earlier drawable
+			// in place.
+			workspace.setBackgroundDrawable2(wallpaperDrawable = null);
+			wallpaperBitmap = null;
+			
+			int scrwidth = workspace.getPageWidth(), scrheight = screenSize.y;
+
+			// Scale and center-crop the wallpaper to the page width and screen height
+			Drawable originalWallpaper = BitmapUtils.loadWallpaper(appContext);
+            // The crop keeps the screen's aspect ratio at the wallpaper's full width. If that
+            // would be taller than the image, it uses the full height instead. Example: a
+            // 2000x1500 image for a 1000x2000 page gives a height of 4000, which is too tall, so
+            // the crop becomes 750x1500 with a horizontal offset of (2000 - 750) / 2 = 625.
+            int cropWidth = originalWallpaper.getIntrinsicWidth();
+            int cropHeight = Math.round(cropWidth * ((float)scrheight / scrwidth));
+            
+            if(cropHeight > originalWallpaper.getIntrinsicHeight()) {
+            	cropHeight = originalWallpaper.getIntrinsicHeight();
+            	cropWidth = Math.round(cropHeight * ((float)scrwidth / scrheight));
+            }
+
+			// RGB_565 has no alpha channel, so the page background is opaque and uses half the
+			// memory of ARGB_8888.
+			Bitmap wallpaperDestinationBitmap = BitmapUtils.createBitmap(scrwidth, scrheight, Bitmap.Config.RGB_565);
+
+            int cropOffsetX = 0, cropOffsetY = 0;
+            if (cropWidth < originalWallpaper.getIntrinsicWidth()) {
+            	cropOffsetX = (originalWallpaper.getIntrinsicWidth() - cropWidth) / 2;
+            }
+            if (cropHeight < originalWallpaper.getIntrinsicHeight()) {
+            	cropOffsetY = (originalWallpaper.getIntrinsicHeight() - cropHeight) / 2;
+            }
+            originalWallpaper.setBounds(-cropOffsetX, -cropOffsetY, Math.round(((float)scrwidth / cropWidth) * (originalWallpaper.getIntrinsicWidth() - cropOffsetX)), Math.round(((float)screenSize.y / cropHeight) * (originalWallpaper.getIntrinsicHeight() - cropOffsetY)));
+            originalWallpaper.draw(new Canvas(wallpaperDestinationBitmap));
+			wallpaperBitmap = wallpaperDestinationBitmap;
+			wallpaperDrawable = new WallpaperDrawable(wallpaperBitmap);
+		} finally {
+			cachedDockBitmap = null;
+			workspace.getDockBar().invalidate();
+
+			// Only a static wallpaper updates dominantColor here; for a live wallpaper it comes
+			// from loadLiveWallpaperColor.
+			if (wallpaperBitmap != null) {
+				dominantColor = GraphicUtils.getAverageColorOr(wallpaperBitmap,true,0);
+			}
+			
+			applyTheme();
+			
+			workspace.setBackgroundDrawable2(wallpaperDrawable == null ? null : wallpaperDrawable);
+
+			scheduleColorUpdate();
+		}
+	}
+	
+	private void updateToneFromColor(int color) {
+		float[] f = new float[3];
+		int red = Color.red(color);
+		int green = Color.green(color);
+		int blue = Color.blue(color);
+		Color.RGBToHSV(red, green, blue, f);
+		// An HSV value (brightness) at or above 0.81 selects style 1, black titles. Darker colors
+		// select style 0, white titles.
+		setDockStyle(f[2] >= 0.81 ? 1 : 0);
+	}
+	
+	private void scheduleColorUpdate() {
+		this.layoutConfig.runWhenReady(new RenderIconRunnable(this));
+	}
+	
+	Bitmap wallpaperBlur;
+	WeakReference blurTaskRef;
+	public Bitmap getBlurredWallpaper() {
+		// The task is held weakly, and once collected it is no longer waited for. While it exists
+		// this call blocks until the task finishes. Any failure is ignored, so the result may be
+		// null.
+		AsyncTask blurTask = blurTaskRef == null?null:(AsyncTask)blurTaskRef.get();
+		if(blurTask != null) {
+			try {
+				blurTask.get();
+			} catch (Exception e) {
+			}
+		}
+		
+		return wallpaperBlur;
+	}
+	
+	public void refreshWallpaper() {
+		syncWallpaperInfo();
+
+		if(wallpaperDrawable == null) {
+			reloadWallpaper();
+		}
+	}
+	
+	public void clearWallpaper() {
+		ColorDrawable clearDrawable = null;
+		// Only a static wallpaper on a screen that is not huge gets an opaque black fill.
+		// Otherwise the background is cleared to null.
+		if(liveWallpaperComponent == null && !layoutConfig.isHugeScreen) {
+			clearDrawable = new ColorDrawable(0xff000000);
+		}
+		
+		workspace.setBackgroundDrawable2(clearDrawable);
+		wallpaperBitmap = null;
+		wallpaperDrawable = null;
+		wallpaperBlur = null;
+	}
+
+	public FolderLayoutMetrics getLayoutConfig() {
+		return layoutConfig;
+	}
+	
+	public Bitmap getWallpaperBitmap() {
+		return wallpaperBitmap;
+	}
+
+	public Drawable getWallpaperDrawable() {
+		return wallpaperDrawable;
+	}
+	
+	private void clearBlurCache() {
+		cachedDockBitmap = null;
+		workspace.getDockBar().invalidate();
+	}
+
+	/**
+	 * Acts only while a live wallpaper is set. The first detection drops the static drawable so
+	 * refreshWallpaper reloads. A different component recomputes the color.
+	 */
+	public void syncWallpaperInfo() {
+		WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
+		if(wallpaperInfo != null) {
+			if(liveWallpaperComponent == null) {
+				liveWallpaperComponent = wallpaperInfo.getComponent();
+				workspace.setBackgroundDrawable2(wallpaperDrawable = null);
+				clearBlurCache();
+			} else if (!liveWallpaperComponent.equals(wallpaperInfo.getComponent())) {
+				clearBlurCache();
+				loadLiveWallpaperColor();
+				scheduleColorUpdate();
+			}
+		}
+	}
+
+	public void hideKeyboard(View view) {
+		InputMethodManager imm = (InputMethodManager) appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+	
+	/**
+	 * True when page is the one at index workspace.getPageCount(), or the next one when the page
+	 * height is not a multiple of the page width.
+	 */
+	public boolean isOnScreen(AbstractPageView page) {
+		int lastPageIndex = workspace.getPageCount();
+		AbstractPageView element = workspace.getPage(lastPageIndex);
+		if (element != null && element == page) {
+			return true;
+		}
+
+		if (workspace.getPageHeight() % workspace.getPageWidth() > 0) {
+			 element = workspace.getPage(lastPageIndex + 1);
+			if (element != null && element == page) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+	
+	public void showKeyboard(View v) {
+		InputMethodManager imm = (InputMethodManager) appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(v, 0);
+	}
+
+	public void registerReceivers() {
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+		appContext.registerReceiver(wallpaperChangeReceiver,  filter);	
+		
+		filter = new IntentFilter("iandroid.intent.action.STATUS_BAR_LAUNCHED");
+		appContext.registerReceiver(statusBarReceiver,  filter);	
+	}
+	
+	public void unregisterReceivers() {
+		// unregisterReceiver throws for a receiver that is not registered. That is ignored, so
+		// this may be called more than once.
+		try {
+			appContext.unregisterReceiver(wallpaperChangeReceiver);
+		} catch(Exception e) {
+		}
+		
+		try {
+			appContext.unregisterReceiver(statusBarReceiver);
+		} catch(Exception e) {
+		}
+	}
+
+	/**
+	 * Requires initLayout first, since dragController is created there. Dock folders are always
+	 * refreshed in jiggle mode; folders on pages 1 to the current index follow whether their page
+	 * is empty.
+	 */
+	public void enterEditMode() {
+		editing = true;
+		
+		workspace.getCurrentPage();
+		DockBar dockbar = workspace.getDockBar();
+		dockbar.startAnimating();
+		
+		LauncherItem entry;
+		for(int p = 0; p < dockbar.getCount(); p++) {
+			entry = dockbar.getItem(p);
+			if (entry instanceof FolderItem) {
+				refreshFolder((FolderItem)entry, true);
+			}
+		}
+		
+		int last = workspace.getCurrentIndex();
+		for (int i = 1; i <= last; i++) {
+			PagedIconView page = workspace.getPage(i);
+
+			if(page != null) {
+				page.startAnimating();
+	
+				boolean isEmpty = workspace.isPageEmpty(i);
+						
+				for (int e = 0; e < page.getCount(); e++) {
+					entry = page.getItem(e);
+					if (entry instanceof FolderItem) {
+						refreshFolder((FolderItem)entry, isEmpty);
+					}
+				}
+			}
+		}
+		workspace.refreshViews();
+
+		if(workspace.getIconCount() == 5) {
+			PageController settings = workspace.getSettings();
+			settings.refreshPages();
+			settings.getIndicator().setVisibility(View.VISIBLE);
+			workspace.showPreviews();
+			workspace.setAnimating(true);
+		}
+		
+		dragController.start(AnimationUtils.currentAnimationTimeMillis());
+	}
+	
+	public void exitEditMode() {
+		this.finishEditing(false);
+	}
+
+	/**
+	 * compactPages runs first, so empty pages are gone and the page indices used below are the
+	 * compacted ones.
+	 */
+	public void finishEditing(boolean immediate) {
+		editing = false;
+		
+		compactPages();
+
+		workspace.setEditMode(true);
+		workspace.setDragEnabled(true);
+		// An item still held by the icon layout is placed without animation before leaving edit
+		// mode.
+		if(workspace.getIconLayout().isActive()) {
+			this.addItem(false, null);
+		}
+
+		if(workspace.getIconCount() == 5) {
+			PageController settings = workspace.getSettings();
+			settings.setPagesInteractive(immediate);
+			settings.refreshAllPages();
+			settings.refresh();
+	
+			if(settings.getPageCount() == 1) {
+				settings.getIndicator().setVisibility(View.GONE);
+			}
+			settings.stopScrolling();
+	
+			this.renameItem(settings.getModel(), workspace.getPageSwitcher());
+
+			workspace.showPreviews();
+			workspace.setAnimating(false);
+		} else {
+			PagedIconView currentPage = getCurrentPage();
+			currentPage.removeNulls();
+			workspace.refreshViews();
+		}
+
+		DockBar dockBar = workspace.getDockBar();
+		
+		dockBar.setJiggleMode(immediate);
+		
+		LauncherItem entry;
+		for(int p = 0; p < dockBar.getCount(); p++) {
+			entry = dockBar.getItem(p);
+			if (entry instanceof FolderItem) {
+				applyFolderState((FolderItem)entry, true);
+			}
+		}
+			
+		for (int i = 1; i <= workspace.getCurrentIndex(); i++) {
+			PagedIconView page = workspace.getPage(i);
+
+			if(page != null) {
+
+				page.setJiggleMode(immediate);
+				
+				boolean isEmpty = workspace.isPageEmpty(i);
+						
+				for (int e = 0; e < page.getCount(); e++) {
+					entry = page.getItem(e);
+					if (entry instanceof FolderItem) {
+						applyFolderState((FolderItem)entry, isEmpty);
+					}
+				}
+			}
+		}
+		
+		workspace.getDockBar().removeNulls();
+
+		workspace.hideTitle();
+	}
+
+	private void applyFolderState(FolderItem folder, boolean jiggle) {
+		// Bit 2 is always set; bit 1 is added when jiggle is false.
+		folder.setFlags(0, (jiggle ? 0 : 1) | 2);
+	}
+	
+	private void refreshFolder(FolderItem folder, boolean jiggle) {
+		folder.prepareLayout();
+		// Keeps the folder's page index and sets bit 1 only when jiggle is false.
+		folder.setFlags(folder.getPageIndex(), jiggle ? 0 : 1);
+	}
+	
+	public boolean isEditing() {
+		return editing;
+	}
+	
+	private PagedIconView getCurrentPage() {
+		// The page index comes from workspace.getPageCount(); a negative value yields null.
+		int pageIndex = workspace.getPageCount();
+		if (pageIndex < 0)
+			return null;
+		return workspace.getPage(pageIndex);
+	}
+
+	private void addItemToCurrentPage(final boolean animate, final Runnable callback) {
+		final MovingIconController layout = workspace.getIconLayout();
+
+		if (!workspace.isFolderOpen()) {
+			PagedIconView page = getCurrentPage();
+			if (page == null) {
+				return;
+			}
+
+			// Uses the first empty cell. If there is none and the page is below maxPageItems, a
+			// null placeholder is appended to claim the next cell.
+			int freeCell = page.getIndexNull();
+			if (freeCell < 0 && page.getCount() < FolderLayoutMetrics.maxPageItems) {
+				freeCell = page.getCount();
+				page.addItem(null);
+			}
+
+			if (freeCell >= 0) {
+				
+				// On this path the callback is handed to the listener; it is run directly only on
+				// the fallback path below.
+				DropListener listener = new PlaceItemListener(this, page, callback);
+				if (animate) {
+					Point position = new Point();
+					pageMetrics.fillPosition(freeCell, 0, position);
+					handler.post(new PointDropRunnable(this, layout, position, listener));
+				} else {
+					listener.onDrop(layout.takeApp());
+				}
+
+				return;
+			}
+		}
+
+		// Reached when a folder is open or the page has no free cell. The item then goes to the
+		// first page with room.
+		placeItemAnywhere(layout.takeApp());
+
+		if (callback != null) {
+			callback.run();
+		}
+	}
+
+	private void addItemToFolder(final boolean animate, final Runnable callback) {
+		final MovingIconController layout = workspace.getIconLayout();
+		final PageController folder = workspace.getSettings();
+
+		// While the folder pages scroll, no cell is targeted and the item goes through addItemAt
+		// instead.
+		if (!folder.isScrolling()) {
+			PagedIconView currentFolderPage = folder.getCurrentPage();
+
+			int freeCell = currentFolderPage.getIndexNull();
+			if (freeCell < 0 && currentFolderPage.getCount() < pagePositioner.getCapacity()) {
+				freeCell = currentFolderPage.getCount();
+				currentFolderPage.addItem(null);
+			}
+
+			if (freeCell >= 0) {
+				
+				DropListener listener = new FolderPlaceItemListener(this, currentFolderPage, callback);
+				if (animate) {
+					Point position = new Point();
+					pagePositioner.fillPosition(freeCell, 0, position);
+					// pagePositioner positions are relative to the folder grid, so the icon
+					// margins and the top inset are added to get the drop point.
+					position.x += layoutConfig.iconLeft;
+					position.y += getTopInset() + layoutConfig.iconTop;
+					handler.post(new PointDropTask(this, layout, position, listener));
+				} else {
+					listener.onDrop(layout.takeApp());
+				}
+
+				return;
+			}
+		}
+
+		folder.addItemAt(-1, layout.takeApp());
+		if (callback != null) {
+			callback.run();
+		}
+	}
+
+	public void addItem(boolean flag, Runnable runnable) {
+		if (workspace.getSettings().isAttached()) {
+			addItemToFolder(flag, runnable);
+		} else {
+			addItemToCurrentPage(flag, runnable);
+		}
+	}
+
+	public void placeItemAnywhere(LauncherItem item) {
+		int itemsPerPage = pageMetrics.getCellsPerPage();
+		int appsPageIndex = workspace.getPageCount();
+		int lastIndex = workspace.getCurrentIndex();
+		boolean placed = false;
+		// p = 0 stands for appsPageIndex, and that index itself is skipped, so that page is tried
+		// first and no page is tried twice. Example: appsPageIndex 2 and lastIndex 3 try pages 2,
+		// 1, 3.
+		for(int p = 0; p <= lastIndex; p++) {
+			if(p != appsPageIndex) {
+				int realPageIdx = p == 0 ? appsPageIndex : p;
+				PagedIconView page = workspace.getPage(realPageIdx);
+				if(page != null && page.getCount() < itemsPerPage) {
+					page.addItem(item);
+					homeTracker.record(item, HomeTracker.locationOf(p, page.getCount() - 1));
+					placed = true;
+					break;
+				}
+			}
+		}
+		
+		// When every page is full, the item goes onto the page returned by
+		// workspace.getCurrentPage(). It is recorded at the current index, position 0.
+		if(!placed) {
+			workspace.getCurrentPage().addItem(item);
+			workspace.refreshViews();
+			homeTracker.record(item, HomeTracker.locationOf(workspace.getCurrentIndex(), 0));
+		}
+	}
+
+	public PageMetrics getPageMetrics() {
+		return pageMetrics;
+	}
+
+	public PagePositioner getPagePositioner() {
+		return pagePositioner;
+	}
+	
+	/**
+	 * Acts only while workspace.isDragging() is true. Transitions are looked up by a name built
+	 * from the grid size and the item index. For example, a 4x5 grid and index 7 give
+	 * transition_app_enter_4x5_7. getIdentifier returns 0 for a missing name, which falls back to
+	 * app_enter with launcher_scale_out.
+	 */
+	public void launchItem(LauncherItem item) {
+		if (workspace.isDragging()) {
+			int enterAnim = R.anim.app_enter;
+			int exitAnim = R.anim.stay;
+			Activity activity = workspace.getHostActivity();
+			// Huge screens and disabled transitions keep app_enter with stay.
+			if (!layoutConfig.isHugeScreen && getSettings().isTransitionEnabled()) {
+				PagedIconView page = workspace.getPage(workspace.getPageCount());
+				int index = page == null ? -1 : page.indexOfItem(item);
+				if (index >= 0) {
+					String gridSize = pageMetrics.getColumnCount() + "x" + pageMetrics.getRowCount();
+					Resources resources = activity.getResources();
+					enterAnim = resources.getIdentifier("transition_app_enter_" + gridSize + "_" + index, "anim",
+							activity.getPackageName());
+					exitAnim = resources.getIdentifier("transition_scale_out_" + gridSize + "_" + index, "anim",
+							activity.getPackageName());
+					if (enterAnim == 0 || exitAnim == 0) {
+						enterAnim = R.anim.app_enter;
+						exitAnim = R.anim.launcher_scale_out;
+					}
+
+				} else {
+					DockBar dockBar = workspace.getDockBar();
+					int dockIndex = dockBar.indexOfItem(item);
+					if (dockIndex >= 0) {
+						Resources resources = activity.getResources();
+						int dockbarCount = dockBar.getCount();
+						enterAnim = resources.getIdentifier("transition_dockbar_app_enter_" + dockbarCount
+								+ "_" + dockIndex, "anim", activity.getPackageName());
+						exitAnim = resources.getIdentifier("transition_dockbar_scale_out_" + dockbarCount
+								+ "_" + dockIndex, "anim", activity.getPackageName());
+						if (enterAnim == 0 || exitAnim == 0) {
+							enterAnim = R.anim.app_enter;
+							exitAnim = R.anim.launcher_scale_out;
+						}
+					} else {
+						enterAnim = R.anim.app_enter;
+						exitAnim = R.anim.launcher_scale_out;
+					}
+				}
+			}
+			
+			if(item.getStatusCount() > 0) {
+				this.setStatusText(item.getPackageName());
+			}
+
+			try {
+				// Both flags are set before startActivity and stay set even when it throws; only
+				// clearLaunchState resets them.
+				launching = true;
+				launchingFolder = item.slot == 2;
+				activity.startActivity(item.intent);
+				activity.overridePendingTransition(enterAnim, exitAnim);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(workspace.getHostActivity(), R.string.message_cannot_run,
+						Toast.LENGTH_SHORT).show();
+			} catch (SecurityException e) {
+				// Only a privileged call shortcut gets a message on SecurityException; any other
+				// intent's exception is rethrown wrapped.
+				if ("android.intent.action.CALL_PRIVILEGED".equals(item.intent.getAction())) {
+					Toast.makeText(workspace.getHostActivity(), R.string.message_shortcut_manufacturer_only,
+							Toast.LENGTH_SHORT).show();
+				} else {
+					throw new RuntimeException(e);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Applies the visitor to every item. It starts with the item held by the icon layout, then
+	 * goes through the dock (page 0) and the workspace pages. With recursive set, it visits the
+	 * children of each folder instead of the folder itself. After each matches call, stop removes
+	 * and recycles the item, a non-null result.item replaces it, and handled or updated refreshes
+	 * it. A true return from matches ends the whole walk. Returns result.payload, except Boolean
+	 * true when the held item ends the walk.
+	 */
+	public Object visitItems(boolean recursive, ItemVisitor arg) {
+		VisitResult result = new VisitResult();
+		MovingIconController iconLayout = workspace.getIconLayout();
+		LauncherItem entry = iconLayout.getApp();
+		if (entry != null) {
+			boolean flag = arg.matches(entry, result.reset());
+			if (result.stop) {
+				iconLayout.takeApp().recycle();
+			} else if (result.handled || result.updated) {
+				iconLayout.redraw();
+			}
+			if (flag) {
+				return (Boolean) true;
+			}
+		}
+		
+		PageController folder = workspace.getSettings();
+		
+		boolean flag = false;
+
+		for (int p = 0; p < getPageCount(); p++) {
+			PagedIconView page;
+			if(p == 0) page = workspace.getDockBar();
+			else page = workspace.getPage(p);
+			page.awaitIconLoading(false);
+			for (int i = 0; i < page.getCount(); i++) {
+				entry = page.getItem(i);
+				if (entry != null) {
+					if (!recursive || !(entry instanceof FolderItem)) {
+						flag = arg.matches(entry, result.reset());
+						if (result.stop) {
+							// Cells are nulled rather than removed so the indices stay valid
+							// during the loop. removeNulls compacts each page afterwards.
+							page.setItem(i, null);
+							entry.recycle();
+						} else if (result.item != null) {
+							entry.recycle();
+							page.setItem(i, (LauncherItem) (entry = result.item));
+							result.handled = true;
+						}
+						if (result.handled || result.updated) {
+							if (entry instanceof FolderItem) {
+								((FolderItem) entry).repack();
+							} else {
+								entry.detach();
+							}
+							entry.refresh();
+							page.scrollToIndex(i);
+						}
+						if (flag) {
+							break;
+						}
+					} else {
+						boolean openFolderModifiedFlag = false;
+						FolderItem folderItem = (FolderItem) entry;
+						boolean openFolderCheck;
+						PageContainer pageFolder;
+						// An open folder is visited through its controller's pages
+						if (folder.isAttached() && folder.getModel() == folderItem) {
+							openFolderCheck = true;
+							pageFolder = folder;
+						} else {
+							openFolderCheck = false;
+							pageFolder = folderItem;
+						}
+
+						for (int subPageCntr = 0; subPageCntr < pageFolder.getPageCount(); subPageCntr++) {
+							IconPage subPage = pageFolder.getPage(subPageCntr);
+							for (int subPageIconCntr = 0; subPageIconCntr < subPage.getCount(); subPageIconCntr++) {
+								entry = subPage.getItem(subPageIconCntr);
+								if (entry != null) {
+									flag = arg.matches(entry, result.reset());
+									if (result.stop) {
+										subPage.setItem(subPageIconCntr, null);
+										entry.recycle();
+									} else if (result.item != null) {
+										entry.recycle();
+										subPage.setItem(subPageIconCntr, (LauncherItem) (entry = result.item));
+										result.handled = true;
+									}
+									if (result.handled || result.updated) {
+										entry.detach();
+										entry.refresh();
+										// A handled edit reports the changed sub-page to the
+										// folder. An update alone marks the folder for a rebuild
+										// and scrolls the open folder's page to the item.
+										if (result.handled) {
+											folderItem.onPageChanged(subPageCntr);
+										} else {
+											openFolderModifiedFlag = true;
+											if (openFolderCheck) {
+												PagedIconView scrollPage = folder.getPageView(subPageCntr);
+												if (scrollPage != null) {
+													scrollPage.scrollToIndex(subPageIconCntr);
+												}
+											}
+										}
+									}
+									if (flag) {
+										break;
+									}
+								}
+							}
+							subPage.removeNulls();
+							if (flag) {
+								break;
+							}
+						}
+
+						// A folder with no pages left is removed from its page and from
+						// homeTracker. Otherwise a messed folder is repacked, and a folder whose
+						// items were only updated is rebuilt.
+						folderItem.trimPages();
+						if (folderItem.getPageCount() == 0) {
+							page.setItem(i, null);
+							homeTracker.removeFolder(folderItem);
+						} else if (folderItem.isMessed()) {
+							folderItem.repack();
+							folderItem.refresh();
+							page.scrollToIndex(i);
+						} else if (openFolderModifiedFlag) {
+							folderItem.rebuildAfterRemoval();
+							folderItem.refresh();
+							page.scrollToIndex(i);
+						}
+					}
+
+					if (flag) {
+						break;
+					}
+				}
+			}
+
+			page.removeNulls();
+
+			if (flag) {
+				break;
+			}
+		}
+		return result.payload;
+	}
+		
+	@Override
+	public Iterator iterator() {
+		return new ItemIterator(this);
+	}
+
+	public IconPage placeItemAt(int pageIndex, int itemIndex, LauncherItem info) {
+		ensurePageExists(pageIndex);
+		IconPage page = this.getPage(pageIndex);
+		// A negative itemIndex appends.
+		if (itemIndex < 0) {
+			itemIndex = page.getCount();
+		}
+		// An index past the last cell spills onto the next page as an append, recursively, unless
+		// pageMetrics reports full. The returned page is the one that received the item.
+		if (itemIndex >= pageMetrics.getCellsPerPage() && !pageMetrics.isFull()) {
+			page = placeItemAt(pageIndex + 1, -1, info);
+		} else {
+			// Pads with null cells up to itemIndex, then fills an empty cell or inserts and shifts
+			// the later items.
+			page.padTo(itemIndex);
+
+			if (page.getItem(itemIndex) == null) {
+				page.setItem(itemIndex, info);
+			} else {
+				page.insertItem(itemIndex, info);
+			}
+		}
+
+		return page;
+	}
+
+	@Override
+	public int getPageCount() {
+		return workspace.getCurrentIndex() + 1;
+	}
+
+	@Override
+	public IconPage getPage(int i) {
+		return i == 0 ? workspace.getDockBar() : workspace.getPage(i);
+	}
+
+	public void ensurePageExists(int pageIndex) {
+		// Relies on each workspace.getCurrentPage() call raising getPageCount(); otherwise this
+		// loop does not end.
+		while (pageIndex >= getPageCount()) {
+			workspace.getCurrentPage();
+		}
+	}
+
+	public void compactPages() {
+		int removed = 0;
+		// After page i is removed, i is decremented so the page that moved into its index is
+		// checked next. This relies on removePage shifting later pages down. Every page kept after
+		// the first removal is marked messed.
+		for (int i = 1; i <= workspace.getCurrentIndex(); i++) {
+			PagedIconView view = workspace.getPage(i);
+			if (view != null) {
+				if (view.getCount() <= 0) {
+					view.release();
+					workspace.removePage(i);
+					removed = 1;
+					i--;
+					continue;
+				}
+
+				if (removed != 0) {
+					view.setMessed(true);
+				}
+			}
+		}
+
+		workspace.setEditMode(false);
+	}
+
+	public Vector collectItems(boolean dock, boolean children) {
+		Vector list = new Vector();
+		
+		LauncherItem entry;
+
+		for (int i = 1; i < workspace.getCurrentIndex(); i++) {
+			PagedIconView page = workspace.getPage(i);
+			int count = page.getCount();
+
+			for (int i2 = 0; i2 < count; i2++) {
+				entry = page.getItem(i2);
+
+				if (entry != null) {
+					if (!(entry instanceof FolderItem)) {
+						list.add(entry);
+					} else if (children) {
+						((FolderItem) entry).collectInto(list);
+					} else {
+						list.add(entry);
+					}
+				}
+			}
+		}
+
+		if (dock) {
+			DockBar dockBar = workspace.getDockBar();
+			if (children) {
+				for (int c = 0; c < dockBar.getCount(); c++) {
+					entry = dockBar.getItem(c);
+					if (entry != null) {
+						if (!(entry instanceof FolderItem)) {
+							list.add(entry);
+						} else {
+							((FolderItem) entry).collectInto(list);
+						}
+					}
+				}
+			} else {
+				dockBar.appendItems(list, false);
+			}
+		}
+
+		return list;
+	}
+
+	public void removeItem(LauncherItem model) {
+		if (model != null) {
+			visitItems(true, new TypeUpdateVisitor(this, model));
+		}
+	}
+
+	private Bitmap cropDockBitmap(Bitmap canvasBitmap, Rect tmp) {
+		int radius = (int) appContext.getResources().getDimension(R.dimen.dockbar_top_gradient_length);
+		int cropTop = layoutConfig.dpToPx(32); 
+
+		Bitmap cropWallpaper = BitmapUtils.createBitmap(tmp.width(), tmp.height(), Bitmap.Config.ARGB_8888);
+
+		BitmapUtils.copyRegion(canvasBitmap, tmp, cropWallpaper, 0, 0, 240, cropTop);
+
+		GraphicUtils.fadeEdgeTop(cropWallpaper, radius, 224, 240);
+
+		return cropWallpaper;
+	}
+
+	private Bitmap renderDockBitmap(Drawable canvasBitmap, Rect tmp) {
+		int radius = (int) appContext.getResources().getDimension(R.dimen.dockbar_top_gradient_length);
+		int searchBarHeight = layoutConfig.dpToPx(32);
+
+		Bitmap cropWallpaper = BitmapUtils.createBitmap(tmp.width(), tmp.height(), Bitmap.Config.ARGB_8888);
+		// Offsets the drawable so the region in tmp lands at the bitmap origin. Example: a
+		// 1000x2000 drawable with a 200 px dock gives tmp (0, 1800, 1000, 2000) and bounds (0,
+		// -1800, 1000, 200), so only its bottom 200 px fall on the bitmap.
+		canvasBitmap.setBounds(-tmp.left, -tmp.top, (cropWallpaper.getWidth() + canvasBitmap.getIntrinsicWidth()) - tmp.right, (cropWallpaper.getHeight() + canvasBitmap.getIntrinsicHeight()) - tmp.bottom);
+
+		canvasBitmap.draw(new Canvas(cropWallpaper));
+
+		BitmapUtils.filterRegion(cropWallpaper, null, 240, searchBarHeight);
+
+		GraphicUtils.fadeEdgeTop(cropWallpaper, radius, 224, 240);
+
+		return cropWallpaper;
+	}
+	
+	/**
+	 * Cached until clearDockCache, clearBlurCache, syncWallpaperInfo or reloadWallpaper drops it.
+	 * There are three sources: the bottom dock-height strip of the static wallpaper, the drawable
+	 * on huge screens, or a flat fill of dominantColor. The dock drawable is drawn over each.
+	 */
+	public Bitmap getDockBitmap() {
+
+		Bitmap screenBitmap = cachedDockBitmap;
+		if(screenBitmap == null) {
+			Canvas canvas;
+
+			if (wallpaperBitmap != null) {
+				// renderState.previewBounds is reused as a scratch rect, so its previous value is
+				// overwritten.
+				Rect tmp = renderState.previewBounds;
+				tmp.set(0, wallpaperBitmap.getHeight() - layoutConfig.dockHeight, wallpaperBitmap.getWidth(), wallpaperBitmap.getHeight());
+				
+				screenBitmap = cropDockBitmap(wallpaperBitmap, tmp);
+
+				canvas = new Canvas(screenBitmap);
+			} else if(layoutConfig.isHugeScreen) {
+				int width = wallpaperDrawable.getIntrinsicWidth();
+				int height = wallpaperDrawable.getIntrinsicHeight();
+
+				Rect bounds = renderState.previewBounds;
+				bounds.set(0, height - layoutConfig.dockHeight, width, height);
+				// An empty region falls back to a blank bitmap of container width and dock height.
+				if(bounds.width() > 0 && bounds.height() > 0) {
+					screenBitmap = renderDockBitmap(wallpaperDrawable, bounds);
+				} else {
+					screenBitmap = BitmapUtils.createBitmap(layoutConfig.containerWidth, layoutConfig.dockHeight, Bitmap.Config.ARGB_8888);
+				}
+				canvas = new Canvas(screenBitmap);
+			} else {
+				screenBitmap = BitmapUtils.createBitmap(layoutConfig.containerWidth, layoutConfig.dockHeight, Bitmap.Config.ARGB_8888);
+				Paint whitePaint = renderState.fillPaint;
+				whitePaint.reset();
+				whitePaint.setColor(dominantColor);
+				whitePaint.setAlpha(240);
+
+				canvas = new Canvas(screenBitmap);
+				canvas.drawPaint(whitePaint);
+
+				GraphicUtils.fadeEdgeTop(screenBitmap, (int) appContext.getResources().getDimension(R.dimen.dockbar_top_gradient_length), 224, 240);
+			}
+
+			Drawable dock = workspace.getHostActivity().getResources().getDrawable(R.drawable.dock);
+			dock.setBounds(0, 0, screenBitmap.getWidth(), screenBitmap.getHeight());
+			dock.draw(canvas);
+
+			cachedDockBitmap = screenBitmap;
+		}
+
+		return screenBitmap;
+	}
+
+	public TypefaceProvider getIconHelper() {
+		return iconHelper;
+	}
+
+	public FolderIconRenderer getRenderState() {
+		return renderState;
+	}
+
+	public IconPainter getPageSwitcher() {
+		return pageSwitcher;
+	}
+
+	public DragState getDragController() {
+		return dragController;
+	}
+	
+	/**
+	 * Must run before edit mode or item placement, since dragController, pageMetrics and
+	 * pagePositioner are null until then. Calling setTopInset with the unchanged value only
+	 * applies the offsets to the new pageMetrics.
+	 */
+	public void initLayout() {
+		dragController = new DragState(layoutConfig, renderState, pageSwitcher);
+		pageMetrics = new PageMetrics(layoutConfig);
+		pagePositioner = new PagePositioner(layoutConfig);
+		pageSize = workspace.getCellHeight();
+		setTopInset(topInset);
+	}
+
+	@Override
+	public void onPageChanged(int from) {
+		PagedIconView page = workspace.getPage(from);
+		if (page != null) {
+			page.invalidate();
+		}
+	}
+	
+	public void clearDockCache() {
+		cachedDockBitmap = null;
+	}
+
+	public List buildDefaultApps() {
+		Context wk = workspace.getHostActivity();
+		Vector entries = new Vector();
+		entries.add(new ResourceItem(wk, R.drawable.app__dialer, wk.getString(R.string.dialer), 1));
+		entries.add(new ResourceItem(wk, R.drawable.app__text, wk.getString(R.string.messages), 2));
+		entries.add(new ResourceItem(wk, R.drawable.app__browser, wk.getString(R.string.browser), 4));
+
+		entries.add(new ResourceItem(wk, R.drawable.calendar_sample, wk.getString(R.string.calendar), 3));
+		entries.add(new ResourceItem(wk, R.drawable.app__contacts, wk.getString(R.string.contacts), 5));
+		entries.add(new ResourceItem(wk, R.drawable.app__gallery, wk.getString(R.string.gallery), 9));
+		entries.add(new ResourceItem(wk, R.drawable.app__weather, wk.getString(R.string.weather), 15));
+
+		entries.add(new ResourceItem(wk, R.drawable.clock_sample, wk.getString(R.string.clock), 10));
+		entries.add(new ResourceItem(wk, R.drawable.app__mail, wk.getString(R.string.mail), 16));
+		entries.add(new ResourceItem(wk, R.drawable.app__music, wk.getString(R.string.music_player), 11));
+
+		entries.add(new ResourceItem(wk, R.drawable.app__camera, wk.getString(R.string.camera), 12));
+		entries.add(new ResourceItem(wk, R.drawable.app__videos, wk.getString(R.string.video_player), 13));
+		entries.add(new ResourceItem(wk, R.drawable.app__notes, wk.getString(R.string.notes), 18));
+
+		entries.add(new ResourceItem(wk, R.drawable.app__reminders, wk.getString(R.string.reminders), 19));
+		entries.add(new ResourceItem(wk, R.drawable.app__gamecenter, wk.getString(R.string.gamecenter), 22));
+		entries.add(new ResourceItem(wk, R.drawable.app__newsstand, wk.getString(R.string.newsstand), 23));
+
+		entries.add(new ResourceItem(wk, R.drawable.app__stock, wk.getString(R.string.stock), 14));
+
+		return entries;
+	}
+
+	private int countItemsAt(int slot) {
+		if (slot == 0)
+			return 0;
+
+		Integer r = (Integer) this.visitItems(true, new TypeMatchVisitor(this, slot));
+
+		if (r == null)
+			return 0;
+
+		return r;
+	}
+
+	private void computeItemCounts() {
+		SparseIntArray prefs = new SparseIntArray();
+
+		this.visitItems(true, new ItemRelinkVisitor(this, prefs));
+	}
+	
+	/**
+	 * The target slot is first cleared in both the tracker and the rank store. It is then bound to
+	 * this item unless the item's stored rank already equals location. Counts are recomputed
+	 * afterwards.
+	 */
+	public void setItemLocation(LauncherItem item, int location) {
+		if(item.slot != location) {
+
+			homeTracker.clearSlot(location);
+			
+			folderStore.setRank(location, null, null);
+
+			if(folderStore.getRank(item) != location) {
+				folderStore.setRank(location, item.getPackageName(), item.getClassName());
+				
+				homeTracker.bindSlot(item.getPackageName(), item.getClassName(), location);
+			}
+			
+			computeItemCounts();
+		}
+	}
+	
+	AppRankStore folderStore;
+
+	public AppRankStore getFolderStore() {
+		return folderStore;
+	}
+
+	public void removeItemLocation(LauncherItem item) {
+		// Slot 0 means no binding, so there is nothing to clear.
+		int slot = item.slot;
+		if(slot != 0) {
+			folderStore.setRank(slot, null, null);
+			
+			homeTracker.clearSlot(slot);
+			computeItemCounts();
+		}
+	}
+
+	public Handler getHandler() {
+		return handler;
+	}
+
+	@Override
+	public int indexOfPage(IconPage page) {
+		// The dock is not searched, so it yields -1 here although getPage(0) returns it.
+		int count = workspace.getCurrentIndex();
+		for(int i = 1; i <= count; i++) {
+			Object o = workspace.getPage(i);
+			if(o == page) {
+				return i;
+			}
+		}
+		
+		return -1;
+	}
+	
+	public boolean isLiveWallpaper() {
+		return liveWallpaperComponent != null;
+	}
+
+	public int getTopInset() {
+		return topInset;
+	}
+
+	/**
+	 * A null or blank name only restores the shown title and returns false. A name equal to the
+	 * current title is not saved again.
+	 */
+	public boolean renameItem(FolderItem folder, String name) {
+		if (name != null)
+			name = name.trim();
+
+		boolean renamed = false;
+		if(TextUtils.isEmpty(name)) {
+			workspace.setTitle(folder.getTitle());
+		} else if (!folder.getTitle().equals(name)) {
+			folder.setTitle(name);
+			homeTracker.renameFolder(folder, name);
+			renamed = true;
+		}
+
+		return renamed;
+	}
+	
+	/**
+	 * Runs only on a change. Style 0 gives white titles and style 1 black. Any other value keeps
+	 * the title color but still refreshes pages, notifies a bound status bar and releases
+	 * renderState.
+	 */
+	public void setDockStyle(int style) {
+		if(tone != style) {
+			tone = style;
+			switch (tone) {
+			case 0:
+				renderState.getTitlePaint().setColor(0xffffffff);
+				break;
+			case 1:
+				renderState.getTitlePaint().setColor(0xff000000);
+				break;
+			}
+			
+			for(int p = 0;p <= this.workspace.getCurrentIndex(); p++) {
+				PagedIconView page = workspace.getPage(p);
+				if(page != null) {
+					page.invalidate();
+					for(int e = 0;e < page.getCount(); e++) {
+						LauncherItem entry = page.getItem(e);
+						if(entry != null) {
+							entry.refresh();
+						}
+					}
+				}
+			}	
+	
+			if(statusBarService != null) {
+				try {
+					statusBarService.setStyle(appContext.getPackageName(), this.workspace.getHostActivity().getClass().getName(), 0L, style, this.workspace.getLauncherModel());
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
+			}
+			
+			renderState.release();
+			workspace.setPageCount(style);
+		}
+	}
+	
+	public int getFolderTitleRes() {
+		int res = R.drawable.folder_title;
+		switch (tone) {
+		case 1:
+			res = R.drawable.folder_title_black;
+			break;
+		}
+		return res;
+	}
+
+	public boolean isLaunching() {
+		return launching;
+	}
+	
+	public boolean isLaunchingFolder() {
+		return launchingFolder;
+	}
+	
+	public void clearLaunchState() {
+		launching = false;
+		launchingFolder = false;
+	}
+
+	int pageSize;
+	private int statusBarToken = 0;
+	private int expandToken = 0;
+
+	StatusBarService statusBarService;
+	
+	/**
+	 * Unbinding first drops any earlier connection, and the failure when none exists is ignored.
+	 * The return value only says whether binding was requested; this call does not set
+	 * statusBarService.
+	 */
+	public boolean bindStatusBar() {
+		if(statusBarService != null) {
+			return true;
+		}
+
+		try {
+			appContext.unbindService(statusBarConnection);
+		} catch(Exception e) {
+		}
+		
+		Intent intent = new Intent("iandroid.intent.service.STATUS_BAR");
+		return appContext.bindService(intent, statusBarConnection, 0);
+	}
+	
+	public boolean isStatusBarBound() {
+		return this.statusBarService != null;
+	}
+	
+	public void acquireStatusToken() {
+		if(statusBarService != null) {
+			try {
+				statusBarToken = statusBarService.acquireToken(appContext.getPackageName(), this.workspace.getHostActivity().getClass().getName());
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	public void releaseStatusToken() {
+		if(statusBarService != null) {
+			try {
+				statusBarService.releaseToken(statusBarToken);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+			
+			try {
+				appContext.unbindService(statusBarConnection);
+			} catch(Exception e) {
+			}
+		}
+	}
+	
+	public void collapseStatusBar() {
+		if(statusBarService != null) {
+			try {
+				// expandToken is reset only when collapse succeeds.
+				statusBarService.collapse(expandToken);
+				expandToken = 0;
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	public void expandStatusBar() {
+		if(statusBarService != null) {
+			try {
+				expandToken = statusBarService.expand(appContext.getPackageName(), this.workspace.getHostActivity().getClass().getName(), true);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public int getPageSize() {
+		return pageSize;
+	}
+
+	/**
+	 * Relayout happens only on a change and once layoutConfig is ready. The offsets are reapplied
+	 * on every call, with the same inset used for X and Y.
+	 */
+	public void setTopInset(int inset) {
+		if (topInset != inset) {
+			topInset = inset;
+			if (layoutConfig.isReady()) {
+				activity.relayout(false);
+			}
+		}
+		if(pageMetrics != null) {
+			pageMetrics.setXOffset(inset);
+			pageMetrics.setYOffset(inset);
+		}
+	}
+	
+	private ServiceConnection statusBarConnection = new LauncherServiceConnection(this);
+	private SharedPreferences.OnSharedPreferenceChangeListener prefListener = new FontColorListener(this);
+
+	/**
+	 * Requires a live wallpaper, since getWallpaperInfo() returns null for a static one. It is
+	 * called only when liveWallpaperComponent is set.
+	 */
+	private void loadLiveWallpaperColor() {
+		dominantColor = GraphicUtils.adjustColor(GraphicUtils.getAverageColorOr(BitmapUtils.toBitmap(WallpaperManager.getInstance(appContext).getWallpaperInfo()
+				.loadThumbnail(appContext.getPackageManager())), true, 0));
+	}
+
+	@Override
+	public void onItemRemoved(LauncherItem item) {
+	}
+
+	@Override
+	public void onItemAdded(LauncherItem item) {
+	}
+
+	/**
+	 * Slots 1 and 2 count as pinned regardless of the rank store.
+	 */
+	public boolean isPinned(LauncherItem item) {
+		return item.slot == 1 || item.slot == 2
+				|| folderStore.hasRank(item.getPackageName());
+	}
+
+	public void setStatusText(String packageName) {
+		if(this.statusBarService != null) {
+			try {
+				statusBarService.setStatusText(packageName);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void onStart() {
+		workspace.onFolderClosed();
+	}
+
+	public void onStop() {
+	}
+	
+	int tone = 0;
+
+	final void applyTheme() {
+		String colorPref = settings.getFontColor();
+		// With "auto", a live wallpaper always gets style 0 and a static one follows
+		// dominantColor. An unrecognized value leaves the style unchanged.
+		if (colorPref.equals("auto")) {
+			if (liveWallpaperComponent != null) {
+				this.setDockStyle(0);
+			} else {
+				this.updateToneFromColor(dominantColor);
+			}
+		} else if (colorPref.equals("white")) {
+			this.setDockStyle(0);
+		} else if (colorPref.equals("black")) {
+			this.setDockStyle(1);
+		}
+	}
+	
+	public void updateWallpaperSuggestion() {
+		// renderState.iconPosition is reused as a scratch point here and in reloadWallpaper.
+		Point screenSize = renderState.iconPosition;
+		Display display = activity.getWindowManager().getDefaultDisplay();
+		DisplayUtils.getDisplaySize(display, screenSize);
+		
+	    WallpaperManager wallpaperManager = WallpaperManager.getInstance(appContext);
+	    int scrwidth = wallpaperManager.getDesiredMinimumWidth(), scrheight = wallpaperManager.getDesiredMinimumHeight();
+	    
+	    // A size mismatch only updates the suggestion; the wallpaper is reloaded directly only
+	    // when the sizes already match.
+	    if(screenSize.x != scrwidth || screenSize.y != scrheight) {
+	    	wallpaperManager.suggestDesiredDimensions(screenSize.x, screenSize.y);
+	    } else {
+	    	reloadWallpaper();
+	    }
+	}
+
+}

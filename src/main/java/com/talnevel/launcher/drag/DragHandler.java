@@ -1,0 +1,361 @@
+package com.talnevel.launcher.drag;
+
+import android.graphics.Point;
+import android.os.Handler;
+
+import com.talnevel.launcher.DockBar;
+import com.talnevel.launcher.GridSpec;
+import com.talnevel.launcher.LauncherApi;
+import com.talnevel.launcher.R;
+import com.talnevel.launcher.WorkspaceController;
+import com.talnevel.launcher.items.FolderItem;
+import com.talnevel.launcher.items.LauncherItem;
+import com.talnevel.launcher.paging.PageLayout;
+import com.talnevel.launcher.paging.PagedIconView;
+
+/**
+ * Drop state for workspace pages and the dock. stop() tracks the moving icon and arms the hover
+ * and folder-snap callbacks; start() commits the drop. pendingItem is the item currently hovered
+ * for folding.
+ */
+public class DragHandler extends DropState {
+	GridSpec gridProfile;
+
+	LauncherApi workspace;
+	private WorkspaceController dragController;
+	LauncherItem pendingItem;
+	private Handler handler;
+
+	private Point dragPosition;
+
+	MovingIconController dragAnimator;
+
+	public DragHandler(LauncherApi workspace, WorkspaceController dragController, GridSpec gridProfile, Handler handler) {
+		super(workspace.getIconLayout());
+
+		this.workspace = workspace;
+		this.dragController = dragController;
+		this.gridProfile = gridProfile;
+		this.handler = handler;
+
+		this.dragAnimator = workspace.getIconLayout();
+		dragPosition = new Point();
+	}
+
+	@Override
+	protected void onEnter() {
+		// Cancels a pending hover target by reversing its enter transition and restoring the
+		// moving icon.
+		if (pendingItem != null) {
+			IconRenderer r = pendingItem.getRenderer();
+			if (r instanceof TransitionRenderer) {
+				TransitionRenderer trr = (TransitionRenderer) r;
+				trr.startExit(false, true, null);
+			}
+			dragAnimator.restoreIcon();
+			pendingItem = null;
+		}
+	}
+
+	@Override
+	protected void onLeave() {
+		// Both delayed callbacks must go, or a hover or snap could still fire after this state has
+		// ended.
+		handler.removeCallbacks(hoverRunnable);
+		handler.removeCallbacks(folderSnapRunnable);
+	}
+
+	void scheduleHover(long delay) {
+		handler.postDelayed(hoverRunnable, delay);
+	}
+
+	private void scheduleHoverShort() {
+		handler.postDelayed(hoverRunnable, 200);
+	}
+
+	private void scheduleFolderSnap() {
+		handler.postDelayed(folderSnapRunnable, 800);
+	}
+	
+	@Override
+	public void start() {
+		// Clears any armed hover or snap before committing, so neither runs mid-drop.
+		onLeave();
+		if (pendingItem == null) {
+			// Add item.
+			dragAnimator.fillPosition(dragPosition);
+			PagedIconView targetPage;
+			// A y not less than getCellWidth() targets the dock; anything above it goes to the
+			// paged view.
+			if (dragPosition.y >= workspace.getCellWidth()) {
+				targetPage = workspace.getDockBar();
+			} else {
+				targetPage = workspace.getPagedView();
+				if (targetPage == null) {
+					if (workspace.isDragging()) {
+						targetPage = workspace.getPage(workspace.getPageCount());
+					} else {
+						dragController.addItem(false, (Runnable) null);
+						return;
+					}
+				}
+			}
+
+			PagedIconView page = getPage();
+			// When leaving another page, its reserved empty slot is cleared.
+			if ((page != null) && (page != targetPage)) {
+				page.removeNulls();
+			}
+
+			int index;
+			// Reuses an empty slot if one exists. A full non-dock page hands the item to the
+			// controller; otherwise a slot is appended if the page has room. A full dock retries
+			// with the page at getPageCount().
+			while (true) {
+				index = targetPage.getIndexNull();
+				if (index >= 0) {
+					break;
+				} else {
+					if ((targetPage != workspace.getDockBar())&&(targetPage.getCount() >= targetPage.getPageLayout().getCellCount())) {
+						dragController.addItem(true, (Runnable) null);
+						return;
+					} else {
+						if (targetPage.getCount() < targetPage.getPageLayout().getCellCount()) {
+							index = targetPage.addItem(null);
+							break;
+						} else {
+							targetPage = workspace.getPage(workspace.getPageCount());
+						}
+					}
+				}
+			}
+			page = targetPage;
+
+			// Dock positions are relative to the dock, so its top is added to get drop
+			// coordinates.
+			int dy = (page == workspace.getDockBar()) ? page.getTop() : 0;
+			page.getPageLayout().fillPosition(index, page.getCount(), dragPosition);
+			dragAnimator.finishDrop(dragPosition.x, dragPosition.y + dy,  new EmptyPageDropCallback(this, index, page));
+			int pi = workspace.indexOfPage(page);
+			// Filling the slot can leave this page over its cell count; the surplus is pushed to
+			// later pages.
+			pushOverflow(pi);
+		} else {
+			// With no page under the hovered item, its renderer is told it is removed and the
+			// controller takes the item.
+			if (getPage() == null) {
+				if (pendingItem.getRenderer() != null) {
+					pendingItem.getRenderer().onRemoved();
+				}
+				dragController.addItem(false, (Runnable) null);
+				return;
+			} else if (pendingItem instanceof FolderItem) {
+				FolderItem fi = (FolderItem) pendingItem;
+				if ((fi.renderer != null) && (fi.renderer instanceof TransitionRenderer)) {
+					TransitionRenderer trr = (TransitionRenderer) fi.renderer;
+					PagedIconView page = getPage();
+					int index = getPage().indexOfItem(pendingItem);
+					if (index >= 0) {
+						// Moving the empty slot to the end shifts the folder's position, so its
+						// index is looked up again.
+						int reservePos = getPage().getIndexNull();
+						if (reservePos >= 0) {
+							getPage().moveIcon(reservePos, getPage().getCount() - 1);
+							index = getPage().indexOfItem(pendingItem);
+						}
+
+						page.getPageLayout().fillPosition(index, getPage().getCount(), dragPosition);
+						if (page == workspace.getDockBar()) {
+							dragPosition.y += workspace.getDockBar().getTop();
+						}
+						Point fp = new Point();
+						FolderItem.measureContents(gridProfile, fi.getContentView().getCount(), fp);
+						trr.startExit(false, true, null);
+						// Aims at the next free spot inside the folder preview, measured from the
+						// folder's current item count.
+						dragAnimator.finishDropIntoFolder(dragPosition.x + gridProfile.offsetX + fp.x, dragPosition.y + gridProfile.offsetY + fp.y, new FolderDropCallback(this, fi));
+					}
+				}
+			} else {
+				PagedIconView page = getPage();
+				int index = getCellIndex();
+				// Wraps the existing renderer so the hovered icon can animate out while a new
+				// folder is built around it.
+				TransitionRenderer trr = new TransitionRenderer(pendingItem.getRenderer());
+				pendingItem.setRenderer(trr);
+				trr.startExit(true, false, null);
+
+				FolderItem fi = createFolder(pendingItem);
+
+				// Move the reserved empty slot to the end of the page.
+				int reservePos = getPage().getIndexNull();
+				if (reservePos >= 0) {
+					getPage().moveIcon(reservePos, getPage().getCount() - 1);
+					index = getPage().indexOfItem(pendingItem);
+				}
+				page.getPageLayout().fillPosition(index, getPage().getCount(), dragPosition);
+				Point fp = new Point();
+				// The preview is measured for one item, since the new folder so far holds only the
+				// hovered item.
+				FolderItem.measureContents(gridProfile, 1, fp);
+				dragAnimator.finishDropIntoFolder(dragPosition.x + gridProfile.offsetX + fp.x, dragPosition.y + gridProfile.offsetY + fp.y, new PageDropCallback(this, page, index, fi));
+			}
+			pendingItem = null;
+		}
+	}
+
+	/**
+	 * Builds a folder with the default name string, with item at index 0 and a folder icon
+	 * renderer.
+	 */
+	FolderItem createFolder(LauncherItem item) {
+		FolderItem fi = dragController.getTracker().createFolder(dragController, workspace.getHostActivity().getString(R.string.folder));
+		fi.insertItem(0, item);
+		fi.setRenderer(FolderIconRenderer.create(gridProfile));
+		fi.layout();
+		return fi;
+	}
+	
+	/**
+	 * Runs as the drag moves. It picks the target by y, tidies the empty slot of the area being
+	 * left, then updates the hover slot.
+	 */
+	@Override
+	public void stop() {	
+		getController().fillPosition(dragPosition);
+		PagedIconView targetPage;
+		if (dragPosition.y < workspace.getCellWidth()) {
+			DockBar dock = workspace.getDockBar();
+			// When leaving the dock, its empty slot is moved to the end and removed.
+			if (getPage() == dock) {
+				int di = dock.getIndexNull();
+				if (di >= 0) {
+					int dc = dock.getCount();
+					dock.reorderIcons(di, dc - 1, dc - 1, dc);
+					dock.removeNulls();
+				}
+			}
+
+			// No page target while a folder is open or no drag is active.
+			if (workspace.isFolderOpen()||!workspace.isDragging()) {
+				return;
+			}
+			targetPage = workspace.getPage(workspace.getPageCount());
+		} else {
+			if ((getPage() != null) && (getPage() != workspace.getDockBar())) {
+				int pi = getPage().getIndexNull();
+				if (pi >= 0) {
+					getPage().moveIcon(pi, getPage().getCount() - 1);
+					getPage().removeNulls();
+				}
+			}
+
+			targetPage = workspace.getDockBar();
+		}
+		
+		dragAnimator.fillPosition(dragPosition);
+		// getPositionIndex packs a slot and a page into one value; a negative value means no cell
+		// is under the icon.
+		int position = targetPage.getPageLayout().getPositionIndex(dragPosition.x, dragPosition.y);
+		if (position >= 0) {
+			int x = PageLayout.unpackSlot(position);
+			int pi = PageLayout.unpackPage(position);
+			if ((x < targetPage.getCount())&&(targetPage.getItem(x) != null)) {
+				// The short hover timer is armed only when updateIfChanged reports true.
+				if (updateIfChanged(1, targetPage, x, pi)) {
+					scheduleHoverShort();
+				}
+				return;
+			}
+		}	
+		
+		// With no occupied cell under the icon, an edge snap is tried first; otherwise the slot is
+		// cleared with -1.
+		if (!checkFolderCreate()) {
+			updateIfChanged(-1, targetPage, -1, -1);
+		}
+	}
+	
+	/**
+	 * Returns true when the icon crosses the left or right page edge and the height test holds,
+	 * setting slot kind 2 with 1 for right and 0 for left. It never applies on the dock.
+	 */
+	final boolean checkFolderCreate() {
+		if (getPage() != workspace.getDockBar()) {
+			int width = workspace.getPageWidth();
+			int left = dragAnimator.getIconCenterX();
+			int right = left + gridProfile.cellWidth;
+			boolean leftDrag = left < 0;
+			if (leftDrag||(right > width)) {
+				int height = workspace.getPageHeight();
+				if ((leftDrag && (height > width))||((right > width) && (height < width * workspace.getCurrentIndex()))) {
+					if (updateIfChanged(2, getPage(), !leftDrag ? 1 : 0, -1)) {
+						scheduleFolderSnap();
+					}
+					return true;
+				}
+			}
+		}
+
+		return false;
+	}
+
+	private final Runnable hoverRunnable = new HoverRunnable(this);
+	private final Runnable folderSnapRunnable = new FolderSnapRunnable(this);
+	
+	/**
+	 * Animation restarts and views refresh only when the current page holds items.
+	 */
+	final void finishDrag() {
+		if (workspace.getPage(workspace.getCurrentIndex()).getCount() > 0) {
+			workspace.getCurrentPage().startAnimating();
+			workspace.refreshViews();
+		}
+	}
+
+	/**
+	 * Cascades overflow from page pi up to getCurrentIndex(). Each page over its cell count moves
+	 * its last item to index 0 of the next page, stopping at the first page within capacity. A pi
+	 * below 1 or at or past the last page does nothing.
+	 */
+	private void pushOverflow(int pi) {
+		int last = workspace.getCurrentIndex();
+		if ((pi < 1)||(pi >= last)) {
+			return;
+		}
+
+		LauncherItem item = null;
+		for (int i = pi; i <= last; i++) {
+			PagedIconView pagedView = workspace.getPage(i);
+			if (item != null) {
+				pagedView.insertItem(0, item);
+			}
+			PageLayout layout = pagedView.getPageLayout();
+			if (pagedView.getCount() > layout.getCellCount()) {
+				item = pagedView.removeItem(pagedView.getCount() - 1);
+			} else {
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Slot kind 0 shifts src down when drop is below it; kind 2 shifts it up when drop is above
+	 * it. For example, (5, 0, 2) gives 4 and (5, 2, 7) gives 6. Other kinds return src.
+	 */
+	static int adjustIndex(int src, int handler, int drop) {
+		switch (handler) {
+			case 0:
+				if (drop < src) {
+					src--;
+				}
+				break;
+			case 2:
+				if (drop > src) {
+					src++;
+				}
+				break;
+		}
+		return src;
+	}
+}

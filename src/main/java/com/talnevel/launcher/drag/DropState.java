@@ -1,0 +1,67 @@
+package com.talnevel.launcher.drag;
+
+import com.talnevel.launcher.paging.PagedIconView;
+
+public abstract class DropState {
+	private MovingIconController controller;
+	private int pageIndex = -1;
+	private int cellIndex = -1;
+	private int slot = -1;
+	private PagedIconView page;
+
+	public DropState(MovingIconController controller) {
+		this.controller = controller;
+	}
+
+	public abstract void start();
+
+	public abstract void stop();
+
+	protected MovingIconController getController() {
+		return controller;
+	}
+
+	/**
+	 * Any change of page, cell or slot fires onLeave then onEnter before the new target is stored.
+	 * Returns whether it changed.
+	 */
+	protected boolean updateIfChanged(int pageIndex, PagedIconView page, int cellIndex, int slot) {
+		if (this.pageIndex != pageIndex || this.page != page
+				|| this.cellIndex != cellIndex || this.slot != slot) {
+			onLeave();
+			onEnter();
+			this.pageIndex = pageIndex;
+			this.page = page;
+			this.cellIndex = cellIndex;
+			this.slot = slot;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Back to -1 and null, so the next update with a real target reports a change.
+	 */
+	public void reset() {
+		pageIndex = -1;
+		cellIndex = -1;
+		slot = -1;
+		page = null;
+	}
+
+	protected int getCellIndex() {
+		return cellIndex;
+	}
+
+	protected int getSlot() {
+		return slot;
+	}
+
+	protected PagedIconView getPage() {
+		return page;
+	}
+
+	protected abstract void onEnter();
+
+	protected abstract void onLeave();
+}

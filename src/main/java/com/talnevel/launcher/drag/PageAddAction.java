@@ -1,0 +1,62 @@
+package com.talnevel.launcher.drag;
+
+import android.graphics.Point;
+
+import com.talnevel.launcher.LauncherApi;
+import com.talnevel.launcher.WorkspaceController;
+import com.talnevel.launcher.paging.PageLayout;
+import com.talnevel.launcher.paging.PagedIconView;
+
+/**
+ * Drop state that places the dragged icon on the page at index getPageCount(). It reuses that
+ * page's empty slot, or appends one while the page still has a free cell.
+ */
+public class PageAddAction extends DropState {
+	LauncherApi workspace;
+	private WorkspaceController dragController;
+
+	public PageAddAction(LauncherApi workspace, WorkspaceController dragController) {
+		super(workspace.getIconLayout());
+
+		this.workspace = workspace;
+		this.dragController = dragController;
+	}
+
+	@Override
+	protected void onEnter() {
+	}
+
+	@Override
+	protected void onLeave() {
+	}
+
+	@Override
+	public void start() {
+		workspace.setDragEnabled(true);
+		if (workspace.isDragging()) {
+			PagedIconView page = workspace.getPage(workspace.getPageCount());
+			PageLayout layout = page.getPageLayout();
+			int index = page.getIndexNull();
+			// A null slot is appended only when no empty slot exists and the count is below the
+			// cell count; otherwise index stays negative.
+			if ((index < 0) && (page.getCount() < layout.getCellCount())) {
+				index = page.addItem(null);
+			}
+			if (index >= 0) {
+				Point pos = dragController.getRenderState().iconPosition;
+				page.getPageLayout().fillPosition(index, page.getCount(), pos);
+				MovingIconController controller = getController();
+				controller.finishDrop(pos.x, pos.y + dragController.getTopInset(), new PageAddDropCallback(this, page, index));
+				return;
+			}
+		} 
+
+		// Reached when no drag is active or the page has no slot; the controller takes the item
+		// instead.
+		dragController.addItem(true, (Runnable) null);
+	}
+	
+	@Override
+	public void stop() {
+	}
+}

@@ -1,0 +1,52 @@
+package com.talnevel.launcher.drag;
+
+import com.talnevel.launcher.paging.PageLayout;
+import com.talnevel.launcher.paging.PagedIconView;
+
+/**
+ * Fires 200 ms after a hover change. Kinds 0 and 2 open a gap as HoverRunnable does; if no reorder
+ * happens, it falls through to checkPageTurn.
+ */
+class ReorderRunnable implements Runnable {
+	final ScreenDragHandler owner;
+
+	ReorderRunnable(ScreenDragHandler owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		if (owner.getPage() != null) {
+			switch (owner.getSlot()) {
+				case 0:
+				case 2:
+					PagedIconView page = owner.getPage();
+					int pos = owner.getPage().getIndexNull();
+					int lastIndex, lastCount;
+					if (pos < 0) {
+						PageLayout layout = owner.getPage().getPageLayout();
+						if (layout.isFull() || (owner.getPage().getCount() < layout.getCellCount())) {
+							lastCount = owner.getPage().getCount();
+							owner.getPage().addItem(null);
+							lastIndex = owner.getPage().getCount();
+							pos = lastIndex - 1;
+						} else {
+							return;
+						}
+					} else {
+						lastIndex = owner.getPage().getCount();
+						lastCount = lastIndex;
+					}
+					int target = ScreenDragHandler.adjustIndex(owner.getCellIndex(), owner.getSlot(), pos);
+					// target may equal the count, so a cell past the end counts as empty.
+					if (((target < page.getCount()) ? page.getItem(target) : null) != null || (lastIndex != lastCount)) {
+						owner.getPage().reorderIcons(pos, target, lastIndex, lastCount);
+						owner.stop();
+						return;
+					}
+					break;
+			}
+			owner.checkPageTurn();
+		}
+	}
+}

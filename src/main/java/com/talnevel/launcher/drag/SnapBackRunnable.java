@@ -1,0 +1,29 @@
+package com.talnevel.launcher.drag;
+
+import com.talnevel.launcher.PageController;
+import com.talnevel.launcher.paging.PagedIconView;
+
+/**
+ * Fires 800 ms after an edge hit. It clears empty slots on the current page and scrolls; cell
+ * index 0 marks the left edge.
+ */
+class SnapBackRunnable implements Runnable {
+	final ScreenDragHandler owner;
+
+	SnapBackRunnable(ScreenDragHandler owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		PageController controller = owner.workspace.getSettings();
+		PagedIconView page = controller.getCurrentPage();
+		page.removeNulls();
+		Runnable r = new SnapBackEndRunnable(this);
+		if (owner.getCellIndex() == 0) {
+			controller.animateScrollTo(0, 1, r);
+		} else {
+			controller.animateScrollBy(0, 1, r);
+		}
+	}
+}
