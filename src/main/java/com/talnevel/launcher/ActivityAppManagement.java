@@ -10,7 +10,7 @@ import com.talnevel.launcher.model.FolderItem;
 import com.talnevel.launcher.model.LauncherItem;
 
 import iandroid.app.BaseActivity;
-import iandroid.util.ActivityTintHelper;
+import iandroid.ui.TintHelper;
 import iandroid.widget.ListView;
 
 import java.util.Collections;
@@ -28,9 +28,9 @@ public class ActivityAppManagement extends BaseActivity {
 	
 	private LauncherActivity activity;
 	private IconCache database;
-	private FontSet settings;
+	private TypefaceProvider settings;
 	private GridSpec deviceProfile;
-	private ActivityTintHelper preferenceHelper;
+	private TintHelper preferenceHelper;
 	private ListView listView;
 	
 	private AdapterView.OnItemClickListener itemClickListener = new AppSortComparator(this);
@@ -57,8 +57,8 @@ public class ActivityAppManagement extends BaseActivity {
 			}
 			// Pages 1 through the current index leave editing mode; page 0 is not touched.
 			for(int i = 1; i<=activity.getCurrentIndex(); i++)
-				activity.getPage(i).setEditing(false);
-			settings    = activity.getLauncherController().getFontSet();
+				activity.getPage(i).setJiggleMode(false);
+			settings    = activity.getLauncherController().getIconHelper();
 			database    = activity.itemCache;
 			deviceProfile = activity.settings;
 			model   = activity.getLauncherController();
@@ -91,7 +91,7 @@ public class ActivityAppManagement extends BaseActivity {
 			int count = 0;
 			for(int i = 0; i<items.size(); ++i) {
 				LauncherItem it = (LauncherItem)items.get(i);
-				if(it!=null&&it.itemType!=6&&!(it instanceof FolderItem))
+				if(it!=null&&it.type!=6&&!(it instanceof FolderItem))
 					items.set(count++, it);
 			}
 			// Drops the leftover tail after compaction, preserving order: for 5 items with 2 kept,
@@ -103,7 +103,7 @@ public class ActivityAppManagement extends BaseActivity {
 	}
 	
 	protected void onDestroy() {
-		preferenceHelper.onActivityDestroy();
+		preferenceHelper.onDestroy();
 		if(adapter!=null) {
 			// Only in mode 1 are rows cast to AppListItem and released one by one, before the
 			// adapter's own recycling.
@@ -126,12 +126,12 @@ public class ActivityAppManagement extends BaseActivity {
 
 	protected void onStart() {
 		super.onStart();
-		preferenceHelper.onActivityStart();
+		preferenceHelper.onStart();
 	}
 	
 
 	protected void onStop() {
 		super.onStop();
-		preferenceHelper.onActivityStop();
+		preferenceHelper.onStop();
 	}
 }

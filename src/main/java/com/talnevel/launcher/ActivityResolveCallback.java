@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.talnevel.launcher.items.LauncherItem;
+import com.talnevel.launcher.model.LauncherItem;
 
 import iandroid.callback.ResultCallback;
 

@@ -12,7 +12,7 @@ import com.talnevel.launcher.applist.AppListActivity;
 import com.talnevel.launcher.applist.AppListAdapter;
 import com.talnevel.launcher.applist.ResolveInfoItem;
 
-import iandroid.util.ActivityTintHelper;
+import iandroid.ui.TintHelper;
 
 import java.util.Vector;
 
@@ -22,7 +22,7 @@ import java.util.Vector;
  */
 public class ActivityShortcutManagement extends AppListActivity {
 	
-	private ActivityTintHelper preferenceHelper;
+	private TintHelper preferenceHelper;
 	private AdapterView.OnItemClickListener itemClickListener = new ShortcutItemClickListener(this);
 	
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,18 +43,18 @@ public class ActivityShortcutManagement extends AppListActivity {
 	}
 	
 	protected void onDestroy() {
-		preferenceHelper.onActivityDestroy();
+		preferenceHelper.onDestroy();
 		super.onDestroy();
 	}
 	
 	protected void onStart() {
 		super.onStart();
-		preferenceHelper.onActivityStart();
+		preferenceHelper.onStart();
 	}
 	
 	protected void onStop() {
 		super.onStop();
-		preferenceHelper.onActivityStop();
+		preferenceHelper.onStop();
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

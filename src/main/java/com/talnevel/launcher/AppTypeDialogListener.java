@@ -25,8 +25,8 @@ class AppTypeDialogListener implements DialogInterface.OnClickListener {
 		// nothing.
 		int type = (Integer) ((AppListItem) adapter.getItem(which)).getTag();
 		if (item.type != type) {
-			activity.launcherApi.detach(item);
-			activity.launcherApi.setType(item, type);
+			activity.workspaceController.removeItemLocation(item);
+			activity.workspaceController.setItemLocation(item, type);
 		}
 	}
 }

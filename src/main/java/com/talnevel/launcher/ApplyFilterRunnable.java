@@ -12,7 +12,7 @@ class ApplyFilterRunnable implements Runnable {
 	public void run() {
 		// Does nothing once the activity is finishing.
 		if (!activity.isFinishing()) {
-			activity.launcherApi.applyToItems(true, new RemovedItemFilter(this));
+			activity.workspaceController.visitItems(true, new RemovedItemFilter(this));
 		}
 	}
 }

@@ -22,6 +22,6 @@ class BadgeCountReceiver extends BroadcastReceiver {
 		// A missing count extra defaults to 0.
 		int badgeCount = intent.getIntExtra("badge_count", 0);
 		// Package and class names are passed on exactly as read from the extras.
-		activity.launcherApi.applyToItems(true, new BadgeUpdateFilter(this, packageName, className, badgeCount));
+		activity.workspaceController.visitItems(true, new BadgeUpdateFilter(this, packageName, className, badgeCount));
 	}
 }

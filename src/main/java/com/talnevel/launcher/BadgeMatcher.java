@@ -23,7 +23,7 @@ class BadgeMatcher implements ItemFilter {
 	public boolean matches(LauncherItem item, ItemState state) {
 		if (this.packageName.equals(item.getPackageName()) && this.activityName.equals(item.getClassName())) {
 			// Suppressed items still count as matched but keep their badge.
-			if (!receiver.launcher.iconManager.isSuppressed(item)) {
+			if (!receiver.launcher.workspaceController.isPinned(item)) {
 				item.setBadgeCount(this.count);
 				// Invalidates the cached bitmap so the new badge is redrawn. updated reports the
 				// change.

@@ -21,6 +21,6 @@ class BadgeReceiver extends BroadcastReceiver {
 		// A missing count means 0, which hides the badge because drawItem skips count 0.
 		int notificationCount = intent.getIntExtra("notificationCount", 0);
 
-		launcher.iconManager.applyFilter(true, new BadgeMatcher(this, packageName, className, notificationCount));
+		launcher.workspaceController.visitItems(true, new BadgeMatcher(this, packageName, className, notificationCount));
 	}
 }

@@ -32,6 +32,9 @@ public class BadgeStyle
     private Context appContext;
     private SoftReference titlePaintCache;
     public Paint bitmapPaint;
+    public Rect srcRect = new Rect();
+    public Rect dstRect = new Rect();
+    public Paint paint = new Paint();
     private TypefaceProvider typefaceProvider;
 
     public BadgeStyle(Context context, WorkspaceController workspacecontroller)

@@ -26,7 +26,7 @@ class BadgeUpdateFilter implements ItemFilter {
 		if (packageName.equals(item.getPackageName()) && className.equals(item.getClassName())) {
 			// Pinned items, and items with a non-zero badge mode, keep their badge unless it was
 			// set externally before.
-			if (!receiver.activity.launcherApi.isPinned(item) && (item.getBadgeMode() == 0 || item.isExternalBadge())) {
+			if (!receiver.activity.workspaceController.isPinned(item) && (item.getBadgeMode() == 0 || item.isExternalBadge())) {
 				item.setBadgeCount(count);
 				item.setExternalBadge(true);
 				state.updated = true;

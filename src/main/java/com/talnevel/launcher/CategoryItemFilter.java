@@ -24,7 +24,7 @@ class CategoryItemFilter implements ItemFilter {
 	 */
 	@Override
 	public boolean matches(LauncherItem item, ItemState state) {
-		if (ranks.contains(item.getPackageName())) {
+		if (ranks.hasRank(item.getPackageName())) {
 			item.setBadgeCount(category);
 			state.updated = true;
 			return true;

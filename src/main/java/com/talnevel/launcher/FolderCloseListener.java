@@ -41,36 +41,36 @@ class FolderCloseListener implements FolderOpenCallback {
 		activity.state = 0;
 		// The badge refresh needs a snapshot and a launcher that is not busy; the rest of the
 		// close always runs.
-		if (snapshot != null && !activity.launcherApi.isBusy()) {
-			activity.updateBadgeCount(activity.launcherApi.getBadgeItem());
+		if (snapshot != null && !activity.workspaceController.isLaunching()) {
+			activity.updateBadgeCount(activity.workspaceController.getBadgeItem());
 		}
 		activity.folderContainer.setVisibility(View.GONE);
 		activity.folderScrollView.setVisibility(View.GONE);
 		activity.folderPageIndicator.setVisibility(View.GONE);
 		activity.springboardContainer.setVisibility(View.VISIBLE);
-		activity.animationOpenFolder.finish();
+		activity.animationOpenFolder.reset();
 		// An expanded folder is collapsed first; preparing and scrolling back to the folder's
 		// index happen when it is expanded or animate is set.
 		if (folder.isExpanded() || animate) {
 			if (folder.isExpanded()) {
 				folder.collapse();
 			}
-			folder.prepare();
+			folder.repack();
 			page.scrollToIndex(index);
 		}
 		// While dragging, the layout keeps the folder's target index; otherwise it resets to index
 		// 0.
-		if (activity.launcherApi.isDragging()) {
-			folder.setLayout(folder.getTargetIndex(), 0);
+		if (activity.workspaceController.isEditing()) {
+			folder.setFlags(folder.getPageIndex(), 0);
 		} else {
-			folder.setLayout(0, 2);
+			folder.setFlags(0, 2);
 		}
-		activity.dragController.endDrag();
-		if (folder.isAnimating()) {
-			folder.prepare();
+		activity.dragController.clearIcon();
+		if (folder.isRemoved()) {
+			folder.repack();
 			Runnable save = new FolderSaveRunnable(this, folder, page);
 			// While dragging, the save waits for the fade-out renderer; otherwise it runs at once.
-			if (activity.launcherApi.isDragging()) {
+			if (activity.workspaceController.isEditing()) {
 				folder.setRenderer(new FadeOutRenderer(activity.handler, save));
 			} else {
 				save.run();
@@ -81,10 +81,10 @@ class FolderCloseListener implements FolderOpenCallback {
 			folder.pendingMove = false;
 			LauncherItem pending = folder.getPendingItem();
 			if (pending != null) {
-				activity.launcherApi.getModel().saveItem(folder);
-				folder.prepare();
+				activity.workspaceController.getModel().queueFolderPages(folder);
+				folder.repack();
 				page.setItem(index, pending);
-				if (activity.launcherApi.isDragging()) {
+				if (activity.workspaceController.isEditing()) {
 					pending.setRenderer(new ScaleOutRenderer(pending, activity.handler, new RendererRunnable(this, pending)));
 				}
 			}

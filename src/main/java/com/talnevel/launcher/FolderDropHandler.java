@@ -32,11 +32,11 @@ class FolderDropHandler
       FolderItem folder = (FolderItem)item;
       // Only a folder on the source slot's page qualifies; other folders fall through, so the
       // visit continues.
-      if (folder.pageId == this.source.page)
+      if (folder.id == this.source.key)
       {
-        folder.placeItem(this.column, this.row, this.target);
-        folder.getItem(this.column).removeFromFolder();
-        this.owner.owner.itemCache.remove(this.target);
+        folder.setItemAt(this.column, this.row, this.target);
+        folder.getItem(this.column).detach();
+        this.owner.activity.itemCache.remove(this.target);
         state.handled = true;
         state.payload = true;
         return true;

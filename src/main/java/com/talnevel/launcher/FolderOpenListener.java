@@ -36,23 +36,23 @@ class FolderOpenListener implements FolderOpenCallback {
 		page.removeNulls();
 		// A null snapshot or a busy launcher only skips the preview; the folder views are still
 		// shown.
-		if (snapshot != null && !activity.launcherApi.isBusy()) {
+		if (snapshot != null && !activity.workspaceController.isLaunching()) {
 			BitmapRegion preview = new BitmapRegion(snapshot, bounds);
 			activity.showPreview(preview);
 		}
-		BitmapDrawable background = new BitmapDrawable(activity.getResources(), activity.launcherApi.getWallpaper());
+		BitmapDrawable background = new BitmapDrawable(activity.getResources(), activity.workspaceController.getBlurredWallpaper());
 		activity.folderScrollView.setBackgroundDrawable(background);
 		// With one child the indicator is INVISIBLE, not GONE, so it keeps its place in the
 		// layout.
 		activity.folderPageIndicator.setVisibility(folder.getChildCount() == 1 ? View.INVISIBLE : View.VISIBLE);
 		activity.folderController.setBounds(bounds);
 		activity.folderScrollView.setVisibility(View.VISIBLE);
-		activity.animationOpenFolder.finish();
-		if (activity.launcherApi.isDragging()) {
-			activity.folderController.bringToFront();
+		activity.animationOpenFolder.reset();
+		if (activity.workspaceController.isEditing()) {
+			activity.folderController.refreshPages();
 		}
-		activity.dragController.endDrag();
-		if (activity.launcherApi.isDragging()) {
+		activity.dragController.clearIcon();
+		if (activity.workspaceController.isEditing()) {
 			activity.setAnimating(true);
 			activity.folderTitle.clearFocus();
 			activity.frame.requestFocus();

@@ -21,6 +21,6 @@ class FolderTitleClearListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.folderTitle.setText("");
 		activity.folderTitle.requestFocus();
-		activity.launcherApi.showKeyboard(activity.folderTitle);
+		activity.workspaceController.showKeyboard(activity.folderTitle);
 	}
 }

@@ -21,9 +21,9 @@ class FolderTitleFocusListener implements View.OnFocusChangeListener {
 		// Renames with the current text on every focus loss, even when it is unchanged or empty;
 		// with no folder, nothing is saved.
 		if (!hasFocus) {
-			FolderItem folder = activity.folderController.getFolder();
+			FolderItem folder = activity.folderController.getModel();
 			if (folder != null) {
-				activity.launcherApi.renameFolder(folder, activity.folderTitle.getText().toString());
+				activity.workspaceController.renameItem(folder, activity.folderTitle.getText().toString());
 			}
 		}
 	}

@@ -24,7 +24,7 @@ class FolderTitleKeyListener implements View.OnKeyListener {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_ENTER:
 				// Key enter: Dismiss the keyboard and end the title editing session
-				activity.launcherApi.hideKeyboard(activity.folderTitle);
+				activity.workspaceController.hideKeyboard(activity.folderTitle);
 				activity.folderTitle.clearFocus();
 				// Giving focus to the frame keeps focus from landing back on the title after
 				// clearFocus.

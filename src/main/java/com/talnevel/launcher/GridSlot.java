@@ -6,8 +6,10 @@ package com.talnevel.launcher;
 class GridSlot
 {
   public long id;
-  public int page;
+  public long page;
   public float x;
   public int spanIndex;
   public float y;
+  public float offsetX;
+  public float offsetY;
 }

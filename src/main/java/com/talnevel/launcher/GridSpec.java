@@ -80,6 +80,7 @@ public class GridSpec
     private Point scratchPoint;
     private Vector pendingRunnables;
     public boolean isPortrait;
+    public int screenHeight;
     public int gridLeftMargin;
     public int maxPad;
     public int badgeWidth;

@@ -23,17 +23,17 @@ class IconEventHandler implements IconEventListener {
 		// Folders always open, whether or not a drag is in progress.
 		if (item instanceof FolderItem) {
 			activity.openFolder((FolderItem) item, null, null);
-		} else if (activity.launcherApi.isDragging()) {
-			activity.workspace.placeItem(item);
+		} else if (activity.workspaceController.isEditing()) {
+			activity.workspace.showItemMenu(item);
 		} else {
-			activity.launcherApi.placeOnScreen(item);
+			activity.workspaceController.launchItem(item);
 		}
 	}
 
 	@Override
 	public boolean onIconDragStart(PagedIconView view, LauncherItem item, int translateX, int translateY, float touchX, float touchY, Runnable excludeRunnable) {
-		if (!activity.launcherApi.isDragging()) {
-			activity.launcherApi.enterDragMode();
+		if (!activity.workspaceController.isEditing()) {
+			activity.workspaceController.enterEditMode();
 		}
 		float adjustedX = touchX;
 		float adjustedY = touchY;
@@ -60,13 +60,13 @@ class IconEventHandler implements IconEventListener {
 	public void onIconLongPress(LauncherItem item) {
 		// Non-removable items ignore long press; drawables, shortcuts and all other items each go
 		// to a different workspace call.
-		if (item.isRemovable()) {
+		if (item.isEditable()) {
 			if (item instanceof DrawableItem) {
-				activity.workspace.removeDrawable((DrawableItem) item);
-			} else if (item.shortcut) {
-				activity.workspace.removeItem(item);
+				activity.workspace.confirmRemoveShortcut((DrawableItem) item);
+			} else if (item.hideable) {
+				activity.workspace.confirmHide(item);
 			} else {
-				activity.workspace.dropItem(item);
+				activity.workspace.uninstallApp(item);
 			}
 		}
 	}

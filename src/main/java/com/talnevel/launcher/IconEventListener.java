@@ -28,14 +28,14 @@ class IconEventListener implements com.talnevel.launcher.paging.IconEventListene
             owner.prefs.enterEditMode();
         }
 
-        FolderLayoutMetrics info = owner.prefs.getLayoutConfig();
+        GridSpec info = owner.prefs.getLayoutConfig();
         // Example: touchX 10 with iconLeft 8 gives 18. Y also adds the top inset.
         int touchXPx = touchX + info.iconLeft;
         float touchXF = (xOffset + info.iconLeft);
         int touchYPx = touchY + owner.prefs.getTopInset() + info.iconTop;
         float touchYF = (yOffset + (info.iconTop + owner.prefs.getTopInset()));
-        IconDragLayout iconDragLayout = owner.launcherModel.getIconLayout();
-        iconDragLayout.placeItem(iconItem, touchXPx, touchYPx, (int) touchXF, (int) touchYF);
+        com.talnevel.launcher.drag.MovingIconController iconDragLayout = owner.launcherModel.getIconLayout();
+        iconDragLayout.startDrag(iconItem, touchXPx, touchYPx, (int) touchXF, (int) touchYF);
         owner.launcherModel.setDragEnabled(false);
         return true;
     }

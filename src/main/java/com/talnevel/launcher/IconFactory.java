@@ -19,7 +19,6 @@ import com.talnevel.launcher.model.FolderItem;
 import com.talnevel.launcher.model.LauncherItem;
 
 import iandroid.graphics.IconBuilder;
-import iandroid.text.LocaleUtils;
 import iandroid.util.ValuePair;
 
 import java.text.SimpleDateFormat;
@@ -34,12 +33,12 @@ import java.util.Locale;
 public class IconFactory {
 	private GridSpec iconSpec;
 	private IconCache iconCache;
-	private FontSet fonts;
+	private TypefaceProvider fonts;
 	private IconBuilder drawableLoader;
 	private Context context;
 	private Paint paint;
 
-	public IconFactory(Context context, GridSpec iconSpec, FontSet fontSet, IconCache iconCache) {
+	public IconFactory(Context context, GridSpec iconSpec, TypefaceProvider fontSet, IconCache iconCache) {
 		this.context = context.getApplicationContext();
 
 		this.iconSpec = iconSpec;
@@ -231,12 +230,12 @@ public class IconFactory {
 				// A negative stored value skips every check below and uses the cached bitmap as
 				// is.
 				int scale = (Integer) result.second;
-				if (scale >= 0 && item.cacheSlot >= 0 && scale != item.cacheSlot) {
+				if (scale >= 0 && item.shortcutId >= 0 && scale != item.shortcutId) {
 					// Cache entry does not match this item, drop it
 					smallBitmap = null;
 				} else if (scale >= 0) {
 					// First try load proper icon
-					bitmap = this.loadIconForType(item.itemType, packageName, className);
+					bitmap = this.loadIconForType(item.type, packageName, className);
 
 					// Then try load package icon
 					if (bitmap == null) {
@@ -260,7 +259,7 @@ public class IconFactory {
 		}
 
 		if (smallBitmap == null) {
-			bitmap = this.loadIconForType(item.itemType, packageName, className);
+			bitmap = this.loadIconForType(item.type, packageName, className);
 			if (bitmap == null) {
 				// This step uses the intent's component, while the cache stays keyed by the item's
 				// own package and class names.
@@ -269,8 +268,8 @@ public class IconFactory {
 				if (bitmap == null) {
 					// A null result is stored as well when the item has a slot.
 					bitmap = this.loadActivityIcon(null, component, packageManager);
-					if (item.cacheSlot >= 0) {
-						this.iconCache.store(packageName, className, bitmap, item.cacheSlot);
+					if (item.shortcutId >= 0) {
+						this.iconCache.store(packageName, className, bitmap, item.shortcutId);
 					}
 				}
 			}
@@ -392,11 +391,33 @@ public class IconFactory {
 	}
 
 	/**
+	 * The bundled icon of an app type, e.g. today's date for the calendar type 3.
+	 */
+	public Bitmap resolve(int itemType) {
+		return this.loadIconForType(itemType, null, null);
+	}
+
+	/**
+	 * Forgets the item's icon, and with fromCache its cached copy too, so the next load reads the
+	 * app again.
+	 */
+	public void remove(LauncherItem item, boolean fromCache) {
+		item.releaseIcon();
+		if (fromCache) {
+			this.iconCache.store(item.getPackageName(), item.getClassName(), (Bitmap) null);
+		}
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	/**
 	 * Draws the weekday small at the top and the day of month large below, both centered on the
 	 * mask. The date is fixed at creation time.
 	 */
-	public Bitmap createDateIcon(FontSet fontSet) {
-		Bitmap result = BitmapUtils.createMutableBitmap(iconSpec.cellWidth, iconSpec.cellHeight, Bitmap.Config.ARGB_8888);
+	public Bitmap createDateIcon(TypefaceProvider fontSet) {
+		Bitmap result = BitmapUtils.createBitmap(iconSpec.cellWidth, iconSpec.cellHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(result);
 
 		Drawable back = drawableLoader.getMask();
@@ -409,7 +430,7 @@ public class IconFactory {
 
 		Paint paint = new Paint();
 		// Locales the secondary typeface cannot render fall back to the default typeface.
-		if (LocaleUtils.isFontSupported(Locale.getDefault())) {
+		if (!iandroid.util.LocaleUtils.needsSystemFont(Locale.getDefault())) {
 			paint.setTypeface(fontSet.getSecondaryTypeface());
 		} else {
 			paint.setTypeface(Typeface.DEFAULT);

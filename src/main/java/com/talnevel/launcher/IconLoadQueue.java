@@ -3,7 +3,7 @@ package com.talnevel.launcher;
 import com.talnevel.launcher.model.FolderItem;
 import com.talnevel.launcher.model.LauncherItem;
 
-import iandroid.task.AsyncTaskExecutor;
+import iandroid.util.TaskExecutor;
 
 import java.util.Vector;
 
@@ -39,7 +39,7 @@ public class IconLoadQueue {
 		}
 	}
 
-	private void queueFolderPages(FolderItem folder) {
+	void queueFolderPages(FolderItem folder) {
 		for (int i = 0; i < folder.getPageCount(); i++) {
 			IconPage page = folder.getPage(i);
 			if (!page.isMessed()) {
@@ -90,7 +90,7 @@ public class IconLoadQueue {
 			// The runner is started under the lock, so at most one runner exists at a time.
 			if (loaderTask == null) {
 				loaderTask = new QueueRunner(this);
-				AsyncTaskExecutor.executeAsyncTask(loaderTask);
+				TaskExecutor.execute(loaderTask);
 			}
 		}
 	}

@@ -122,7 +122,7 @@ public class IconPainter {
 		try {
 			Bitmap bitmap;
 			if (mutable) {
-				bitmap = BitmapUtils.createMutableBitmap(iconSpec.totalWidth, iconSpec.totalHeight, Bitmap.Config.ARGB_8888);
+				bitmap = BitmapUtils.createBitmap(iconSpec.totalWidth, iconSpec.totalHeight, Bitmap.Config.ARGB_8888);
 			} else {
 				bitmap = Bitmap.createBitmap(iconSpec.totalWidth, iconSpec.totalHeight, Bitmap.Config.ARGB_8888);
 			}

@@ -2,7 +2,7 @@ package com.talnevel.launcher;
 
 import android.graphics.Bitmap;
 
-import com.talnevel.launcher.items.DrawableItem;
+import com.talnevel.launcher.model.DrawableItem;
 
 import iandroid.callback.ResultCallback;
 
@@ -33,7 +33,7 @@ class IconReadyCallback implements ResultCallback {
 	 */
 	public Boolean onIconReady(Long slot, Bitmap icon, Long id, byte[] data, Integer index, String title) {
     	DrawableItem node = new DrawableItem();
-    	node.itemId = id;
+    	node.id = id;
     	node.title = title;
 
     	node.setIcon( iconFactory.fitToIconSize( icon ) );

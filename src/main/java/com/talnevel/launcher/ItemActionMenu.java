@@ -133,7 +133,7 @@ public class ItemActionMenu
     String className = item.getClassName();
     this.activity.itemCache.updateIcon(packageName, className, (Bitmap)null);
     this.activity.workspaceController.removeItemLocation(item);
-    this.activity.workspaceController.updateItemLocation(item);
+    this.activity.workspaceController.removeItem(item);
   }
 
   /**

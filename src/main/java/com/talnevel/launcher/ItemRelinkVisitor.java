@@ -22,7 +22,7 @@ class ItemRelinkVisitor
     // DrawableItems are never relinked.
     if (!(item instanceof DrawableItem))
     {
-      int targetType = this.owner.folderStore.getTargetType(item);
+      int targetType = this.owner.folderStore.getRank(item);
       if (item.type != targetType)
       {
         // The item's id is stored under its old type (type 0 excepted). A later item moving to
@@ -31,7 +31,7 @@ class ItemRelinkVisitor
           this.positions.put(item.type, item.getId());
         int pageIndex = this.positions.get(targetType, -1);
         if (pageIndex < 0)
-          pageIndex = this.owner.queryCountForType(targetType);
+          pageIndex = this.owner.countItemsAt(targetType);
         com.talnevel.launcher.model.LauncherItem target = this.owner.folderStore.resolve(targetType, item.getPackageName(), item.getClassName(), this.owner.homeTracker);
         // With a replacement from resolve, fields are copied into it and it is returned in
         // state.item. Otherwise the item is changed in place and marked handled.
@@ -42,7 +42,7 @@ class ItemRelinkVisitor
           item = target;
         item.type = targetType;
         item.setPageIndex(pageIndex);
-        item.slotIndex = this.owner.folderStore.getSlot(item);
+        item.slot = this.owner.folderStore.getRank(item);
         if (target != null)
           state.item = target;
         else

@@ -20,7 +20,7 @@ class ItemTypeFilter implements ItemFilter {
 		if (item.type != 3 || activity.itemCache.isCached(item.getPackageName(), item.getClassName())) {
 			return false;
 		}
-		item.setIcon(activity.launcherApi.getResolver().resolve(activity.launcherApi.getTargetId()));
+		item.setIcon(activity.workspaceController.getDropHandler().resolve(activity.workspaceController.getTargetId()));
 		state.handled = true;
 		return true;
 	}

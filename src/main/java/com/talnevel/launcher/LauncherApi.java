@@ -90,5 +90,7 @@ public interface LauncherApi
     public abstract void onFolderClosed();
     
     public abstract DockBar getDockBar();
+
+    public abstract iandroid.remote.PreviewProvider getDragController();
     
 }

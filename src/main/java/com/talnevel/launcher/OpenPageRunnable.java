@@ -27,7 +27,7 @@ class OpenPageRunnable implements Runnable {
 				PagedIconView page = activity.getPage(pageCount);
 				if (page != null) {
 					PageAnimationCallback callback = new PageAnimationCallback(this);
-					boolean animateEnabled = activity.launcherApi.getPreferenceHelper().isAnimated();
+					boolean animateEnabled = activity.workspaceController.getSettings().isAnimated();
 					activity.animationOnResume.start(page, activity.dockBar, activity.pageIndicator, animateEnabled, callback);
 				}
 			}

@@ -21,7 +21,7 @@ class OutsideTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		float x = event.getX();
 		// y is shifted by the scroll offset before it is compared with the settings bounds.
-		float y = event.getY() - activity.launcherApi.getScrollOffset();
+		float y = event.getY() - activity.workspaceController.getTopInset();
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// Down is consumed and remembered, so a tap counts only if both down and up land
@@ -41,6 +41,6 @@ class OutsideTouchListener implements View.OnTouchListener {
 	private boolean isOutside(float x, float y) {
 		// Left and top are inclusive, right and bottom exclusive; for example, left 10 with width
 		// 100 makes x 110 outside.
-		return y < activity.settings.top || y >= activity.settings.top + activity.settings.height || x < activity.settings.left || x >= activity.settings.left + activity.settings.width;
+		return y < activity.settings.iconTop || y >= activity.settings.iconTop + activity.settings.folderIconHeight || x < activity.settings.iconLeft || x >= activity.settings.iconLeft + activity.settings.folderIconSize;
 	}
 }

@@ -8,7 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 
 import com.talnevel.launcher.drag.RendererFactory;
-import com.talnevel.launcher.items.LauncherItem;
+import com.talnevel.launcher.model.LauncherItem;
 
 import java.util.Iterator;
 import java.util.List;
@@ -56,7 +56,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
 		    	LauncherItem item = activity.createAppEntry( ri, packageManager, true );
 		        boolean positioned = false;
 		    	
-		    	if (activity.model.isDragging())
+		    	if (activity.workspaceController.isEditing())
 		    		item.setRenderer( RendererFactory.create(activity.settings) );
 
 		        SlotPosition pos = activity.itemCache.findSlot( item );
@@ -69,7 +69,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
 		        	if (pos.key >= 0)
 		        	{
 		        		final FolderDropHandler dropHandler = new FolderDropHandler(this, pos, pgIndex, iconIndex, item);
-						positioned = activity.model.setPageScrollEnabled( false, dropHandler ) != null;
+						positioned = activity.workspaceController.visitItems( false, dropHandler ) != null;
 		        	}
 		        	else
 		        	{
@@ -77,15 +77,15 @@ class PackageChangeReceiver extends BroadcastReceiver {
 			        	// is discarded below.
 			        	if (activity.getPage( pgIndex ) != null)
 			        	{
-			        		activity.model.placeItem( pgIndex, iconIndex, item );
-			        		activity.getPage( pgIndex ).refresh();
+			        		activity.workspaceController.placeItemAt( pgIndex, iconIndex, item );
+			        		activity.getPage( pgIndex ).invalidate();
 			        		activity.itemCache.addPending(item);
 			        		positioned = true;
 			        	}
 		        	}
 		        }
 		        if (!positioned) {
-		        	activity.model.discardItem( item );
+		        	activity.workspaceController.placeItemAnywhere( item );
 		        }
 		        activity.itemCache.saveShortcut( packageName, name, item.getKey(), item.shortcutId );
 		        activity.itemCache.saveShortcut( packageName, name, item.title.toString(), item.shortcutId );
@@ -99,17 +99,17 @@ class PackageChangeReceiver extends BroadcastReceiver {
             
         	LauncherItem c = activity.createAppEntry( ri,packageManager, true );
 	        
-	    	if (activity.model.isDragging())
+	    	if (activity.workspaceController.isEditing())
 	    		c.setRenderer( RendererFactory.create(activity.settings) );
 	    	final String name = c.getClassName();
-	    	activity.model.setPageScrollEnabled( true, new PackageUpdateVisitor(this, packageName, name, c ));
+	    	activity.workspaceController.visitItems( true, new PackageUpdateVisitor(this, packageName, name, c ));
         }
 	}
 
 	private void handlePackageRemoved( final String packageName)
 	{
 		activity.itemCache.removePackage( packageName );
-		activity.model.setPageScrollEnabled( true, new PackageMatchVisitor(this, packageName) );
+		activity.workspaceController.visitItems( true, new PackageMatchVisitor(this, packageName) );
 	}
 
     /**
@@ -166,7 +166,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
             this.handlePackage( packageName, true );
         }
         // The title is hidden unless a drag is in progress.
-        if (!activity.model.isDragging())
+        if (!activity.workspaceController.isEditing())
         	activity.hideTitle();
 	}
 }

@@ -15,7 +15,7 @@ class PageAnimationCallback implements Runnable {
 	 */
 	@Override
 	public void run() {
-		owner.activity.animationOnResume.finish();
+		owner.activity.animationOnResume.reset();
 		owner.activity.scrollContainer.settle();
 		owner.activity.springboardContainer.setVisibility(View.VISIBLE);
 		owner.activity.state = 0;

@@ -68,7 +68,7 @@ public class PageController implements PageContainer {
 	private PagedIconView createPage(IconPage model, int index) {
 		PagedIconView iconPage = new PagedIconView(scrollView.getContext());
 		iconPage.bindPresenter(prefs.getDragController(), prefs, prefs.getPageSwitcher(), model);
-		iconPage.setPageLayout(prefs.getPageLayout());
+		iconPage.setPageLayout(prefs.getPagePositioner());
 		iconPage.setEventListener(eventListener);
 		iconPage.setIconContainer(this);
 		iconPage.setPageId(model.getPageId());
@@ -105,7 +105,7 @@ public class PageController implements PageContainer {
 		}
 		
 		for (int i = 0; i < workspace.getPageCount(); i++) {
-			IconPage page = workspace.getPageAt(i);
+			IconPage page = workspace.getPage(i);
 			if (page != null && indexOfPageId(page.getPageId()) < 0) {
 				createPage(page, i);
 			}
@@ -128,7 +128,7 @@ public class PageController implements PageContainer {
 	}
 
 	public void refresh() {
-		workspace.reset();
+		workspace.repack();
 		syncPages();
 	}
 
@@ -136,7 +136,7 @@ public class PageController implements PageContainer {
 	public void onPageChanged(int index) {
 		// Does nothing while detached.
 		if (workspace != null) {
-			workspace.removePage(index);
+			workspace.onPageChanged(index);
 			getPageView(index).invalidate();
 		}
 	}
@@ -224,12 +224,12 @@ public class PageController implements PageContainer {
 
 
 	public void animateScrollTo(float x, int duration, Runnable onComplete) {
-		scrollView.animateTo(x, duration, onComplete);
+		scrollView.scrollToPrevious(x, duration, onComplete);
 	}
 
 	
 	public void animateScrollBy(float dx, int duration, Runnable onComplete) {
-		scrollView.animateBy(dx, duration, onComplete);
+		scrollView.scrollToNext(dx, duration, onComplete);
 	}
 
 	
@@ -260,13 +260,13 @@ public class PageController implements PageContainer {
 	
 	@Override
 	public void onItemRemoved(LauncherItem item) {
-		workspace.removeItem(item);
+		workspace.onItemRemoved(item);
 	}
 
 
 	@Override
 	public void onItemAdded(LauncherItem item) {
-		workspace.addItem(item);
+		workspace.onItemAdded(item);
 	}
 
 	/**
@@ -284,6 +284,17 @@ public class PageController implements PageContainer {
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * A folder left without items goes: it is closed if it is the one shown, and dropped from
+	 * the item cache.
+	 */
+	public void discard(FolderItem folder) {
+		if (workspace == folder) {
+			detach();
+		}
+		prefs.getTracker().removeFolder(folder);
 	}
 
 	public void addItemAt(int destinationIndex, LauncherItem item) {

@@ -13,7 +13,7 @@ class PageLoadTask extends LoadTask {
 		super(cache);
 		
     this.queue2 = cache;
-		// Items are copied now and null slots skipped. The i passed to keyOf therefore counts only
+		// Items are copied now and null slots skipped. The i passed to encode therefore counts only
 		// non-null items.
 		page.collectItems(items, false);
 		this.folderId = folderId;
@@ -28,9 +28,9 @@ class PageLoadTask extends LoadTask {
 		try {
 			for (int i = 0, count = items.size(); i < count; i++) {
 				LauncherItem item = (LauncherItem) items.get(i);
-				queue2.iconCache.load(item, folderId, IconCache.keyOf(pageIndex, i));
+				queue2.iconCache.saveItem(item, folderId, IconCache.encode(pageIndex, i));
 			}
-			queue2.iconCache.flush();
+			queue2.iconCache.commitUpdate();
 		} finally {
 			queue2.iconCache.endUpdate();
 		}

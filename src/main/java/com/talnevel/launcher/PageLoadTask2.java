@@ -11,9 +11,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.talnevel.launcher.data.ItemPair;
-import com.talnevel.launcher.items.DrawableItem;
-import com.talnevel.launcher.items.FolderItem;
-import com.talnevel.launcher.items.LauncherItem;
+import com.talnevel.launcher.model.DrawableItem;
+import com.talnevel.launcher.model.FolderItem;
+import com.talnevel.launcher.model.LauncherItem;
 import com.talnevel.launcher.paging.PageScrollView;
 import com.talnevel.launcher.paging.PagedIconView;
 
@@ -199,7 +199,7 @@ class PageLoadTask2 extends AsyncTask
     	if (activity == null || activity.isFinishing())
     		return null;
 
-        AppRankStore shortcuts = activity.model.getAppRankStore();
+        AppRankStore shortcuts = activity.workspaceController.getFolderStore();
         // PositionCallback writes ranks reported by the cache into the rank store.
         activity.itemCache.registerPositionCallback( new PositionCallback( this, shortcuts ) );
     	Vector extras = new Vector();
@@ -218,19 +218,19 @@ class PageLoadTask2 extends AsyncTask
         this.pages = new Vector();
         // Page 1 always exists, so pages.get(0) below cannot fail.
         ensurePageCount( 1 );
-        for (ItemPair pair : (Vector<ItemPair>) activity.itemCache.loadItems( activity.model ))
+        for (ItemPair pair : (Vector<ItemPair>) activity.itemCache.loadItems( activity.workspaceController ))
         {
             if (activity.isFinishing() || isCancelled()) return null;
         	int index = (Integer) pair.second;
         	// Reuses a folder already registered under the same key, so repeated rows collapse
         	// into one object. Every stored entry is cast to FolderItem.
-        	FolderItem pathItem = (FolderItem) folders.get( (( (FolderItem) pair.first).key));
+        	FolderItem pathItem = (FolderItem) folders.get( (( (FolderItem) pair.first).id));
         	if (pathItem == null)
         		pathItem = (FolderItem) pair.first;
         	// A stored item whose slot is taken or invalid is queued and placed later.
         	if (!placeItem( -1, index, folders, pathItem ))
         		extras.add( pathItem );
-            folders.put( pathItem.key, pathItem );
+            folders.put( pathItem.id, pathItem );
         }
 
         final PackageManager pm = activity.getPackageManager();
@@ -244,7 +244,7 @@ class PageLoadTask2 extends AsyncTask
         if (!loadedSettingsItem)
         	extras.insertElementAt( this.createSettingsItem( null ), 0 );
         
-        IconFactory factory = activity.model.getIconFactory();
+        IconFactory factory = activity.workspaceController.getDropHandler();
         ResultCallback iconCb = new IconReadyCallback( this, factory, folders, extras);
         activity.itemCache.loadIcons( iconCb );
 
@@ -308,7 +308,7 @@ class PageLoadTask2 extends AsyncTask
         		page.removeNulls();
         		page.setMessed( false );
         	}
-        	folder.finishLayout();
+        	folder.repack();
         }
         folders.clear();
 
@@ -318,7 +318,7 @@ class PageLoadTask2 extends AsyncTask
         if (activity.itemCache.isReady())
         {
     		activity.dockBar.bindItems( extras, this.icons, shortcuts, activity.itemCache );
-	        activity.itemCache.beginBatch();
+	        activity.itemCache.beginUpdate();
 	        try
 	        {
 	        	int index = 0;
@@ -328,16 +328,16 @@ class PageLoadTask2 extends AsyncTask
 	        		int slot = IconCache.encode( 0, index++ );
 	        		activity.itemCache.saveItem( itm, slot );
 	        	}
-	        	activity.itemCache.flush();
+	        	activity.itemCache.commitUpdate();
 	        }
 	        finally
 	        {
-		        activity.itemCache.endBatch();
+		        activity.itemCache.endUpdate();
 	        }
 	    }
         
         // endBatch runs in finally, so the batch also ends on the early return after cancellation.
-        activity.itemCache.beginBatch();
+        activity.itemCache.beginUpdate();
         try
         {
         	// Starts at vector index 1 (page 2): page 1 is filled only through the priority branch
@@ -409,11 +409,11 @@ class PageLoadTask2 extends AsyncTask
 	 															item.shortcutId );
  	        }
  	        
- 	        activity.itemCache.flush();
+ 	        activity.itemCache.commitUpdate();
         }
         finally
         {
-	        activity.itemCache.endBatch();
+	        activity.itemCache.endUpdate();
         }
 
 
@@ -425,7 +425,7 @@ class PageLoadTask2 extends AsyncTask
         	if (activity.isFinishing() || isCancelled()) return null;
         	LauncherItem itm = this.icons[i];
         	if (itm == null) continue;
-        	itm.bindIcon( factory );
+        	itm.loadIcon( factory );
         }
         
         // If animating, bind all pages. Otherwise only the page to show:
@@ -444,9 +444,9 @@ class PageLoadTask2 extends AsyncTask
             	if (activity.isFinishing() || isCancelled()) return null;
             	LauncherItem itm = page[jIndex];
             	if (itm == null) continue;
-            	itm.bindIcon( factory );
+            	itm.loadIcon( factory );
             	if (iIndex >= startPage + 3 ) // Release icons beyond the first three pages
-            		itm.release();
+            		itm.releaseIcon();
             }
         }
         
@@ -500,14 +500,14 @@ class PageLoadTask2 extends AsyncTask
         	if (Application.hasAnimatorApi)
         		view.setVisibility(View.INVISIBLE);
         	
-            scroller.addPage( view );
+            scroller.addContent( view );
     	}
         BitmapUtils.memoryTrimmer = activity.memoryTrimmer;
         
         // Replays the broadcasts queued while loaderTask was set; the receiver's queue is nulled
         // afterwards, so later events are handled at once.
         activity.packageReceiver.flushPendingEvents();
-        activity.externalAppsReceiver.flushPendingEvents();
+        activity.externalAppsReceiver.flushPending();
         activity.scheduleRestartTimeout();
 
         // Skip to page once it is ready-to-scroll-to
@@ -547,12 +547,12 @@ class PageLoadTask2 extends AsyncTask
 	 * the model is busy.
 	 */
 	final void finishOverlay(final LauncherActivity activity, final boolean isFirstLaunch) {
-		activity.model.finishLoading();
+		activity.workspaceController.bindStatusBar();
 		activity.frame.removeView( activity.logoPanel );
 		activity.logoPanel = null;
 		
 		Runnable r = new PostOverlayRunnable(this, isFirstLaunch, activity);
-		if (activity.model.isBusy())
+		if (activity.workspaceController.isLaunching())
 			activity.runWhenLayoutReady( r );
 		else
 			r.run(); // run immediately if the model is not busy

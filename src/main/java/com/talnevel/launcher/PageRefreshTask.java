@@ -13,7 +13,7 @@ class PageRefreshTask extends LoadTask {
 	
 		queue3 = cache;
     
-		// Null slots are skipped, so the keyOf index counts only non-null items.
+		// Null slots are skipped, so the encode index counts only non-null items.
 		page.collectItems(items, false);
 		this.pageIndex = pageIndex;
 	}
@@ -24,9 +24,9 @@ class PageRefreshTask extends LoadTask {
 		try {
 			for (int i = 0, count = items.size(); i < count; i++) {
 				LauncherItem item = (LauncherItem) items.get(i);
-				queue3.iconCache.load(item, IconCache.keyOf(pageIndex, i));
+				queue3.iconCache.saveItem(item, IconCache.encode(pageIndex, i));
 			}
-			queue3.iconCache.flush();
+			queue3.iconCache.commitUpdate();
 		} finally {
 			queue3.iconCache.endUpdate();
 		}

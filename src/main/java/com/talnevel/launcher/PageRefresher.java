@@ -32,11 +32,11 @@ class PageRefresher
         page.onHide();
       }
     }
-    if (this.activity.folderController.hasPages())
+    if (this.activity.folderController.isAttached())
       for (int i = 0; i < this.activity.folderController.getPageCount(); i++)
         if ((this.activity.stopped) || (!this.activity.folderScrollView.isPageVisible(i)))
         {
-          PagedIconView page = this.activity.folderController.getPage(i);
+          PagedIconView page = this.activity.folderController.getPageView(i);
           // Folder pages may not exist yet, so null pages are skipped.
           if (page != null)
           {
@@ -56,7 +56,7 @@ class PageRefresher
     }
     this.activity.workspaceController.getWorkspace().refresh();
     // A drag in progress is cancelled after the refresh.
-    if (!this.activity.dragController.isIdle())
+    if (this.activity.dragController.isActive())
       this.activity.dragController.cancel();
   }
 }

@@ -23,7 +23,7 @@ class PageStateHandler implements PageStateListener {
 	@Override
 	public void setBounds(Rect bounds) {
 		// Only the top edge is used, both as the launcher inset and as the folder top margin.
-		activity.launcherApi.setTopInset(bounds.top);
+		activity.workspaceController.setTopInset(bounds.top);
 		activity.setFolderTopMargin(bounds.top);
 	}
 }

@@ -22,7 +22,7 @@ class PositionCallback implements ItemCallback {
 		int pos = AppRankStore.parseRank(position);
 		if (pos > 0)
 		{
-			store.saveRank( pos, pkg, cls );
+			store.setRank( pos, pkg, cls );
 		}
 	}
 

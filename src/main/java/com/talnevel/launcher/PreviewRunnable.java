@@ -36,16 +36,16 @@ class PreviewRunnable implements Runnable {
 	public void run() {
 		try {
 			// Settles drag and scroll state before the frame is drawn.
-			if (scheduler.activity.launcherApi.isDragging()) {
-				scheduler.activity.launcherApi.setEditMode(true);
+			if (scheduler.activity.workspaceController.isEditing()) {
+				scheduler.activity.workspaceController.finishEditing(true);
 			}
 			scheduler.activity.scrollContainer.flushScroll();
 			if (scheduler.activity.state == 2) {
-				scheduler.activity.animationOnResume.setActive(true);
+				scheduler.activity.animationOnResume.stop(true);
 			} else if (scheduler.activity.state == 3 || scheduler.activity.state == 4) {
-				scheduler.activity.animationOpenFolder.setActive(true);
+				scheduler.activity.animationOpenFolder.stop(true);
 			}
-			Bitmap wallpaper = scheduler.activity.launcherApi.getSnapshot();
+			Bitmap wallpaper = scheduler.activity.workspaceController.getWallpaperBitmap();
 			// A missing snapshot or a zero-sized preview both fall through to the catch, which
 			// reports null.
 			if (wallpaper == null) {
@@ -59,7 +59,7 @@ class PreviewRunnable implements Runnable {
 			if (previewWidth == 0 || previewHeight == 0) {
 				throw new Exception();
 			}
-			Bitmap preview = BitmapUtils.create(previewWidth, previewHeight, Bitmap.Config.RGB_565);
+			Bitmap preview = BitmapUtils.createBitmap(previewWidth, previewHeight, Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(preview);
 			// Translating before scaling keeps left and top in preview pixels, so they are not
 			// scaled.

@@ -2,7 +2,7 @@ package com.talnevel.launcher;
 
 import android.os.AsyncTask;
 
-import iandroid.task.AsyncTaskExecutor;
+import iandroid.util.TaskExecutor;
 
 /**
  * One background pass that drains IconLoadQueue.pending.
@@ -30,7 +30,7 @@ class QueueRunner extends AsyncTask {
 					queue.loaderTask = null;
 				} else {
 					queue.loaderTask = new QueueRunner(queue);
-					AsyncTaskExecutor.executeAsyncTask(queue.loaderTask);
+					TaskExecutor.execute(queue.loaderTask);
 				}
 			}
 		}

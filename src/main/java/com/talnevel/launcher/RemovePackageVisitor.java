@@ -17,7 +17,7 @@ class RemovePackageVisitor
   public boolean matches(com.talnevel.launcher.model.LauncherItem item, ItemState state)
   {
     if (item.iconLoaded)
-      this.receiver.launcher.itemCache.remove(item.getPackageName());
+      this.receiver.launcher.itemCache.removePackage(item.getPackageName());
     return false;
   }
 }

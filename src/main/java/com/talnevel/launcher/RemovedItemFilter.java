@@ -19,7 +19,7 @@ class RemovedItemFilter implements ItemFilter {
 	@Override
 	public boolean matches(LauncherItem item, ItemState state) {
 		if (item.removed) {
-			owner.activity.itemCache.removeByPackage(item.getPackageName());
+			owner.activity.itemCache.removePackage(item.getPackageName());
 			state.stop = true;
 		}
 		return false;

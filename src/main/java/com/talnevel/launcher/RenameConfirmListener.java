@@ -38,11 +38,11 @@ class RenameConfirmListener
     }
     else
     {
-      this.owner.activity.itemCache.updateTitle(this.item.getPackageName(), this.item.getClassName(), newTitle, -1);
+      this.owner.activity.itemCache.saveShortcut(this.item.getPackageName(), this.item.getClassName(), newTitle, -1);
     }
     // The item's own title is set after the cache write, then its location is updated.
     this.item.setTitle(newTitle);
-    this.owner.activity.workspaceController.updateItemLocation(this.item);
+    this.owner.activity.workspaceController.removeItem(this.item);
     ((InputMethodManager)this.owner.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.input.getWindowToken(), 0);
   }
 }

@@ -50,6 +50,6 @@ class RenderIconRunnable implements Runnable
         Bitmap bitmap2 = BitmapUtils.createBitmap(folder.layoutConfig.folderIconSize, folder.layoutConfig.folderIconHeight, android.graphics.Bitmap.Config.RGB_565);
         // Argument order must match the casts in IconRenderTask.doInBackground. The RGB_565
         // scratch bitmap is recycled by that task.
-        iandroid.util.TaskExecutor.execute(new IconRenderTask(folder), bitmap, i, bitmap1, bitmap2, folder.workspace.getTopInset());
+        iandroid.util.TaskExecutor.execute(new IconRenderTask(folder), bitmap, i, bitmap1, bitmap2, folder.getTopInset());
     }
 }

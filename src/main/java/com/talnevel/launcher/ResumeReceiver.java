@@ -24,7 +24,7 @@ class ResumeReceiver extends BroadcastReceiver {
 				activity.setPageScrollEnabled(true, null);
 			}
 			if (activity.state == 0) {
-				if (activity.launcherApi.getPreferenceHelper().isShowingHome()) {
+				if (activity.workspaceController.getSettings().isShowingHome()) {
 					activity.startTransitionDelayed(true);
 				} else if (activity.springboardContainer.getVisibility() != View.VISIBLE) {
 					activity.fadeInSpringboard();

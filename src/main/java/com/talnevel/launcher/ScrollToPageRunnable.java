@@ -1,34 +1,79 @@
 package com.talnevel.launcher;
 
+import android.view.View;
+
+import com.talnevel.launcher.paging.PageScrollView;
+
+/**
+ * Two uses: built by PageLoadTask2 with the loaded task, it shows the pager at the loaded page and
+ * fades out the overlay; built with a page alone, it lays the launcher out again after a rotation
+ * and scrolls back to that page.
+ */
 class ScrollToPageRunnable implements Runnable {
 
 	private final int page;
 
 	final LauncherActivity activity;
 
+	final PageLoadTask2 task;
+	private final PageScrollView pager;
+	private final int pageIndex;
+
 	ScrollToPageRunnable(LauncherActivity activity, int page) {
 		this.activity = activity;
 		this.page = page;
+		this.task = null;
+		this.pager = null;
+		this.pageIndex = 0;
+	}
+
+	ScrollToPageRunnable(PageLoadTask2 task, LauncherActivity activity, PageScrollView scroller, int index)
+	{
+		this.task = task;
+		this.activity = activity;
+		this.pager = scroller;
+		this.pageIndex = index;
+		this.page = 0;
 	}
 
 	@Override
 	public void run() {
+		if (task != null) {
+			runAfterLoad();
+			return;
+		}
 		// Reposts itself until the frame's orientation matches the settings, so layout runs only
 		// on the rotated views.
 		boolean landscape = activity.frame.getHeight() > activity.frame.getWidth();
-		if (activity.settings.landscape != landscape) {
+		if (activity.settings.isPortrait != landscape) {
 			activity.handler.post(this);
 		} else {
 			if (activity.state == 5) {
 				activity.setPageScrollEnabled(true, null);
 			}
-			activity.settings.apply();
+			activity.settings.reset();
 			activity.relayout(true);
-			activity.launcherApi.getWorkspace().layout();
+			activity.workspaceController.getWorkspace().layout();
 			activity.scrollContainer.resetScroll();
 			// Offset is page times page width; for example, page 2 at 480 px scrolls to x 960.
 			activity.scrollContainer.scrollTo(page * activity.pageWidth, 0);
 			activity.scrollContainer.post(new AfterScrollRunnable(this, page));
 		}
+	}
+
+	private void runAfterLoad() {
+        // A current index of 0 or less finishes the activity. Otherwise the pager scrolls to
+        // pageLimit times the width passed in, for example 2 * 720 = 1440 px, before it is shown.
+        if (activity.getCurrentIndex() <= 0)
+        {
+        	activity.finish();
+        }
+        else
+        {
+        	pager.scrollTo( task.pageLimit*pageIndex,0 );
+        	pager.setVisibility( View.VISIBLE );
+        	activity.refreshViews();
+			task.fadeOutOverlay( activity );
+        }
 	}
 }

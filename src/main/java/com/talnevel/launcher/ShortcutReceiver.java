@@ -17,12 +17,12 @@ class ShortcutReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Ignored when shortcuts are off or fewer than 3000 ms have passed since lastTimestamp.
-		if (activity.launcherApi.getPreferenceHelper().isShortcutEnabled() && SystemClock.elapsedRealtime() - activity.lastTimestamp >= 3000) {
-			ShortcutData data = ShortcutData.fromIntent(intent, activity.launcherApi.getResolver());
+		if (activity.workspaceController.getSettings().isShortcutEnabled() && SystemClock.elapsedRealtime() - activity.lastTimestamp >= 3000) {
+			ShortcutData data = ShortcutData.fromIntent(intent, activity.workspaceController.getDropHandler());
 			// Intents that yield no shortcut data are dropped without a message.
 			if (data != null) {
-				activity.launcherApi.addItemToScreen(activity.itemCache.createShortcut(data.name, data.intent, data.icon));
-				Toast.makeText(activity, String.format(activity.getString(R.string.message_shortcut_created), data.name), 0).show();
+				activity.workspaceController.placeItemAnywhere(activity.itemCache.createShortcutItem(data.title, data.intent, data.icon));
+				Toast.makeText(activity, String.format(activity.getString(R.string.message_shortcut_created), data.title), 0).show();
 			}
 		}
 	}

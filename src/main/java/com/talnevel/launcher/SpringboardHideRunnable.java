@@ -17,7 +17,7 @@ class SpringboardHideRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (activity.state == 2) {
-			activity.animationOnResume.finish();
+			activity.animationOnResume.reset();
 		} else if (activity.state == 5) {
 			activity.setPageScrollEnabled(true, null);
 		}

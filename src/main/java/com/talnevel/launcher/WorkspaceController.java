@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -37,10 +38,10 @@ import com.talnevel.launcher.drag.DropListener;
 import com.talnevel.launcher.drag.MovingIconController;
 import com.talnevel.launcher.drawable.LiveWallpaperDrawable;
 import com.talnevel.launcher.drawable.WallpaperDrawable;
-import com.talnevel.launcher.item.FolderItem;
-import com.talnevel.launcher.item.LauncherItem;
+import com.talnevel.launcher.model.FolderItem;
+import com.talnevel.launcher.model.LauncherItem;
 import com.talnevel.launcher.paging.AbstractPageView;
-import com.talnevel.launcher.paging.PageMetrics;
+import com.talnevel.launcher.paging.GridPageLayout;
 import com.talnevel.launcher.paging.PagePositioner;
 import com.talnevel.launcher.paging.PagedIconView;
 import com.talnevel.launcher.applist.ResourceItem;
@@ -66,16 +67,16 @@ public class WorkspaceController implements PageContainer {
     LauncherSettings settings;
     LauncherApi workspace;
     private LauncherActivity activity;
-    HomeTracker homeTracker;
+    IconCache homeTracker;
     private boolean editing = false;
     private TypefaceProvider iconHelper;
     private IconFactory dropHandler;
-    private FolderIconRenderer renderState;
+    private BadgeStyle renderState;
     private DragState dragController;
     private PagePositioner pagePositioner;
     private IconPainter pageSwitcher;
-    FolderLayoutMetrics layoutConfig;
-    private PageMetrics pageMetrics;
+    GridSpec layoutConfig;
+    private GridPageLayout pageMetrics;
     private int topInset = 0;
     private WallpaperManager wallpaperManager;
     private boolean launching = false;
@@ -92,14 +93,14 @@ public class WorkspaceController implements PageContainer {
 		// the activity is kept separately.
 		this.appContext = appContext.getApplicationContext();
 		settings = new LauncherSettings(appContext);
-		layoutConfig = new FolderLayoutMetrics(appContext, settings.getLayoutColumns(), settings.getLayoutRows());
+		layoutConfig = new GridSpec(appContext, true, null);
 		this.workspace = workspace;
 		activity = workspace;
 		wallpaperManager = WallpaperManager.getInstance(appContext);
-        homeTracker = HomeTracker.getInstance(appContext);
+        homeTracker = IconCache.getInstance(appContext);
         iconHelper = new TypefaceProvider(appContext);
         dropHandler = new IconFactory(appContext, layoutConfig, iconHelper, homeTracker);
-        renderState = new FolderIconRenderer(appContext, this);
+        renderState = new BadgeStyle(appContext, this);
         pageSwitcher = new IconPainter(layoutConfig, renderState, renderState.getTitlePaint(), 0);
         folderStore = new AppRankStore(appContext);
         settings.registerListener(prefListener);
@@ -109,7 +110,7 @@ public class WorkspaceController implements PageContainer {
 		return settings;
 	}
 	
-	public HomeTracker getTracker() {
+	public IconCache getTracker() {
 		return homeTracker;
 	}
 	
@@ -244,7 +245,7 @@ public class WorkspaceController implements PageContainer {
 		wallpaperBlur = null;
 	}
 
-	public FolderLayoutMetrics getLayoutConfig() {
+	public GridSpec getLayoutConfig() {
 		return layoutConfig;
 	}
 	
@@ -415,7 +416,7 @@ public class WorkspaceController implements PageContainer {
 			}
 			settings.stopScrolling();
 	
-			this.renameItem(settings.getModel(), workspace.getPageSwitcher());
+			this.renameItem(settings.getModel(), workspace.getLabel());
 
 			workspace.showPreviews();
 			workspace.setAnimating(false);
@@ -466,7 +467,7 @@ public class WorkspaceController implements PageContainer {
 	}
 	
 	private void refreshFolder(FolderItem folder, boolean jiggle) {
-		folder.prepareLayout();
+		folder.repack();
 		// Keeps the folder's page index and sets bit 1 only when jiggle is false.
 		folder.setFlags(folder.getPageIndex(), jiggle ? 0 : 1);
 	}
@@ -495,7 +496,7 @@ public class WorkspaceController implements PageContainer {
 			// Uses the first empty cell. If there is none and the page is below maxPageItems, a
 			// null placeholder is appended to claim the next cell.
 			int freeCell = page.getIndexNull();
-			if (freeCell < 0 && page.getCount() < FolderLayoutMetrics.maxPageItems) {
+			if (freeCell < 0 && page.getCount() < GridSpec.cellsPerPage) {
 				freeCell = page.getCount();
 				page.addItem(null);
 			}
@@ -536,14 +537,14 @@ public class WorkspaceController implements PageContainer {
 			PagedIconView currentFolderPage = folder.getCurrentPage();
 
 			int freeCell = currentFolderPage.getIndexNull();
-			if (freeCell < 0 && currentFolderPage.getCount() < pagePositioner.getCapacity()) {
+			if (freeCell < 0 && currentFolderPage.getCount() < pagePositioner.getCellCount()) {
 				freeCell = currentFolderPage.getCount();
 				currentFolderPage.addItem(null);
 			}
 
 			if (freeCell >= 0) {
 				
-				DropListener listener = new FolderPlaceItemListener(this, currentFolderPage, callback);
+				DropListener listener = new PlaceItemListenerTwo(this, currentFolderPage, callback);
 				if (animate) {
 					Point position = new Point();
 					pagePositioner.fillPosition(freeCell, 0, position);
@@ -575,7 +576,7 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	public void placeItemAnywhere(LauncherItem item) {
-		int itemsPerPage = pageMetrics.getCellsPerPage();
+		int itemsPerPage = pageMetrics.getCellCount();
 		int appsPageIndex = workspace.getPageCount();
 		int lastIndex = workspace.getCurrentIndex();
 		boolean placed = false;
@@ -588,7 +589,7 @@ public class WorkspaceController implements PageContainer {
 				PagedIconView page = workspace.getPage(realPageIdx);
 				if(page != null && page.getCount() < itemsPerPage) {
 					page.addItem(item);
-					homeTracker.record(item, HomeTracker.locationOf(p, page.getCount() - 1));
+					homeTracker.saveItem(item, IconCache.encode(realPageIdx, page.getCount() - 1));
 					placed = true;
 					break;
 				}
@@ -600,11 +601,11 @@ public class WorkspaceController implements PageContainer {
 		if(!placed) {
 			workspace.getCurrentPage().addItem(item);
 			workspace.refreshViews();
-			homeTracker.record(item, HomeTracker.locationOf(workspace.getCurrentIndex(), 0));
+			homeTracker.saveItem(item, IconCache.encode(workspace.getCurrentIndex(), 0));
 		}
 	}
 
-	public PageMetrics getPageMetrics() {
+	public GridPageLayout getPageMetrics() {
 		return pageMetrics;
 	}
 
@@ -660,7 +661,7 @@ public class WorkspaceController implements PageContainer {
 				}
 			}
 			
-			if(item.getStatusCount() > 0) {
+			if(item.getBadgeCount() > 0) {
 				this.setStatusText(item.getPackageName());
 			}
 
@@ -695,14 +696,14 @@ public class WorkspaceController implements PageContainer {
 	 * it. A true return from matches ends the whole walk. Returns result.payload, except Boolean
 	 * true when the held item ends the walk.
 	 */
-	public Object visitItems(boolean recursive, ItemVisitor arg) {
-		VisitResult result = new VisitResult();
+	public Object visitItems(boolean recursive, ItemFilter arg) {
+		ItemState result = new ItemState();
 		MovingIconController iconLayout = workspace.getIconLayout();
 		LauncherItem entry = iconLayout.getApp();
 		if (entry != null) {
 			boolean flag = arg.matches(entry, result.reset());
 			if (result.stop) {
-				iconLayout.takeApp().recycle();
+				iconLayout.takeApp().releaseIcon();
 			} else if (result.handled || result.updated) {
 				iconLayout.redraw();
 			}
@@ -729,9 +730,9 @@ public class WorkspaceController implements PageContainer {
 							// Cells are nulled rather than removed so the indices stay valid
 							// during the loop. removeNulls compacts each page afterwards.
 							page.setItem(i, null);
-							entry.recycle();
+							entry.releaseIcon();
 						} else if (result.item != null) {
-							entry.recycle();
+							entry.releaseIcon();
 							page.setItem(i, (LauncherItem) (entry = result.item));
 							result.handled = true;
 						}
@@ -769,9 +770,9 @@ public class WorkspaceController implements PageContainer {
 									flag = arg.matches(entry, result.reset());
 									if (result.stop) {
 										subPage.setItem(subPageIconCntr, null);
-										entry.recycle();
+										entry.releaseIcon();
 									} else if (result.item != null) {
-										entry.recycle();
+										entry.releaseIcon();
 										subPage.setItem(subPageIconCntr, (LauncherItem) (entry = result.item));
 										result.handled = true;
 									}
@@ -816,7 +817,7 @@ public class WorkspaceController implements PageContainer {
 							folderItem.refresh();
 							page.scrollToIndex(i);
 						} else if (openFolderModifiedFlag) {
-							folderItem.rebuildAfterRemoval();
+							folderItem.repack();
 							folderItem.refresh();
 							page.scrollToIndex(i);
 						}
@@ -851,7 +852,7 @@ public class WorkspaceController implements PageContainer {
 		}
 		// An index past the last cell spills onto the next page as an append, recursively, unless
 		// pageMetrics reports full. The returned page is the one that received the item.
-		if (itemIndex >= pageMetrics.getCellsPerPage() && !pageMetrics.isFull()) {
+		if (itemIndex >= pageMetrics.getCellCount() && !pageMetrics.isFull()) {
 			page = placeItemAt(pageIndex + 1, -1, info);
 		} else {
 			// Pads with null cells up to itemIndex, then fills an empty cell or inserts and shifts
@@ -949,7 +950,7 @@ public class WorkspaceController implements PageContainer {
 					}
 				}
 			} else {
-				dockBar.appendItems(list, false);
+				dockBar.collectItems(list, false);
 			}
 		}
 
@@ -1054,7 +1055,7 @@ public class WorkspaceController implements PageContainer {
 		return iconHelper;
 	}
 
-	public FolderIconRenderer getRenderState() {
+	public BadgeStyle getRenderState() {
 		return renderState;
 	}
 
@@ -1073,7 +1074,7 @@ public class WorkspaceController implements PageContainer {
 	 */
 	public void initLayout() {
 		dragController = new DragState(layoutConfig, renderState, pageSwitcher);
-		pageMetrics = new PageMetrics(layoutConfig);
+		pageMetrics = new GridPageLayout(layoutConfig);
 		pagePositioner = new PagePositioner(layoutConfig);
 		pageSize = workspace.getCellHeight();
 		setTopInset(topInset);
@@ -1120,7 +1121,7 @@ public class WorkspaceController implements PageContainer {
 		return entries;
 	}
 
-	private int countItemsAt(int slot) {
+	int countItemsAt(int slot) {
 		if (slot == 0)
 			return 0;
 
@@ -1164,6 +1165,43 @@ public class WorkspaceController implements PageContainer {
 
 	public AppRankStore getFolderStore() {
 		return folderStore;
+	}
+
+	public PageController getFolderController() {
+		return workspace.getSettings();
+	}
+
+	private IconLoadQueue loadQueue;
+
+	/**
+	 * Saves changed pages into the item cache in the background, one page at a time.
+	 */
+	public IconLoadQueue getModel() {
+		if (loadQueue == null) {
+			loadQueue = new IconLoadQueue(homeTracker);
+		}
+		return loadQueue;
+	}
+
+	/**
+	 * The folder being shown, whose badge is the sum of its items'.
+	 */
+	public LauncherItem getBadgeItem() {
+		return workspace.getSettings().getModel();
+	}
+
+	/**
+	 * The app type whose bundled icon follows the date: the calendar.
+	 */
+	public int getTargetId() {
+		return 3;
+	}
+
+	/**
+	 * The dock, which is laid out again after the grid changes and refreshed with the pages.
+	 */
+	public DockBar getWorkspace() {
+		return workspace.getDockBar();
 	}
 
 	public void removeItemLocation(LauncherItem item) {
@@ -1290,7 +1328,7 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	int pageSize;
-	private int statusBarToken = 0;
+	int statusBarToken = 0;
 	private int expandToken = 0;
 
 	StatusBarService statusBarService;
@@ -1311,6 +1349,12 @@ public class WorkspaceController implements PageContainer {
 		}
 		
 		Intent intent = new Intent("iandroid.intent.service.STATUS_BAR");
+		// A service intent must name its app since Android 5, so it is aimed at the one that answers.
+		List<ResolveInfo> services = appContext.getPackageManager().queryIntentServices(intent, 0);
+		if (services.isEmpty()) {
+			return false;
+		}
+		intent.setClassName(services.get(0).serviceInfo.packageName, services.get(0).serviceInfo.name);
 		return appContext.bindService(intent, statusBarConnection, 0);
 	}
 	
@@ -1394,7 +1438,7 @@ public class WorkspaceController implements PageContainer {
 	 * called only when liveWallpaperComponent is set.
 	 */
 	private void loadLiveWallpaperColor() {
-		dominantColor = GraphicUtils.adjustColor(GraphicUtils.getAverageColorOr(BitmapUtils.toBitmap(WallpaperManager.getInstance(appContext).getWallpaperInfo()
+		dominantColor = GraphicUtils.clampSaturation(GraphicUtils.getAverageColorOr(BitmapUtils.drawableToBitmap(WallpaperManager.getInstance(appContext).getWallpaperInfo()
 				.loadThumbnail(appContext.getPackageManager())), true, 0));
 	}
 

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import com.talnevel.launcher.Application;
-import com.talnevel.launcher.FolderLayoutMetrics;
+import com.talnevel.launcher.GridSpec;
 import com.talnevel.launcher.LauncherActivity;
 import com.talnevel.launcher.R;
 import com.talnevel.launcher.TypefaceProvider;
@@ -21,7 +21,7 @@ public class AppListActivity extends BaseActivity
 	protected ListView listView;
 	public AppListAdapter adapter;
 	protected TypefaceProvider typefaces;
-	protected FolderLayoutMetrics settings;
+	protected GridSpec settings;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -47,7 +47,7 @@ public class AppListActivity extends BaseActivity
 			// touched.
 			for (int i = 1; i <= launcher.getCurrentIndex(); i++)
 			{
-				launcher.getPage(i).setInteractive(false);
+				launcher.getPage(i).setJiggleMode(false);
 			}
 		}
 	}

@@ -35,9 +35,9 @@ public class LauncherAppItem
 	{
 		// 42 dp square. At density 2.0 that is 84 px.
 		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42, resources.getDisplayMetrics());
-		item.ensureIcon(launcherModel);
+		item.loadIcon(launcherModel);
 		// A new drawable is built on every call. Unlike the other items, nothing is cached here.
-		return new SizedDrawable(new BitmapDrawable(resources, item.getIconBitmap()), px, px);
+		return new SizedDrawable(new BitmapDrawable(resources, item.getIcon()), px, px);
 	}
 
 	@Override
@@ -60,9 +60,9 @@ public class LauncherAppItem
 	@Override
 	public void releaseIcon()
 	{
-		// Recycles the wrapped item itself. getIcon calls ensureIcon on every call before reading
+		// Recycles the wrapped item itself. getIcon calls loadIcon on every call before reading
 		// the bitmap.
-		item.recycle();
+		item.releaseIcon();
 	}
 
 	public static List wrapItems(Context context, IconFactory model, List list)

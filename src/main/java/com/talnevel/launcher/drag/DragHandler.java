@@ -8,8 +8,8 @@ import com.talnevel.launcher.GridSpec;
 import com.talnevel.launcher.LauncherApi;
 import com.talnevel.launcher.R;
 import com.talnevel.launcher.WorkspaceController;
-import com.talnevel.launcher.items.FolderItem;
-import com.talnevel.launcher.items.LauncherItem;
+import com.talnevel.launcher.model.FolderItem;
+import com.talnevel.launcher.model.LauncherItem;
 import com.talnevel.launcher.paging.PageLayout;
 import com.talnevel.launcher.paging.PagedIconView;
 
@@ -151,8 +151,8 @@ public class DragHandler extends DropState {
 				return;
 			} else if (pendingItem instanceof FolderItem) {
 				FolderItem fi = (FolderItem) pendingItem;
-				if ((fi.renderer != null) && (fi.renderer instanceof TransitionRenderer)) {
-					TransitionRenderer trr = (TransitionRenderer) fi.renderer;
+				if ((fi.getRenderer() != null) && (fi.getRenderer() instanceof TransitionRenderer)) {
+					TransitionRenderer trr = (TransitionRenderer) fi.getRenderer();
 					PagedIconView page = getPage();
 					int index = getPage().indexOfItem(pendingItem);
 					if (index >= 0) {
@@ -169,11 +169,11 @@ public class DragHandler extends DropState {
 							dragPosition.y += workspace.getDockBar().getTop();
 						}
 						Point fp = new Point();
-						FolderItem.measureContents(gridProfile, fi.getContentView().getCount(), fp);
+						FolderItem.measureContents(gridProfile, fi.getPage(0).getCount(), fp);
 						trr.startExit(false, true, null);
 						// Aims at the next free spot inside the folder preview, measured from the
 						// folder's current item count.
-						dragAnimator.finishDropIntoFolder(dragPosition.x + gridProfile.offsetX + fp.x, dragPosition.y + gridProfile.offsetY + fp.y, new FolderDropCallback(this, fi));
+						dragAnimator.returnTo(dragPosition.x + gridProfile.offsetX + fp.x, dragPosition.y + gridProfile.offsetY + fp.y, new FolderDropCallback(this, fi));
 					}
 				}
 			} else {
@@ -198,7 +198,7 @@ public class DragHandler extends DropState {
 				// The preview is measured for one item, since the new folder so far holds only the
 				// hovered item.
 				FolderItem.measureContents(gridProfile, 1, fp);
-				dragAnimator.finishDropIntoFolder(dragPosition.x + gridProfile.offsetX + fp.x, dragPosition.y + gridProfile.offsetY + fp.y, new PageDropCallback(this, page, index, fi));
+				dragAnimator.returnTo(dragPosition.x + gridProfile.offsetX + fp.x, dragPosition.y + gridProfile.offsetY + fp.y, new PageDropCallback(this, page, index, fi));
 			}
 			pendingItem = null;
 		}
@@ -211,8 +211,8 @@ public class DragHandler extends DropState {
 	FolderItem createFolder(LauncherItem item) {
 		FolderItem fi = dragController.getTracker().createFolder(dragController, workspace.getHostActivity().getString(R.string.folder));
 		fi.insertItem(0, item);
-		fi.setRenderer(FolderIconRenderer.create(gridProfile));
-		fi.layout();
+		fi.setRenderer(RendererFactory.create(gridProfile));
+		fi.refresh();
 		return fi;
 	}
 	

@@ -1,6 +1,6 @@
 package com.talnevel.launcher.drag;
 
-import com.talnevel.launcher.item.LauncherItem;
+import com.talnevel.launcher.model.LauncherItem;
 
 /**
  * Receives the dropped item; returning false keeps the moving icon instead of posting its clear.

@@ -1,6 +1,6 @@
 package com.talnevel.launcher.drag;
 
-import com.talnevel.launcher.items.LauncherItem;
+import com.talnevel.launcher.model.LauncherItem;
 import com.talnevel.launcher.paging.PagedIconView;
 
 class EmptyPageDropCallback implements DropListener {
@@ -24,7 +24,7 @@ class EmptyPageDropCallback implements DropListener {
 			page.addItem(item);
 		}
 		// Only trailing empty slots are removed; empty slots in the middle stay.
-		page.trimTrailingNulls();
+		page.removeTrailingNulls();
 		owner.finishDrag();
 		return true;
 	}

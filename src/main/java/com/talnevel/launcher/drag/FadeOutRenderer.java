@@ -23,7 +23,7 @@ public class FadeOutRenderer extends IconRenderer {
 
 	@Override
 	public void draw(DragState ds, Canvas canvas, int cellLeft, int cellTop) {
-		Bitmap bitmap = ds.target.getBitmap();
+		Bitmap bitmap = ds.target.getFolderBitmap();
 		long currentTime = SystemClock.uptimeMillis();
 		float alpha = 200;
 		// Scale falls linearly from 1 to 0. At 50 ms it is 0.75, giving a paint alpha of 191.

@@ -1,7 +1,7 @@
 package com.talnevel.launcher.drag;
 
-import com.talnevel.launcher.items.FolderItem;
-import com.talnevel.launcher.items.LauncherItem;
+import com.talnevel.launcher.model.FolderItem;
+import com.talnevel.launcher.model.LauncherItem;
 
 /**
  * Adds the dropped item to an existing folder and moves the source item to the front. It then
@@ -23,7 +23,7 @@ class FolderDropCallback implements DropListener {
 		folder.refresh();
 		folder.moveItem(folder.getSourceIndex(), 0);
 
-		folder.close();
+		folder.collapse();
 		if (folder.getRenderer() != null) {
 			folder.getRenderer().onCancel();
 		}

@@ -2,7 +2,7 @@ package com.talnevel.launcher.drag;
 
 import android.graphics.Canvas;
 
-import com.talnevel.launcher.item.LauncherItem;
+import com.talnevel.launcher.model.LauncherItem;
 
 public abstract class IconRenderer implements Cloneable {
 	public LauncherItem app;

@@ -1,6 +1,6 @@
 package com.talnevel.launcher.drag;
 
-import com.talnevel.launcher.item.LauncherItem;
+import com.talnevel.launcher.model.LauncherItem;
 import com.talnevel.launcher.paging.PagedIconView;
 
 class IndexInsertListener implements DropListener {

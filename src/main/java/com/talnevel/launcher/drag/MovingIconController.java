@@ -12,7 +12,7 @@ import com.talnevel.launcher.LauncherApi;
 import com.talnevel.launcher.MovingIconView;
 import com.talnevel.launcher.R;
 import com.talnevel.launcher.WorkspaceController;
-import com.talnevel.launcher.item.LauncherItem;
+import com.talnevel.launcher.model.LauncherItem;
 
 /**
  * Drives the floating icon during a drag: it is picked up, follows the pointer, can be parked, and
@@ -31,6 +31,7 @@ public class MovingIconController {
 	private Handler handler;
 	private Runnable clearAction = new ClearTask(this);
 	private LauncherApi launcher;
+	private WorkspaceController dragLayer;
 
 	@SuppressLint("NewApi")
 	public MovingIconController(Activity activity, IconPainter painter,
@@ -38,6 +39,7 @@ public class MovingIconController {
 		metrics = dragLayer.getLayoutConfig();
 		handler = dragLayer.getHandler();
 		this.launcher = launcher;
+		this.dragLayer = dragLayer;
 		icon = (MovingIconView) activity.findViewById(R.id.panelMoving);
 		icon.attach(dragLayer, painter);
 	}
@@ -275,6 +277,19 @@ public class MovingIconController {
 		animation.setDuration(300L);
 		animation.start(handler, this.icon, new CellAnimatorListener(this, callback));
 		animator = animation;
+	}
+
+	/**
+	 * Gives up a drag in progress: the held item goes back to the first page with room.
+	 */
+	public void cancel() {
+		if (animator != null) {
+			animator.cancel();
+			animator = null;
+		}
+		if (app != null) {
+			dragLayer.addItem(false, null);
+		}
 	}
 
 	public void reset() {

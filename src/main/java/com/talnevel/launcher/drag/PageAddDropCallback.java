@@ -1,6 +1,6 @@
 package com.talnevel.launcher.drag;
 
-import com.talnevel.launcher.items.LauncherItem;
+import com.talnevel.launcher.model.LauncherItem;
 import com.talnevel.launcher.paging.PagedIconView;
 
  class PageAddDropCallback implements DropListener {

@@ -1,7 +1,7 @@
 package com.talnevel.launcher.drag;
 
-import com.talnevel.launcher.items.FolderItem;
-import com.talnevel.launcher.items.LauncherItem;
+import com.talnevel.launcher.model.FolderItem;
+import com.talnevel.launcher.model.LauncherItem;
 import com.talnevel.launcher.paging.PagedIconView;
 
 /**

@@ -23,8 +23,8 @@ public class PageDropState extends DropState {
 	public void start() {
 		launcher.setDragEnabled(true);
 		PageController settings = launcher.getSettings();
-		int page = settings.getModel().getCurrentPage();
-		PagedIconView view = settings.getPage2(page);
+		int page = settings.getModel().getPageIndex();
+		PagedIconView view = settings.getPageView(page);
 		PageLayout layout = view.getPageLayout();
 		// Negative when the page has no empty slot; a null placeholder is then appended while the
 		// page still has free cells.
@@ -37,7 +37,7 @@ public class PageDropState extends DropState {
 		// Still negative means the page is full, so the drop goes to dragLayer.addItem instead of
 		// a cell.
 		if (index >= 0) {
-			Point point = dragLayer.getRenderState().cellPosition;
+			Point point = dragLayer.getRenderState().iconPosition;
 			layout.fillPosition(index, view.getCount(), point);
 			GridSpec calc = dragLayer.getLayoutConfig();
 			MovingIconController controller = getController();

@@ -1,6 +1,6 @@
 package com.talnevel.launcher.drag;
 
-import com.talnevel.launcher.item.LauncherItem;
+import com.talnevel.launcher.model.LauncherItem;
 import com.talnevel.launcher.paging.PagedIconView;
 
 class PageInsertListener implements DropListener {
@@ -26,7 +26,7 @@ class PageInsertListener implements DropListener {
 		} else {
 			page.addItem(app);
 		}
-		page.trimTrailingNulls();
+		page.removeTrailingNulls();
 		controller.addEmptyPageIfNeeded();
 		return true;
 	}

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import com.talnevel.launcher.item.LauncherItem;
+import com.talnevel.launcher.model.LauncherItem;
 
 /**
  * Draws the item, then shrinks and fades the target bitmap over 200 ms. Meanwhile the badge grows
@@ -34,7 +34,7 @@ public class ScaleOutRenderer extends IconRenderer {
 
 	@Override
 	public void draw(DragState ds, Canvas canvas, int cellLeft, int cellTop) {
-		Bitmap bitmap = ds.target.getBitmap();
+		Bitmap bitmap = ds.target.getFolderBitmap();
 		long time = SystemClock.uptimeMillis();
 		float duration = 200;
 		float elapsed = Math.min(((float) time - startTime) / duration, 1);
@@ -53,7 +53,7 @@ public class ScaleOutRenderer extends IconRenderer {
 		paint.reset();
 		paint.setAlpha((int) (alpha * 255));
 		canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
-		Bitmap badge = app.getBadge();
+		Bitmap badge = app.getIcon();
 		if (badge != null) {
 			srcRect.right = badge.getWidth();
 			srcRect.bottom = badge.getHeight();

@@ -7,7 +7,7 @@ import com.talnevel.launcher.GridSpec;
 import com.talnevel.launcher.LauncherApi;
 import com.talnevel.launcher.PageController;
 import com.talnevel.launcher.WorkspaceController;
-import com.talnevel.launcher.items.LauncherItem;
+import com.talnevel.launcher.model.LauncherItem;
 import com.talnevel.launcher.paging.PageLayout;
 import com.talnevel.launcher.paging.PagedIconView;
 
@@ -68,7 +68,7 @@ public class ScreenDragHandler extends DropState {
                 dragController.addItem(false, (Runnable) null);
                 return;
             } else {
-                page = pageController.getPage2(pageController.getCurrentPageIndex());
+                page = pageController.getPageView(pageController.getCurrentPageIndex());
             }
         }
 
@@ -193,7 +193,7 @@ public class ScreenDragHandler extends DropState {
      */
     final void addEmptyPageIfNeeded() {
         PageController pageView = workspace.getSettings();
-        PagedIconView page2 = pageView.getPage2(pageView.getPageCount() - 1);
+        PagedIconView page2 = pageView.getPageView(pageView.getPageCount() - 1);
         if (page2.getCount() > 0) {
             PagedIconView page = (PagedIconView) pageView.createDefaultPage();
             page.startAnimating();
@@ -212,7 +212,7 @@ public class ScreenDragHandler extends DropState {
 
         LauncherItem item = null;
         for (int i = pi; i < last; i++) {
-            PagedIconView pagedView = pageView.getPage2(i);
+            PagedIconView pagedView = pageView.getPageView(i);
             if (item != null) {
                 pagedView.insertItem(0, item);
             }

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.SystemClock;
 
-import com.talnevel.launcher.item.FolderItem;
+import com.talnevel.launcher.model.FolderItem;
 
 /**
  * Wraps another renderer while an item enters or exits a drop target; inner is put back when the
@@ -29,7 +29,7 @@ public class TransitionRenderer extends IconRenderer {
 		// When idle, nothing is drawn, not even the item itself.
 		if (phase == 0)
 			return;
-		Bitmap bitmap = ds.target.getBitmap();
+		Bitmap bitmap = ds.target.getFolderBitmap();
 		Rect src = ds.target.srcRect;
 		Rect dst = ds.target.dstRect;
 		Paint paint = ds.target.paint;
@@ -67,7 +67,7 @@ public class TransitionRenderer extends IconRenderer {
 		canvas.drawBitmap(bitmap, src, dst, paint);
 		if (app instanceof FolderItem) {
 			((FolderItem) app).drawContents(canvas, cellLeft, cellTop, null);
-		} else if (app.getBadge() != null) {
+		} else if (app.getIcon() != null) {
 			// On a docking exit, the badge shrinks from cell size toward badge size as alpha
 			// falls.
 			if (phase == 3) {
@@ -81,7 +81,7 @@ public class TransitionRenderer extends IconRenderer {
 						(int) (alpha * (ds.source.cellWidth - ds.source.badgeWidth));
 				dst.bottom = dst.top + ds.source.badgeWidth +
 						(int) (alpha * (ds.source.cellHeight - ds.source.badgeWidth));
-				canvas.drawBitmap(app.getBadge(), src, dst, paint);
+				canvas.drawBitmap(app.getIcon(), src, dst, paint);
 			} else {
 				ds.dragSource.drawItem(app, canvas, cellLeft, cellTop, null);
 			}

@@ -42,6 +42,8 @@ public abstract class AbstractPageView extends View {
 
     public abstract void onShow();
 
+    public abstract void updateIcons();
+
     public void initialize(GridSpec layoutCalculator, BadgeStyle objectPool) {
         this.layoutCalculator = layoutCalculator;
         this.objectPool = objectPool;

@@ -17,8 +17,8 @@ import com.talnevel.launcher.drag.BaseDragRenderer;
 import com.talnevel.launcher.drag.DragState;
 import com.talnevel.launcher.drag.IconRenderer;
 import com.talnevel.launcher.drag.RendererFactory;
-import com.talnevel.launcher.item.FolderItem;
-import com.talnevel.launcher.item.LauncherItem;
+import com.talnevel.launcher.model.FolderItem;
+import com.talnevel.launcher.model.LauncherItem;
 
 import java.util.Iterator;
 
@@ -67,13 +67,13 @@ public class AnimatingState extends ViewState {
 			if (item != null) {
 				item.moveAnimation = null;
 				if (item.getRenderer() != null) {
-					if (item.getRenderer().shouldRemove()) {
+					if (item.getRenderer().isDone()) {
 						pageData.setItem(i, null);
 						if (item instanceof FolderItem) {
 							view.getPresenter().getFolderController().discard((FolderItem) item);
 						}
 					}
-					item.getRenderer().stop();
+					item.getRenderer().onCancel();
 					item.setRenderer((IconRenderer) null);
 				}
 			}
@@ -133,7 +133,7 @@ public class AnimatingState extends ViewState {
                             iconPaint.setAlpha(224);
                             iconDrawer.drawLabel(item, canvas, point.x, point.y, null);
                             iconDrawer.drawItem(item, canvas, point.x, point.y, iconPaint);
-                            if (!item.nonRemovable) {
+                            if (!item.locked) {
                                 BaseDragRenderer.drawOverlay(jigglingContext, canvas, point.x, point.y, 1.0f, null);
                             }
                         } else {
@@ -158,7 +158,7 @@ public class AnimatingState extends ViewState {
 			if (icon != null) {
 				icon.stopAnimation();
 				if (icon.getRenderer() != null) {
-					icon.getRenderer().stop();
+					icon.getRenderer().onCancel();
 				}
 			}
 		}
@@ -191,7 +191,7 @@ public class AnimatingState extends ViewState {
             if (item != null) {
                 item.startAnimation();
                 if (item.getRenderer() != null) {
-                    item.getRenderer().start();
+                    item.getRenderer().onAdded();
                 }
             }
         }

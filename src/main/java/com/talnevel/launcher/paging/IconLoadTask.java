@@ -2,7 +2,7 @@ package com.talnevel.launcher.paging;
 
 import android.os.AsyncTask;
 
-import com.talnevel.launcher.item.LauncherItem;
+import com.talnevel.launcher.model.LauncherItem;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.talnevel.launcher.GridSpec;
 import com.talnevel.launcher.IconFactory;
 import com.talnevel.launcher.IconPage;
 import com.talnevel.launcher.IconPainter;
-import com.talnevel.launcher.item.LauncherItem;
+import com.talnevel.launcher.model.LauncherItem;
 
 /**
  * Resting state: the grid is drawn statically on a hardware layer.

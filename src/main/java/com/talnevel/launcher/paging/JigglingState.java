@@ -102,7 +102,7 @@ public class JigglingState extends IdleState {
                     }
                     LauncherItem element = iconSet.getItem(iconIndex);
                     if (element != null) {
-                        element.bindIcon(iconManager);
+                        element.loadIcon(iconManager);
                         grid.fillPosition(iconIndex, iconSet.getCount(), densityAwareSizeCache);
                         iconDrawer.drawItemAt(element, canvas, densityAwareSizeCache, null, !element.isHidden());
                     }
@@ -121,7 +121,7 @@ public class JigglingState extends IdleState {
             int iconCount = this.view.getCount();
             for (int iconIndex2 = 0; iconIndex2 < iconCount; iconIndex2++) {
                 LauncherItem item = this.view.getItem(iconIndex2);
-                if (item != null && item.isJiggling()) {
+                if (item != null && item.isEditable()) {
                     jiggleGrid.fillPosition(iconIndex2, iconCount, densityAwareSizeCache);
                     BaseDragRenderer.drawAt(jigglingContext, canvas, densityAwareSizeCache.x, densityAwareSizeCache.y, fadeAmount, null);
                 }

@@ -1,6 +1,6 @@
 package com.talnevel.launcher.paging;
 
-import com.talnevel.launcher.item.LauncherItem;
+import com.talnevel.launcher.model.LauncherItem;
 
 /**
  * Posted on the long-press timeout, or run directly on cancel while editing. An accepted drag

@@ -19,10 +19,10 @@ import com.talnevel.launcher.IconPainter;
 import com.talnevel.launcher.PageContainer;
 import com.talnevel.launcher.WorkspaceController;
 import com.talnevel.launcher.drag.DragState;
-import com.talnevel.launcher.item.FolderItem;
-import com.talnevel.launcher.item.LauncherItem;
+import com.talnevel.launcher.model.FolderItem;
+import com.talnevel.launcher.model.LauncherItem;
 
-import iandroid.task.TaskExecutor;
+import iandroid.util.TaskExecutor;
 
 import java.util.Iterator;
 import java.util.List;
@@ -570,6 +570,12 @@ public class PagedIconView extends AbstractPageView implements IconPage {
     }
 
     @Override
+    public void removeTrailingNulls() {
+        iconList.removeTrailingNulls();
+        invalidate();
+    }
+
+    @Override
     public void padTo(int count) {
         iconList.padTo(count);
     }
@@ -640,13 +646,13 @@ public class PagedIconView extends AbstractPageView implements IconPage {
                 if (item instanceof FolderItem) {
                     ((FolderItem) item).releasePreviews();
                 }
-                item.unloadIcon();
+                item.releaseIcon();
             }
         }
     }
 
     @Override
-    public void onDraw2() {
+    public void onRedraw() {
         // Runs at most one background load at a time, started only when some item still has no
         // icon. loadTask stays set until the task detaches.
         if (loadTask == null) {

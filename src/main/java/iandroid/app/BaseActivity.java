@@ -1,0 +1,6 @@
+package iandroid.app;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}

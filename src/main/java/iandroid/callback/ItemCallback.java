@@ -1,0 +1,7 @@
+package iandroid.callback;
+
+public interface ItemCallback {
+	
+	void onItem(Object a, Object b, Object c);
+	
+}

@@ -1,0 +1,7 @@
+package iandroid.callback;
+
+public interface ResultCallback {
+	
+	Object onResult(Object p0, Object p1, Object p2, Object p3, Object p4, Object p5);
+	
+}

@@ -1,0 +1,7 @@
+package iandroid.system.notify;
+
+public interface CountListener {
+	
+	void onCountChanged(CountSource source, int count);
+	
+}
