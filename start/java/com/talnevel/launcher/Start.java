@@ -2,6 +2,7 @@ package com.talnevel.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,6 +13,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 
 import com.talnevel.launcher.model.FolderItem;
 import com.talnevel.launcher.model.LauncherItem;
@@ -24,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -39,6 +44,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+	private static Bitmap frame;
+	private static Activity shown;
+
 	@Test
 	public void start() throws Exception {
 		BufferedReader in = new BufferedReader(new FileReader(System.getProperty("launcher.apps", "example/apps.txt")));
@@ -92,6 +100,7 @@ public class Start {
 		Intent home = new Intent(Intent.ACTION_MAIN);
 		home.addCategory(Intent.CATEGORY_HOME);
 		ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class, home).setup();
+		shown = controller.get();
 		awaitLoaded(controller.get());
 		return controller;
 	}
@@ -110,27 +119,49 @@ public class Start {
 	}
 
 	/**
-	 * Runs the main thread until the loader has published the pages and the overlay is gone.
+	 * Runs the main thread until the loader has published the pages, the overlay is gone and the
+	 * home screen is at rest.
 	 */
 	public static void awaitLoaded(LauncherActivity launcher) {
 		long end = System.currentTimeMillis() + 20000;
 		do {
 			idle(50);
-		} while ((launcher.loaderTask != null || launcher.logoPanel != null || launcher.getCurrentIndex() == 0)
+		} while ((launcher.loaderTask != null || launcher.logoPanel != null || launcher.state != 0)
 				&& !launcher.isFinishing() && System.currentTimeMillis() < end);
-		idle(500);
+		idle(100);
 	}
 
 	/**
-	 * Lets the main thread run for the time given, on Robolectric's clock.
+	 * Lets the main thread run for the time given on Robolectric's clock, as a device would: each
+	 * task takes a millisecond, and a frame of the home screen is drawn every 16 ms.
 	 */
 	public static void idle(long millis) {
-		for (long t = 0; t < millis; t += 10) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			try {
-				Thread.sleep(1);
-			} catch (InterruptedException e) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = SystemClock.uptimeMillis() + millis;
+		long nextFrame = SystemClock.uptimeMillis();
+		while (SystemClock.uptimeMillis() < end) {
+			if (!looper.isIdle()) {
+				looper.runOneTask();
 			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+			if (SystemClock.uptimeMillis() >= nextFrame) {
+				nextFrame += 16;
+				drawFrame();
+				try {
+					Thread.sleep(1);
+				} catch (InterruptedException e) {
+				}
+			}
+		}
+	}
+
+	private static void drawFrame() {
+		if (shown != null && shown.getWindow().getDecorView().getWidth() > 0) {
+			View decor = shown.getWindow().getDecorView();
+			if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+				frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+			}
+			decor.draw(new Canvas(frame));
 		}
 	}
 

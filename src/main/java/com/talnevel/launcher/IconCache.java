@@ -44,11 +44,12 @@ public class IconCache extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * One database per application; a new application (a new run) opens it again.
+	 * One open database per application; once closed, or in a new application, it is opened
+	 * again.
 	 */
 	public static synchronized IconCache getInstance(Context context) {
 		Context app = context.getApplicationContext();
-		if (instance == null || instance.context != app) {
+		if (instance == null || instance.context != app || !instance.isReady()) {
 			instance = new IconCache(app);
 		}
 		return instance;

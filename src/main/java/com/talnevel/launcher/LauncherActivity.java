@@ -268,6 +268,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		workspaceController.unregisterReceivers();
 		workspaceController.releaseStatusToken();
 		workspaceController.getModel().cancel();
+		itemCache.close();
 		Application app = (Application) getApplication();
 		if (app.getLauncherActivity() == this) {
 			app.setLauncherActivity(null);

@@ -111,8 +111,8 @@ public class GridPageLayout extends PageLayout {
                     || y < (this.layoutCalculator.slopOffset + this.layoutCalculator.cellSpacingY) - topY) {
                 return -1;
             }
-            slotX = (x - (this.layoutCalculator.gridLeftMargin + this.layoutCalculator.cellSpacingX)) - topX;
-            slotY = ((y - (this.layoutCalculator.slopOffset + this.layoutCalculator.cellSpacingY)) - this.xOffset) - topY;
+            slotX = (x - (this.layoutCalculator.gridLeftMargin + this.layoutCalculator.cellSpacingX)) + topX;
+            slotY = ((y - (this.layoutCalculator.slopOffset + this.layoutCalculator.cellSpacingY)) - this.xOffset) + topY;
             int cellSpanX = this.layoutCalculator.cellWidth + this.layoutCalculator.cellSpacingX;
             int cellSpanY = this.layoutCalculator.cellHeightWithPadding + this.layoutCalculator.cellSpacingY;
             int remainderX = slotX % cellSpanX;
