@@ -122,6 +122,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	boolean skipCountUpdate;
 	private boolean active;
 	private boolean dragEnabled = true;
+	private boolean folderEditable;
 	private PagedIconView folderPage;
 	private int folderIndex;
 
@@ -576,6 +577,9 @@ public class LauncherActivity extends Activity implements LauncherApi {
 			public void run() {
 				opened.onSnapshot(snapshot, snapshotBounds, false);
 				springboardContainer.setVisibility(View.INVISIBLE);
+				if (folderEditable && workspaceController.isEditing()) {
+					ViewUtils.setEnabledTree(folderTitleArea, true);
+				}
 			}
 		});
 	}
@@ -894,11 +898,15 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	}
 
 	/**
-	 * The folder title can be edited in edit mode.
+	 * Whether the open folder is in edit mode, where its title can be edited; a folder being
+	 * opened gets an editable title once it is open.
 	 */
 	@Override
 	public void setAnimating(boolean flag) {
-		ViewUtils.setEnabledTree(folderTitleArea, flag);
+		folderEditable = flag;
+		if (state == 5 || !flag) {
+			ViewUtils.setEnabledTree(folderTitleArea, flag);
+		}
 	}
 
 	/**
