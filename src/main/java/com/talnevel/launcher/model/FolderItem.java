@@ -291,12 +291,6 @@ public class FolderItem extends LauncherItem implements PageContainer {
 		}
 	}
 
-	@Override
-	public void refresh() {
-		super.refresh();
-		setIcon(null);
-	}
-
 	/**
 	 * Draws the folder background with the first page's items as a 3x3 preview into a new icon.
 	 */

@@ -239,12 +239,19 @@ public class LauncherItem {
 		badgeBitmap = null;
 	}
 
+	/**
+	 * The item is drawn again from what it is now: its label, and its icon, which is loaded again
+	 * for a changed type or chosen icon. An unavailable app keeps the copy of its icon.
+	 */
 	public void refresh() {
 		labelLaidOut = false;
 		if (label != null) {
 			label = title;
 		}
 		cachedBitmap = null;
+		if (!iconLoaded) {
+			icon = null;
+		}
 	}
 
 	public IconRenderer getRenderer() {
