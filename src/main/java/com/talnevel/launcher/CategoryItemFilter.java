@@ -19,15 +19,14 @@ class CategoryItemFilter implements ItemFilter {
 	}
 
 	/**
-	 * Only ranked packages match; they are marked updated, and the category value itself is stored
-	 * as the badge count.
+	 * Ranked packages are marked updated, and the category value itself is stored as the badge
+	 * count; the walk goes on, so every ranked item gets it.
 	 */
 	@Override
 	public boolean matches(LauncherItem item, ItemState state) {
 		if (ranks.hasRank(item.getPackageName())) {
 			item.setBadgeCount(category);
 			state.updated = true;
-			return true;
 		}
 		return false;
 	}
