@@ -1,5 +1,7 @@
 package com.talnevel.launcher;
 
+import android.graphics.Rect;
+
 import com.talnevel.launcher.paging.PagedIconView;
 
 class OpenPageRunnable implements Runnable {
@@ -14,11 +16,13 @@ class OpenPageRunnable implements Runnable {
 	public void run() {
 		// Stops retrying once the activity is finishing.
 		if (!activity.isFinishing()) {
+			Rect visible = new Rect();
+			activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visible);
 			// Reposts until the dock bar has been laid out at the page width.
 			if (activity.dockBar.getWidth() != activity.pageWidth) {
 				activity.handler.post(this);
-			} else if ((activity.getWindow().getAttributes().flags & 1024) != 0 && activity.getCellHeight() != 0) {
-				// Fullscreen window: wait until the layout is ready
+			} else if ((activity.getWindow().getAttributes().flags & 1024) != 0 && visible.top != 0) {
+				// Fullscreen window: wait until the layout no longer leaves room for the status bar
 				activity.runWhenLayoutReady(this);
 			} else {
 				// The page count is the index passed to getPage; a null page skips the animation
