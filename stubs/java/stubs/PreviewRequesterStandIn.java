@@ -23,9 +23,12 @@ public class PreviewRequesterStandIn implements PreviewCallback {
 		provider.requestPreview(0, 0, width, height, scale, this);
 	}
 
+	/**
+	 * Keeps its own copy, as an app in another process gets one through the parcel.
+	 */
 	@Override
 	public void onPreview(BitmapParcel parcel) {
 		answered = true;
-		preview = parcel == null ? null : parcel.getBitmap();
+		preview = parcel == null ? null : parcel.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 	}
 }

@@ -3,9 +3,9 @@ package com.talnevel.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Point;
 
 import org.junit.Test;
 
@@ -24,9 +24,9 @@ public class PreviewTest extends Launching {
 		Bitmap preview = requester.preview;
 		assertEquals(launcher.frame.getWidth() / 2, preview.getWidth());
 		assertEquals((launcher.frame.getHeight() + launcher.getCellHeight()) / 2, preview.getHeight());
-		// Legacy graphics record what was drawn: the wallpaper (from the device's file) and icons.
-		String drawn = shadowOf(preview).getDescription();
-		assertTrue(drawn.contains("Bitmap for fd:") && drawn.contains("drawable/icon"));
+		Point icon = pointOf("Launcher Settings");
+		assertEquals(0x00897b, preview.getPixel(icon.x / 2, (icon.y + launcher.getCellHeight()) / 2) & 0xffffff, 0x080808);
+		assertEquals(0x203050, preview.getPixel(2, preview.getHeight() / 2) & 0xffffff, 0x080808);
 
 		requester.ask(statusBar.binder.previewProvider, 0, 0, 0.5f);
 		Start.idle(20);
