@@ -26,7 +26,8 @@ class AppSortComparator implements AdapterView.OnItemClickListener {
 			management.adapter.remove(row);
 			management.setResult(ActivityAppManagement.RESULT_OK);
 		} else if (management.mode == 2) {
-			management.model.launchItem(item);
+			// The launcher is stopped behind this screen, and launchItem acts only on a shown one.
+			management.startActivity(item.intent);
 		}
 	}
 }

@@ -917,7 +917,7 @@ public class WorkspaceController implements PageContainer {
 		
 		LauncherItem entry;
 
-		for (int i = 1; i < workspace.getCurrentIndex(); i++) {
+		for (int i = 1; i <= workspace.getCurrentIndex(); i++) {
 			PagedIconView page = workspace.getPage(i);
 			int count = page.getCount();
 
