@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -288,6 +289,16 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		} else if (workspaceController.isEditing()) {
 			workspaceController.exitEditMode();
 		}
+	}
+
+	/**
+	 * The launcher lays itself out again after a rotation, on the page it showed.
+	 */
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		settings.isPortrait = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE;
+		handler.post(new ScrollToPageRunnable(this, getPageCount()));
 	}
 
 	@Override
