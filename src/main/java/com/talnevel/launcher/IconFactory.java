@@ -404,7 +404,7 @@ public class IconFactory {
 	public void remove(LauncherItem item, boolean fromCache) {
 		item.releaseIcon();
 		if (fromCache) {
-			this.iconCache.store(item.getPackageName(), item.getClassName(), (Bitmap) null);
+			this.iconCache.remove(item);
 		}
 	}
 
