@@ -113,6 +113,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 
 	ComponentCallbacks2 memoryTrimmer = this;
 	Runnable timeoutRunnable = new ApplyFilterRunnable(this);
+	Runnable springboardHider = new SpringboardHideRunnable(this);
 	LaunchStats launchStats = new LaunchStats();
 
 	int state = 0;
@@ -221,8 +222,14 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		super.onResume();
 		active = true;
 		workspaceController.clearLaunchState();
+		if (handler.hasCallbacks(springboardHider)) {
+			// Back before the hide ran: it runs now, so that the resume animation shows the pages.
+			handler.removeCallbacks(springboardHider);
+			springboardHider.run();
+		}
 		if (hostSkipRestore) {
 			hostSkipRestore = false;
+			springboardContainer.setVisibility(isFolderOpen() ? View.INVISIBLE : View.VISIBLE);
 		} else if (state == 6 && loaderTask == null) {
 			startTransitionDelayed(true);
 		}
@@ -238,7 +245,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		super.onPause();
 		active = false;
 		if (workspaceController.isLaunching()) {
-			handler.postDelayed(new SpringboardHideRunnable(this), 300);
+			handler.postDelayed(springboardHider, 300);
 		}
 	}
 

@@ -102,6 +102,9 @@ public class ItemMenuTest extends Launching {
 		ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
 		shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures/1")));
 		assertTrue(picker.isFinishing());
+		controller.pause().stop().restart().resume();
+		Start.idle(100);
+		assertTrue(launcher.springboardContainer.isShown());
 		assertTrue(launcher.itemCache.hasCustomIcon("com.test.a1", "com.test.a1.Main"));
 
 		choose("A2", R.string.change_title);

@@ -1,6 +1,7 @@
 package com.talnevel.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,11 @@ public class RemoveTest extends Launching {
 		Intent uninstall = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
 		assertEquals("package:com.test.app", uninstall.getDataString());
+		controller.pause().stop().restart().resume();
+		Start.idle(100);
+		tap("Other");
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
 		launcher.onBackPressed();
 		restart();

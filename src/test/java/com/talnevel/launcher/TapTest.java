@@ -20,6 +20,12 @@ public class TapTest extends Launching {
 		tap("Notes");
 		Intent started = shadowOf(launcher).getNextStartedActivity();
 		assertEquals("com.test.notes.Main", started.getComponent().getClassName());
+		controller.pause().stop();
+		Start.idle(100);
+		controller.restart().resume();
+		Start.idle(100);
+		assertEquals(2, launcher.state);
+		Start.idle(1500);
 
 		tap("Phone");
 		assertEquals("com.test.phone.Main", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
