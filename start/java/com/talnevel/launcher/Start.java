@@ -92,7 +92,7 @@ public class Start {
 	 * Starts the home screen and lets it load.
 	 */
 	public static ActivityController<LauncherActivity> startLauncher() {
-		if (WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).getDrawable() == null) {
+		if (WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).getWallpaperFile(WallpaperManager.FLAG_SYSTEM) == null) {
 			setWallpaper(0xff203050);
 		}
 		Intent home = new Intent(Intent.ACTION_MAIN);

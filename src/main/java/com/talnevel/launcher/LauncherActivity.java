@@ -33,6 +33,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.talnevel.launcher.applist.AppListAdapter;
+import com.talnevel.launcher.dialog.DialogBuilders;
 import com.talnevel.launcher.drag.DragHandler;
 import com.talnevel.launcher.drag.DropState;
 import com.talnevel.launcher.drag.MovingIconController;
@@ -726,7 +727,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 */
 	void showAppTypeDialog(LauncherItem item) {
 		AppListAdapter adapter = new AppListAdapter(this, workspaceController.getIconHelper(), workspaceController.buildDefaultApps());
-		AlertDialog.Builder builder = new AlertDialog.Builder(getDialogContext(), 3);
+		AlertDialog.Builder builder = DialogBuilders.create(getDialogContext(), 3);
 		builder.setTitle(R.string.set_app_type);
 		builder.setAdapter(adapter, new AppTypeDialogListener(this, adapter, item));
 		builder.show();

@@ -37,7 +37,8 @@ public class ThemeTest extends Launching {
 		assertTrue(launcher.springboardContainer.getBackground() instanceof WallpaperDrawable);
 		assertEquals(0xffffffff, labelColor());
 		int dock = launcher.workspaceController.getDockBitmap().getPixel(launcher.pageWidth / 2, launcher.settings.dockHeight - 2);
-		assertTrue(Integer.toHexString(dock), Color.blue(dock) > Color.red(dock) + 20 && Color.blue(dock) > 100);
+		assertEquals(0xff101828, launcher.workspaceController.getWallpaperBitmap().getPixel(5, 5), 0x020202);
+		assertTrue(Integer.toHexString(dock), Color.blue(dock) > Color.red(dock) + 20 && Color.blue(dock) > 160);
 
 		drag("A1", pointOf("A3"), 400);
 		Bitmap behind = ((BitmapDrawable) launcher.folderScrollView.getBackground()).getBitmap();
