@@ -29,6 +29,8 @@ public class StatusBarStandIn extends Service {
 		public String registeredPackage;
 		public String registeredClass;
 		public int registeredToken;
+		public int acquiredToken;
+		public int releasedToken;
 		public PreviewProvider previewProvider;
 		public int style = -1;
 		public Model model;
@@ -38,11 +40,13 @@ public class StatusBarStandIn extends Service {
 
 		@Override
 		public int acquireToken(String packageName, String className) {
-			return nextToken++;
+			acquiredToken = nextToken++;
+			return acquiredToken;
 		}
 
 		@Override
 		public void releaseToken(int token) {
+			releasedToken = token;
 		}
 
 		@Override

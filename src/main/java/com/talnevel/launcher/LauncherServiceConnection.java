@@ -40,6 +40,7 @@ class LauncherServiceConnection
       String ownerPackage = this.owner.appContext.getPackageName();
       String ownerClass = this.owner.workspace.getHostActivity().getClass().getName();
       this.owner.statusBarService.registerPackage(ownerPackage, ownerClass);
+      this.owner.acquireStatusToken();
       this.owner.statusBarService.register(ownerPackage, ownerClass, 0L, this.owner.statusBarToken, this.owner.workspace.getDragController());
       // The status bar is expanded only outside edit mode.
       if (!this.owner.workspace.isEditing())

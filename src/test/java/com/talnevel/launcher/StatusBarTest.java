@@ -80,5 +80,9 @@ public class StatusBarTest extends Launching {
 		Start.idle(50);
 		assertTrue(launcher.workspaceController.isStatusBarBound());
 		assertEquals(launcher.getCellHeight(), launcher.workspaceController.getTopInset());
+		assertTrue(standIn.binder.acquiredToken != 0);
+		assertEquals(standIn.binder.acquiredToken, standIn.binder.registeredToken);
+		controller.pause().stop().destroy();
+		assertEquals(standIn.binder.acquiredToken, standIn.binder.releasedToken);
 	}
 }
