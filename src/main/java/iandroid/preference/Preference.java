@@ -59,10 +59,6 @@ public class Preference {
 		this.intent = intent;
 	}
 	
-	public Intent getIntent() {
-		return intent;
-	}
-	
 	protected String getPersistedString(String defValue) {
 		return new PreferenceStore(context).getSharedPreferences().getString(key, defValue);
 	}

@@ -48,7 +48,7 @@ public class PreferenceFragment extends CompatFragment {
 	
 	/**
 	 * Adds the preferences of a PreferenceScreen XML resource. Children may be Preference or
-	 * EditTextPreference elements; an intent element inside one becomes its intent.
+	 * iandroid.preference.EditTextPreference elements; an intent element inside one becomes its intent.
 	 */
 	public void addPreferencesFromResource(int xmlResId) {
 		if (preferenceScreen == null) {
@@ -71,7 +71,7 @@ public class PreferenceFragment extends CompatFragment {
 				if (name.equals("Preference")) {
 					current = new Preference(context, attrs);
 					preferenceScreen.addPreference(current);
-				} else if (name.equals("EditTextPreference") || name.equals("iandroid.preference.EditTextPreference")) {
+				} else if (name.equals("iandroid.preference.EditTextPreference")) {
 					current = new EditTextPreference(context, attrs);
 					preferenceScreen.addPreference(current);
 				} else if (name.equals("intent") && current != null) {

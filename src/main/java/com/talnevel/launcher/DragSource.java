@@ -3,7 +3,7 @@ package com.talnevel.launcher;
 import com.talnevel.launcher.model.LauncherItem;
 
 /**
- * The point an opened folder shows the dragged icon at, and the item the folder was made around.
+ * The point and the item of a drag that opens a folder, passed to addItem; nothing reads them.
  */
 public class DragSource {
 	public final int x;

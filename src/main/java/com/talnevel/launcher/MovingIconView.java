@@ -33,10 +33,6 @@ public class MovingIconView extends View {
     private float iconScaleX = 1f;
     private float iconScaleY = 1f;
 
-    public MovingIconView(Context context) {
-        super(context);
-    }
-
     public MovingIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

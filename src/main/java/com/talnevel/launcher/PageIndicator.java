@@ -17,11 +17,6 @@ public class PageIndicator extends View {
     private int pageCount;
     private int currentPage;
 
-    public PageIndicator(Context context) {
-        super(context);
-        init();
-    }
-
     public PageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

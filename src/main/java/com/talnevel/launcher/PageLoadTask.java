@@ -22,7 +22,7 @@ class PageLoadTask extends LoadTask {
 
 	@Override
 	void execute() {
-		// beginUpdate and endUpdate are always paired through finally. flush runs only if every
+		// beginUpdate and endUpdate are always paired through finally. commitUpdate runs only if every
 		// load succeeded.
 		queue2.iconCache.beginUpdate();
 		try {

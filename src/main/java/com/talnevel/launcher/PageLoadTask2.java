@@ -336,7 +336,7 @@ class PageLoadTask2 extends AsyncTask
 	        }
 	    }
         
-        // endBatch runs in finally, so the batch also ends on the early return after cancellation.
+        // endUpdate runs in finally, so the batch also ends on the early return after cancellation.
         activity.itemCache.beginUpdate();
         try
         {

@@ -23,7 +23,7 @@ class RenameConfirmListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    // Whitespace-only input becomes null. For app items, that null is passed on to updateTitle and
+    // Whitespace-only input becomes null. For app items, that null is passed on to saveShortcut and
     // setTitle.
     String newTitle = this.input.getText().toString().trim();
     if (newTitle.length() == 0)

@@ -493,7 +493,7 @@ public class WorkspaceController implements PageContainer {
 				return;
 			}
 
-			// Uses the first empty cell. If there is none and the page is below maxPageItems, a
+			// Uses the first empty cell. If there is none and the page is below GridSpec.cellsPerPage, a
 			// null placeholder is appended to claim the next cell.
 			int freeCell = page.getIndexNull();
 			if (freeCell < 0 && page.getCount() < GridSpec.cellsPerPage) {

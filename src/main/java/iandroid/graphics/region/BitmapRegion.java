@@ -4,15 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 /**
- * A part of a bitmap, e.g. the screen snapshot and the rectangle of the folder in it.
+ * A part of a bitmap, e.g. the screen snapshot behind a folder; the bounds are not kept.
  */
 public class BitmapRegion {
 
 	public final Bitmap bitmap;
-	public final Rect bounds;
 
 	public BitmapRegion(Bitmap bitmap, Rect bounds) {
 		this.bitmap = bitmap;
-		this.bounds = bounds;
 	}
 }

@@ -25,8 +25,4 @@ public class CountSource {
 		}
 	}
 	
-	public int getCount() {
-		return count;
-	}
-	
 }

@@ -35,7 +35,6 @@ public class FolderItem extends LauncherItem implements PageContainer {
 	private final Vector pages = new Vector();
 	private int nextPageId;
 	private int pageIndex;
-	private int flags;
 	private boolean expanded;
 
 	public FolderItem(WorkspaceController controller, long id, String title) {
@@ -55,23 +54,8 @@ public class FolderItem extends LauncherItem implements PageContainer {
 	}
 
 	@Override
-	public String getPackageName() {
-		return null;
-	}
-
-	@Override
-	public String getClassName() {
-		return null;
-	}
-
-	@Override
 	public String getKey() {
 		return "folder/" + id;
-	}
-
-	@Override
-	public boolean matches(String packageName, String className) {
-		return false;
 	}
 
 	public int getPageCount() {
@@ -263,12 +247,10 @@ public class FolderItem extends LauncherItem implements PageContainer {
 	}
 
 	/**
-	 * Sets the page the folder opens on and its draw flags: bit 1 draws the preview without the
-	 * jiggle overlay, bit 2 keeps the preview of an open folder.
+	 * Sets the page the folder opens on; the flags are not kept.
 	 */
 	public void setFlags(int pageIndex, int flags) {
 		this.pageIndex = Math.max(0, Math.min(pageIndex, pages.size() - 1));
-		this.flags = flags;
 	}
 
 	public boolean isExpanded() {
@@ -351,10 +333,5 @@ public class FolderItem extends LauncherItem implements PageContainer {
 	public void onItemRemoved(LauncherItem item) {
 		pendingMove = getChildCount() == 1;
 		setIcon(null);
-	}
-
-	@Override
-	public void copyTo(LauncherItem item) {
-		super.copyTo(item);
 	}
 }

@@ -156,11 +156,7 @@ public class LauncherItem {
 	public void loadIcon(PackageManager packageManager) {
 		ComponentName component = intent == null ? null : intent.getComponent();
 		if (component != null) {
-			try {
-				disabled = packageManager.getComponentEnabledSetting(component) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
-			} catch (IllegalArgumentException e) {
-				disabled = false;
-			}
+			disabled = packageManager.getComponentEnabledSetting(component) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 		}
 	}
 

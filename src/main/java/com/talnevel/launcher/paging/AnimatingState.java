@@ -126,7 +126,7 @@ public class AnimatingState extends ViewState {
                             layout.fillPosition(iconIndex, pageData.getCount(), point);
                         }
                         // The pressed icon is drawn gray at alpha 224, with its overlay unless
-                        // nonRemovable.
+                        // locked.
                         if (iconIndex == selectedIndex) {
                             Paint iconPaint = objectPool.fillPaint;
                             iconPaint.setColorFilter(objectPool.getGrayFilter());

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
-import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
@@ -60,18 +59,8 @@ public class PageScrollView extends HorizontalScrollView {
     // Page to scroll to after the next layout, or -1.
     private int pendingPage = -1;
 
-    public PageScrollView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public PageScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public PageScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 
@@ -116,14 +105,9 @@ public class PageScrollView extends HorizontalScrollView {
         getContent();
     }
 
-    // The content with its two spacers, created when the pager was built without a child.
+    // The content with its two spacers.
     private LinearLayout getContent() {
         if (content == null) {
-            if (getChildCount() == 0) {
-                LinearLayout layout = new LinearLayout(getContext());
-                layout.setOrientation(LinearLayout.HORIZONTAL);
-                addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            }
             content = (LinearLayout) getChildAt(0);
             content.addView(new View(getContext()), 0, newPageParams());
             content.addView(new View(getContext()), newPageParams());

@@ -279,7 +279,7 @@ public class PagedIconView extends AbstractPageView implements IconPage {
     /**
      * Blocks the calling thread until the task finishes. cancel makes the background loop stop
      * before its next item. The draw paths call this too, so a draw waits for an in-flight load.
-     * Failures from get are swallowed. Detaching clears loadTask so onDraw2 can start a new load.
+     * Failures from get are swallowed. Detaching clears loadTask so onRedraw can start a new load.
      */
     private void finishIconLoading(boolean cancel) {
         IconLoadTask task = loadTask;
