@@ -300,12 +300,14 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	}
 
 	/**
-	 * The launcher lays itself out again after a rotation, on the page it showed.
+	 * The launcher lays itself out again after a rotation, on the page it showed, with the
+	 * wallpaper loaded again at the new size.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		settings.isPortrait = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE;
+		workspaceController.clearWallpaper();
 		handler.post(new ScrollToPageRunnable(this, getPageCount()));
 	}
 
