@@ -2,8 +2,10 @@ package com.talnevel.launcher;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
 
 /**
@@ -17,7 +19,7 @@ class ShortcutData {
 
 	/**
 	 * Null when the name or the intent is missing. The icon is fitted to the launcher's icon size;
-	 * a shortcut without one gets null and is drawn from its intent's app.
+	 * a shortcut without one gets the icon of its intent's app, or the default activity icon.
 	 */
 	static ShortcutData fromIntent(Intent data, IconFactory factory) {
 		String name = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
@@ -36,6 +38,12 @@ class ShortcutData {
 			if (extra instanceof Intent.ShortcutIconResource) {
 				shortcut.icon = loadResource(factory, (Intent.ShortcutIconResource) extra);
 			}
+		}
+		if (shortcut.icon == null) {
+			PackageManager pm = factory.getContext().getPackageManager();
+			ResolveInfo app = pm.resolveActivity(shortcut.intent, 0);
+			Drawable icon = app != null ? app.loadIcon(pm) : pm.getDefaultActivityIcon();
+			shortcut.icon = factory.fitToIconSize(factory.normalizeIcon(BitmapUtils.drawableToBitmap(icon)));
 		}
 		return shortcut;
 	}

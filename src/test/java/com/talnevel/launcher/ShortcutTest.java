@@ -66,13 +66,18 @@ public class ShortcutTest extends Launching {
 		broadcast(shortcut("Early", web));
 		Start.idle(3000);
 		broadcast(shortcut("Web", web));
+		// A shortcut without an icon gets a plain one, kept over a restart.
+		Intent plain = shortcut("Plain", call);
+		plain.removeExtra(Intent.EXTRA_SHORTCUT_ICON);
+		broadcast(plain);
 		RuntimeEnvironment.getApplication().getSharedPreferences(launcher.getPackageName() + "_preferences", 0)
 				.edit().putString("shortcuts", "false").commit();
 		broadcast(shortcut("Off", web));
 		String shown = screen();
-		assertTrue(shown, shown.contains(" Mom;") && shown.contains(" Web;") && !shown.contains("Early") && !shown.contains("Off"));
+		assertTrue(shown, shown.contains(" Mom;") && shown.contains(" Web;") && shown.contains(" Plain;") && !shown.contains("Early") && !shown.contains("Off"));
 		assertNotNull(item("Mom").getIcon());
 		assertNotNull(item("Web").getIcon());
+		assertNotNull(item("Plain").getIcon());
 
 		restart();
 		assertEquals(shown, screen());
@@ -81,5 +86,8 @@ public class ShortcutTest extends Launching {
 		tap("Web");
 		assertTrue(web.filterEquals(shadowOf(launcher).getNextStartedActivity()));
 		assertNotNull(item("Web").getIcon());
+		tap("Plain");
+		assertTrue(call.filterEquals(shadowOf(launcher).getNextStartedActivity()));
+		assertNotNull(item("Plain").getIcon());
 	}
 }
