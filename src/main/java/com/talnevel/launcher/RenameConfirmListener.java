@@ -1,6 +1,8 @@
 package com.talnevel.launcher;
 
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -23,8 +25,8 @@ class RenameConfirmListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    // Whitespace-only input becomes null. For app items, that null is passed on to updateTitle and
-    // setTitle.
+    // Whitespace-only input becomes null. For app items, that null removes the stored title, and the
+    // item takes its activity's own label again, as the loader gives it after a restart.
     String newTitle = this.input.getText().toString().trim();
     if (newTitle.length() == 0)
       newTitle = null;
@@ -39,6 +41,10 @@ class RenameConfirmListener
     else
     {
       this.owner.activity.itemCache.saveShortcut(this.item.getPackageName(), this.item.getClassName(), newTitle, -1);
+      PackageManager pm = this.owner.activity.getPackageManager();
+      ActivityInfo info = newTitle == null ? this.item.intent.resolveActivityInfo(pm, 0) : null;
+      if (info != null)
+        newTitle = info.loadLabel(pm).toString();
     }
     // The item's own title is set after the cache write, then its location is updated.
     this.item.setTitle(newTitle);

@@ -90,6 +90,14 @@ public class ItemMenuTest extends Launching {
 		throw new AssertionError("no entry " + launcher.getString(entry));
 	}
 
+	private void rename(String title, String text) {
+		choose(title, R.string.change_title);
+		AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(rename).getView()).setText(text);
+		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Start.idle(100);
+	}
+
 	@Test
 	public void menuChangesIconTitleAndTypeResetsAndHidesAndTheResultsAreKept() {
 		Robolectric.setupContentProvider(Pictures.class, "pictures");
@@ -133,9 +141,9 @@ public class ItemMenuTest extends Launching {
 	}
 
 	@Test
-	public void blankTitleKeepsTheTitleOfAShortcut() {
+	public void blankTitleKeepsAShortcutsTitleAndGivesAnAppItsOwnLabel() {
 		start("A1");
-		LauncherItem shortcut = launcher.itemCache.createShortcutItem("Call home", new Intent(Intent.ACTION_DIAL), null);
+		LauncherItem shortcut = launcher.itemCache.createShortcutItem("Call home", new Intent(Intent.ACTION_DIAL), launcher.workspaceController.getDropHandler().resolve(6));
 		launcher.workspaceController.placeItemAnywhere(shortcut);
 		enterEditMode("A1");
 		choose("Call home", R.string.change_title);
@@ -143,5 +151,12 @@ public class ItemMenuTest extends Launching {
 		((EditText) shadowOf(rename).getView()).setText("  ");
 		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("Call home", shortcut.getTitle());
+
+		// An app renamed to a blank title shows its own label again at once.
+		rename("A1", "Beta");
+		rename("Beta", "");
+		assertEquals("A1", item("A1").label.toString());
+		restart();
+		assertEquals("A1", item("A1").getTitle());
 	}
 }
