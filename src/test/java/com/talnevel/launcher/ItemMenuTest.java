@@ -115,11 +115,7 @@ public class ItemMenuTest extends Launching {
 		assertTrue(launcher.springboardContainer.isShown());
 		assertTrue(launcher.itemCache.hasCustomIcon("com.test.a1", "com.test.a1.Main"));
 
-		choose("A2", R.string.change_title);
-		AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(rename).getView()).setText("Beta");
-		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Start.idle(100);
+		rename("A2", "Beta");
 
 		choose("A3", R.string.set_app_type);
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
