@@ -112,7 +112,7 @@ public class AppRankStore {
 	 * A clock type app the cache does not track is shown as a placeholder.
 	 */
 	public LauncherItem createItem(int type, String packageName, String className, IconCache cache) {
-		LauncherItem item = type == 10 && !cache.isHome(packageName, className) ? new PlaceholderItem(true) : new LauncherItem();
+		LauncherItem item = type == 10 && !cache.isHome(packageName, className) ? new PlaceholderItem(!new LauncherSettings(context).isLabelHidden()) : new LauncherItem();
 		item.type = type;
 		item.slot = type;
 		return item;

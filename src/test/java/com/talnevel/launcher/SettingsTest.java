@@ -1,6 +1,7 @@
 package com.talnevel.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,13 @@ import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.talnevel.launcher.model.PlaceholderItem;
+
 import iandroid.preference.Preference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -81,7 +85,7 @@ public class SettingsTest extends Launching {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			keys.add(((Preference) list.getAdapter().getItem(i)).getKey());
 		}
-		assertEquals("[fontColor, layout, hideLabels, shortcuts, animation, transitions, showHome, hiddenApps, "
+		assertEquals("[fontColor, layout, hideLabels, shortcuts, animation, transitions, showHome, "
 				+ "restoreHidden, items, addShortcut, exitLauncher]", keys.toString());
 
 		assertEquals(0xffffffff, labelColor()); // auto on a dark wallpaper
@@ -111,6 +115,20 @@ public class SettingsTest extends Launching {
 		assertTrue(prefs.isFinishing());
 		assertTrue(launcher.isFinishing());
 		assertEquals(0, packages.getPreferredActivities(new ArrayList<IntentFilter>(), new ArrayList<ComponentName>(), launcher.getPackageName()));
+	}
+
+	@Test
+	public void hiddenLabelsLeaveTheClockPlaceholderWithoutALabel() {
+		new AppRankStore(RuntimeEnvironment.getApplication()).setRank(10, "com.test.clock", "com.test.clock.Main");
+		start("Clock");
+		assertEquals("Clock", item("Clock").label.toString());
+		prefs = openSettings(this);
+		enter("hideLabels", "true");
+		controller.restart().resume();
+		Start.awaitLoaded(launcher);
+		restart();
+		assertTrue(item("Clock") instanceof PlaceholderItem);
+		assertNull(item("Clock").label);
 	}
 
 	@Test
