@@ -70,8 +70,9 @@ public class IconBuilder {
 		} 
 		
 		// Only the detected bounds of the original are scaled into the mask, which crops its
-		// transparent margin. The caller owns the returned bitmap; org is not recycled.
-		return applyMask(org, bounds, width, height);
+		// transparent margin. The bounds are inclusive, the source rectangle is not. The caller
+		// owns the returned bitmap; org is not recycled.
+		return applyMask(org, new Rect(bounds.left, bounds.top, bounds.right + 1, bounds.bottom + 1), width, height);
 	}
 	
 	private Rect findBounds(int[] pixels, int width, int height) {
@@ -163,14 +164,14 @@ public class IconBuilder {
 		}
 		
 		// Bounds are inclusive, so width() is one less than the pixel span. E.g. left 0, right 99
-		// gives inset 24, and columns 24 to 76 are checked.
+		// gives inset 24, and columns 24 to 75 are checked.
 		int insetX = bounds.width() / 4;
 		int insetY = bounds.height() / 4;
 		
 		int startX = bounds.left + insetX;
 		int startY = bounds.top + insetY;
-		int endX = bounds.right - insetX + 1;
-		int endY = bounds.bottom - insetY + 1;
+		int endX = bounds.right - insetX;
+		int endY = bounds.bottom - insetY;
 		
 		for (int x = startX; x <= endX; x++) {
 			int pixel = pixels[bounds.top*width + x];
@@ -248,7 +249,7 @@ public class IconBuilder {
 		Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		
 		Canvas canvas = new Canvas(bmp);
-		canvas.drawColor(0xFF000000 + color);
+		canvas.drawColor(0xFF000000 | color);
 		
 		// The bottom 2/5 gets a gradient that runs from a brighter color at the bottom edge to the
 		// base color at startY. E.g. height 120 gives startY 72.
@@ -266,7 +267,7 @@ public class IconBuilder {
 		p.setAntiAlias(true);
 		p.setShader(new LinearGradient(width/2, height, width/2, startY,
 				startColor,
-				0xFF000000 + color, 
+				0xFF000000 | color, 
 				Shader.TileMode.MIRROR));
 		
 		canvas.drawPaint(p);

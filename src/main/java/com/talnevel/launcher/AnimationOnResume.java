@@ -131,7 +131,8 @@ public class AnimationOnResume extends View {
 		int savedCount = -1;
 		int lastRank = -1;
 		GridSlot animator = null;
-		for(int i = 0; i<icons.length; ++i) {
+		// Empty cells leave the last slots null, so the loop ends at the first null.
+		for(int i = 0; i<icons.length&&icons[i]!=null; ++i) {
 			int rank = iconRanks[i];
 			// Icons are sorted by rank, so the canvas is scaled once per rank group and restored
 			// when the rank changes.

@@ -3,7 +3,7 @@ package com.talnevel.launcher;
 import com.talnevel.launcher.model.LauncherItem;
 
 /**
- * Matches items by exact package and activity name.
+ * Matches items by exact package and activity name; a broadcast without either matches none.
  */
 class BadgeMatcher implements ItemFilter {
   final BadgeReceiver receiver;
@@ -21,7 +21,8 @@ class BadgeMatcher implements ItemFilter {
 
 	@Override
 	public boolean matches(LauncherItem item, ItemState state) {
-		if (this.packageName.equals(item.getPackageName()) && this.activityName.equals(item.getClassName())) {
+		if (this.packageName != null && this.packageName.equals(item.getPackageName()) && this.activityName != null
+				&& this.activityName.equals(item.getClassName())) {
 			// Suppressed items still count as matched but keep their badge.
 			if (!receiver.launcher.workspaceController.isPinned(item)) {
 				item.setBadgeCount(this.count);

@@ -23,7 +23,7 @@ class BadgeUpdateFilter implements ItemFilter {
 
 	@Override
 	public boolean matches(LauncherItem item, ItemState state) {
-		if (packageName.equals(item.getPackageName()) && className.equals(item.getClassName())) {
+		if (packageName != null && packageName.equals(item.getPackageName()) && className != null && className.equals(item.getClassName())) {
 			// Pinned items, and items with a non-zero badge mode, keep their badge unless it was
 			// set externally before.
 			if (!receiver.activity.workspaceController.isPinned(item) && (item.getBadgeMode() == 0 || item.isExternalBadge())) {

@@ -75,9 +75,9 @@ class IconRenderTask extends AsyncTask
             } else
             {
                 Drawable drawable = folder.wallpaperDrawable;
-                // A drawable with no intrinsic size is skipped, which leaves the scratch bitmap
-                // undrawn before the blur.
-                if(drawable.getIntrinsicWidth() != 0 && drawable.getIntrinsicHeight() != 0)
+                // A drawable with no intrinsic size (0 or -1) is skipped, which leaves the scratch
+                // bitmap undrawn before the blur.
+                if(drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0)
                 {
                     // Negative bounds place the region under rect at the scratch bitmap's origin.
                     drawable.setBounds(-rect.left, -rect.top, (bitmap2.getWidth() + drawable.getIntrinsicWidth()) - rect.right, (bitmap2.getHeight() + drawable.getIntrinsicHeight()) - rect.bottom);

@@ -2,6 +2,7 @@ package com.talnevel.launcher;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
@@ -125,13 +126,21 @@ public class ItemActionMenu
   }
 
   /**
-   * Only the icon is cleared here. The item's location is removed before it is updated again.
+   * The chosen icon and title are cleared; an app takes its activity's own label again, as after a
+   * blank rename. The item's location is removed before it is updated again.
    */
   final void clearCustomIcon(com.talnevel.launcher.model.LauncherItem item)
   {
     String packageName = item.getPackageName();
     String className = item.getClassName();
     this.activity.itemCache.updateIcon(packageName, className, (Bitmap)null);
+    if (this.activity.itemCache.hasCustomTitle(packageName, className))
+    {
+      this.activity.itemCache.saveShortcut(packageName, className, null, -1);
+      ActivityInfo info = (item instanceof DrawableItem) ? null : item.intent.resolveActivityInfo(this.activity.getPackageManager(), 0);
+      if (info != null)
+        item.setTitle(info.loadLabel(this.activity.getPackageManager()).toString());
+    }
     this.activity.workspaceController.removeItemLocation(item);
     this.activity.workspaceController.removeItem(item);
   }

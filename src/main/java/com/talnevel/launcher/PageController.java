@@ -89,9 +89,9 @@ public class PageController implements PageContainer {
 	}
 	
 	/**
-	 * First pass removes views whose page id is no longer in the workspace. Second pass creates a
-	 * view at the workspace index for each page that has no view yet. Requires an attached
-	 * workspace.
+	 * First pass removes views whose page id is no longer in the workspace, and the indicator then
+	 * counts the views left. Second pass creates a view at the workspace index for each page that
+	 * has no view yet. Requires an attached workspace.
 	 */
 	private void syncPages() {
 		for (int i = 0; i < getPageCount(); i++) {
@@ -103,6 +103,7 @@ public class PageController implements PageContainer {
 				i--;
 			}
 		}
+		indicator.setPageCount(getPageCount());
 		
 		for (int i = 0; i < workspace.getPageCount(); i++) {
 			IconPage page = workspace.getPage(i);

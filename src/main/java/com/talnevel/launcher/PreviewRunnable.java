@@ -66,7 +66,7 @@ class PreviewRunnable implements Runnable {
 			canvas.translate(-left, -top);
 			canvas.scale(scale, scale, 0, 0);
 			canvas.drawBitmap(wallpaper, 0, 0, null);
-			canvas.translate(0, dockHeight * scale);
+			canvas.translate(0, dockHeight);
 			scheduler.activity.frame.draw(canvas);
 			try {
 				callback.onPreview(new BitmapParcel(preview));

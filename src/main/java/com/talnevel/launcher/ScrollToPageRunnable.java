@@ -44,8 +44,8 @@ class ScrollToPageRunnable implements Runnable {
 		}
 		// Reposts itself until the frame's orientation matches the settings, so layout runs only
 		// on the rotated views.
-		boolean landscape = activity.frame.getHeight() > activity.frame.getWidth();
-		if (activity.settings.isPortrait != landscape) {
+		boolean portrait = activity.frame.getHeight() > activity.frame.getWidth();
+		if (activity.settings.isPortrait != portrait) {
 			activity.handler.post(this);
 		} else {
 			if (activity.state == 5) {

@@ -169,7 +169,7 @@ public class WorkspaceController implements PageContainer {
             if (cropHeight < originalWallpaper.getIntrinsicHeight()) {
             	cropOffsetY = (originalWallpaper.getIntrinsicHeight() - cropHeight) / 2;
             }
-            originalWallpaper.setBounds(-cropOffsetX, -cropOffsetY, Math.round(((float)scrwidth / cropWidth) * (originalWallpaper.getIntrinsicWidth() - cropOffsetX)), Math.round(((float)screenSize.y / cropHeight) * (originalWallpaper.getIntrinsicHeight() - cropOffsetY)));
+            originalWallpaper.setBounds(-Math.round(((float)scrwidth / cropWidth) * cropOffsetX), -Math.round(((float)screenSize.y / cropHeight) * cropOffsetY), Math.round(((float)scrwidth / cropWidth) * (originalWallpaper.getIntrinsicWidth() - cropOffsetX)), Math.round(((float)screenSize.y / cropHeight) * (originalWallpaper.getIntrinsicHeight() - cropOffsetY)));
             originalWallpaper.draw(new Canvas(wallpaperDestinationBitmap));
 			wallpaperBitmap = wallpaperDestinationBitmap;
 			wallpaperDrawable = new WallpaperDrawable(wallpaperBitmap);
@@ -263,8 +263,9 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	/**
-	 * Acts only while a live wallpaper is set. The first detection drops the static drawable so
-	 * refreshWallpaper reloads. A different component recomputes the color.
+	 * The first detection of a live wallpaper drops the static drawable so refreshWallpaper
+	 * reloads. A different component recomputes the color. A static wallpaper after a live one
+	 * drops the live drawable, so refreshWallpaper loads the static one.
 	 */
 	public void syncWallpaperInfo() {
 		WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
@@ -278,6 +279,10 @@ public class WorkspaceController implements PageContainer {
 				loadLiveWallpaperColor();
 				scheduleColorUpdate();
 			}
+		} else if(liveWallpaperComponent != null) {
+			liveWallpaperComponent = null;
+			workspace.setBackgroundDrawable2(wallpaperDrawable = null);
+			clearBlurCache();
 		}
 	}
 
@@ -1384,6 +1389,7 @@ public class WorkspaceController implements PageContainer {
 				appContext.unbindService(statusBarConnection);
 			} catch(Exception e) {
 			}
+			statusBarService = null;
 		}
 	}
 	

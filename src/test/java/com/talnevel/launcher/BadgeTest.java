@@ -108,6 +108,11 @@ public class BadgeTest extends Launching {
 		broadcast(LauncherActivity.ACTION_UPDATE_BADGE, "maps", 2);
 		assertEquals("0 0 0 2", counts());
 		assertNull(badgeOf("Notes"));
+		// Broadcasts without the app's names change no badge.
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LauncherActivity.ACTION_UPDATE_BADGE).putExtra("notificationCount", 3));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LauncherActivity.ACTION_BADGE_COUNT).putExtra("badge_count", 3));
+		Start.idle(50);
+		assertEquals("0 0 0 2", counts());
 
 		for (int i = 0; i < 3; i++) {
 			insert(CallLog.Calls.CONTENT_URI, CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE, CallLog.Calls.NEW, 1);

@@ -132,8 +132,10 @@ public class ItemMenuTest extends Launching {
 		enterEditMode("Beta");
 		choose("A1", R.string.unset_icon);
 		assertFalse(launcher.itemCache.hasCustomIcon("com.test.a1", "com.test.a1.Main"));
-		choose("Beta", R.string.hide_app);
-		assertNull(item("Beta"));
+		choose("Beta", R.string.unset_icon);
+		assertFalse(launcher.itemCache.hasCustomTitle("com.test.a2", "com.test.a2.Main"));
+		choose("A2", R.string.hide_app);
+		assertNull(item("A2"));
 		launcher.onBackPressed();
 		restart();
 		assertEquals("dock:\npage 1: Launcher Settings;\npage 2: A1; A3;", screen());

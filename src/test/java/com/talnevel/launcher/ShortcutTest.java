@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.AdapterView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,8 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ShortcutTest extends Launching {
 	private static Intent shortcut(String name, Intent target) {
+		// Opaque only in a bar three pixels tall along the bottom edge.
 		Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-		icon.eraseColor(0xff3080c0);
+		int[] bar = new int[48 * 3];
+		Arrays.fill(bar, 0xff3080c0);
+		icon.setPixels(bar, 0, 48, 0, 45, 48, 3);
 		return new Intent(LauncherActivity.ACTION_INSTALL_SHORTCUT).putExtra(Intent.EXTRA_SHORTCUT_NAME, name)
 				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, target).putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
 	}

@@ -12,6 +12,8 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.talnevel.launcher.drawable.WallpaperDrawable;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,5 +52,18 @@ public class ThemeTest extends Launching {
 		Start.idle(100);
 		assertEquals(0xff000000, labelColor());
 		assertEquals(Color.rgb(0xf4, 0xf0, 0xe8), launcher.workspaceController.dominantColor | 0xff000000, 0x080808);
+
+		// A wallpaper wider than the page is scaled to its height and cut around its middle.
+		Bitmap wide = Bitmap.createBitmap(1280, 240, Bitmap.Config.ARGB_8888);
+		wide.eraseColor(0xff101828);
+		int[] right = new int[640 * 240];
+		Arrays.fill(right, 0xff3060c0);
+		wide.setPixels(right, 0, 640, 640, 0, 640, 240);
+		WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(wide);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+		Start.idle(100);
+		Bitmap page = launcher.workspaceController.getWallpaperBitmap();
+		assertEquals(0xff101828, page.getPixel(launcher.pageWidth / 2 - 8, 100), 0x080808);
+		assertEquals(0xff3060c0, page.getPixel(launcher.pageWidth / 2 + 8, 100), 0x080808);
 	}
 }

@@ -68,7 +68,7 @@ public abstract class AbstractPageView extends View {
                 } else if (!(gridParent instanceof HorizontalScrollView)) {
                     return true;
                 }
-                PageScrollView parentPagedView = (PageScrollView) gridParent;
+                HorizontalScrollView parentPagedView = (HorizontalScrollView) gridParent;
                 int scrollX = parentPagedView.getScrollX();
                 int parentWidth = parentPagedView.getWidth();
                 // Example: with width 1080 and scrollX 2160, gridIndex 0 accepts right > 2160 and

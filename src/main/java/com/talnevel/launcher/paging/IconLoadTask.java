@@ -13,7 +13,7 @@ import java.util.Vector;
  * a pending task does not keep it alive.
  */
 public class IconLoadTask extends AsyncTask {
-    public boolean cancelled;
+    public volatile boolean cancelled;
     private WeakReference viewRef;
     private List icons;
 
