@@ -82,8 +82,8 @@ public class EditTextPreference extends Preference {
 		
 		AlertDialog.Builder b;
 		// The Builder constructor that takes a theme exists from API 11 on.
-		if (Build.VERSION.SDK_INT >= 11) {
-			b = new AlertDialog.Builder(getContext(), 3);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			b = new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			b = new AlertDialog.Builder(getContext());
 		}
@@ -92,7 +92,7 @@ public class EditTextPreference extends Preference {
 		b.setNegativeButton(android.R.string.cancel, null);
 		b.setPositiveButton(android.R.string.ok, new PositiveClickListener(this));
 		// Builder.setOnDismissListener exists only from API 17 on.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			b.setOnDismissListener(new DismissListener(this));
 		}
 		b.show();
