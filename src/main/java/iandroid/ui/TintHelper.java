@@ -54,13 +54,13 @@ public class TintHelper {
 	private void apply() {
 		Window window = activity.getWindow();
 		// The status bar colour exists from API 21 on; it is only drawn with this flag set.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(color);
 		}
 		// Dark status bar icons exist from API 23 on.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			View decor = window.getDecorView();
 			int flags = decor.getSystemUiVisibility();
 			if (style == 1) {

@@ -15,7 +15,7 @@ public class DisplayUtils {
 	@SuppressLint("NewApi")
 	public static void getDisplaySize(Display display, Point point) {
 		// getRealSize exists from API 17 on.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			display.getRealSize(point);
 		} else {
 			display.getSize(point);
