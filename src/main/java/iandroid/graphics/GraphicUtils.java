@@ -136,6 +136,6 @@ public class GraphicUtils {
 			int blurRadius,
 			int numberOfLoop);
 	
-	public static native void fadeEdgeTop(Bitmap bitmap, int startX, int startY, int size);
+	public static native void fadeEdgeTop(Bitmap bitmap, int length, int startAlpha, int endAlpha);
 	
 }
