@@ -2,6 +2,6 @@ package iandroid.callback;
 
 public interface ItemCallback {
 	
-	void onItem(Object a, Object b, Object c);
+	void onItem(Object packageName, Object className, Object position);
 	
 }
