@@ -93,7 +93,7 @@ public class GridSpec
     public int offsetY;
     public int contentLeft;
     
-    public GridSpec(Context context, boolean flag, Boolean boolean1)
+    public GridSpec(Context context, boolean scaleCells, Boolean hugeScreen)
     {
         isTablet = false;
         isHugeScreen = false;
@@ -102,35 +102,35 @@ public class GridSpec
         scratchPoint = new Point();
         pendingRunnables = new Vector();
         resources = context.getResources();
-        DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
-        density = displaymetrics.density;
-        int i = displaymetrics.densityDpi;
-        Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        density = metrics.density;
+        int dpi = metrics.densityDpi;
+        Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         isPortrait = display.getHeight() > display.getWidth();
         // screen diagonal in inches
-        float f = (float)Math.sqrt(displaymetrics.widthPixels * displaymetrics.widthPixels + displaymetrics.heightPixels * displaymetrics.heightPixels) / (float)i;
+        float diagonal = (float)Math.sqrt(metrics.widthPixels * metrics.widthPixels + metrics.heightPixels * metrics.heightPixels) / dpi;
         // The diagonal is in inches. For example, 1080x1920 at 480 dpi gives about 4.59, which
         // counts as a tablet and as a large display.
-        isTablet = f >= 4.5F;
-        isLargeDisplay = f >= 3.8F;
+        isTablet = diagonal >= 4.5F;
+        isLargeDisplay = diagonal >= 3.8F;
         // A null override lets a diagonal of 4.8 or more decide. Otherwise the override decides,
         // but only on tablets.
-        if(boolean1 == null)
-        	isHugeScreen = isTablet && f >= 4.8F;
+        if(hugeScreen == null)
+        	isHugeScreen = isTablet && diagonal >= 4.8F;
         else
-        	isHugeScreen = isTablet && boolean1.booleanValue();
+        	isHugeScreen = isTablet && hugeScreen.booleanValue();
         
-        // Only when flag is set do cells scale with the display. Otherwise they are a fixed 60 dp.
-        if(flag)
+        // Only when scaleCells is set do cells scale with the display. Otherwise they are a fixed 60 dp.
+        if(scaleCells)
         {
             if(isHugeScreen)
             {
             	// A 4.85 inch display at 480 dpi gives 0.56 * 480 * 0.50, about 134 px.
-            	cellWidth = cellHeight = (int) (0.56F * (float) i * (f / 9.697F));
+            	cellWidth = cellHeight = (int) (0.56F * dpi * (diagonal / 9.697F));
             } else
             if(isLargeDisplay)
             {
-            	cellWidth = cellHeight = (int) (0.31F * (float)i * (f / 3.496F));
+            	cellWidth = cellHeight = (int) (0.31F * dpi * (diagonal / 3.496F));
             } else
             {
                 cellWidth = dpToPx(60);
@@ -171,10 +171,9 @@ public class GridSpec
         gapX = scaleCellWidthInt(3);
         gapY = scaleCellHeightInt(3);
         contentWidth = badgeWidth * 3 + gapX * 2;
-        int k = badgeHeight * 3 + gapY * 2;
-        contentHeight = k;
+        contentHeight = badgeHeight * 3 + gapY * 2;
         offsetX = (cellWidth - contentWidth) / 2;
-        offsetY = (cellHeight - k) / 2;
+        offsetY = (cellHeight - contentHeight) / 2;
         titleGap = dpToPx(7);
         titleSpacing = dpToPx(10);
         reset();
@@ -184,12 +183,12 @@ public class GridSpec
     {
     }
 
-    public void layoutFolder(ViewGroup viewgroup, BadgeStyle badgestyle, boolean flag, int i)
+    public void layoutFolder(ViewGroup container, BadgeStyle badgeStyle, boolean fiveRows, int inset)
     {
-        // The height passed as i is removed before any vertical sizing.
-        containerWidth = viewgroup.getWidth();
-        containerHeight = viewgroup.getHeight() - i;
-        // Huge screens use 4x5 in portrait and 5x4 in landscape with 6 dock cells. flag gives 4x5,
+        // The inset height is removed before any vertical sizing.
+        containerWidth = container.getWidth();
+        containerHeight = container.getHeight() - inset;
+        // Huge screens use 4x5 in portrait and 5x4 in landscape with 6 dock cells. fiveRows gives 4x5,
         // otherwise 4x4.
         if(isHugeScreen)
         {
@@ -204,7 +203,7 @@ public class GridSpec
             }
             dockCellCount = 6;
         } else
-        if(flag)
+        if(fiveRows)
         {
             dockCellCount = 4;
             cellRows = 5;
@@ -216,22 +215,22 @@ public class GridSpec
             cellRows = 4;
         }
         // Horizontal space not taken by cells, shared among columns + 1 gaps.
-        int j = containerWidth - cellWidth * cellColumns;
+        int spareWidth = containerWidth - cellWidth * cellColumns;
         if(isHugeScreen)
         {
-        	cellSpacingX = (j + dpToPx(10) * cellColumns) / (1 + cellColumns);
+        	cellSpacingX = (spareWidth + dpToPx(10) * cellColumns) / (1 + cellColumns);
         	gridLeftMargin = -(dpToPx(10) * cellColumns / 2);
         } else
         {
-        	cellSpacingX = j / (1 + cellColumns);
-        	// Half the remainder centres the grid. j = 128 with 4 columns gives spacing 25 and
+        	cellSpacingX = spareWidth / (1 + cellColumns);
+        	// Half the remainder centres the grid. spareWidth = 128 with 4 columns gives spacing 25 and
         	// margin 1.
-        	gridLeftMargin = j % (1 + cellColumns) / 2;
+        	gridLeftMargin = spareWidth % (1 + cellColumns) / 2;
         }
         // The close bitmap must decode here, because its size sets the close button metrics.
-        Bitmap bitmap = badgestyle.getCloseBitmap();
-        closeButtonWidth = bitmap.getWidth();
-        closeButtonHeight = bitmap.getHeight();
+        Bitmap closeBitmap = badgeStyle.getCloseBitmap();
+        closeButtonWidth = closeBitmap.getWidth();
+        closeButtonHeight = closeBitmap.getHeight();
         previewInset = Math.min(cellWidth / 4, cellSpacingX / 2);
         previewPaddingLeft = Math.max(previewInset, previewPadTop);
         previewPaddingRight = Math.max(previewInset, shadowBottom);
@@ -240,10 +239,10 @@ public class GridSpec
         availableHeight = (containerHeight - dockHeight - titleGap) - dpToPx(8);
         // Leftover height is split into cellRows - 1 gaps plus 1.6 gaps of margin. For example,
         // 800 available with 5 rows of 100 gives 300 / 5.6 = 53.
-        cellSpacingY = (int)((float)(availableHeight - cellHeightWithPadding * cellRows) / (1.6F + (float)(cellRows - 1)));
+        cellSpacingY = (int)((availableHeight - cellHeightWithPadding * cellRows) / (1.6F + (cellRows - 1)));
         // Always zero or negative: -20% of the spacing, truncated toward zero. A spacing of 53
         // gives -10.
-        slopOffset = (int)(0.8F * (float)cellSpacingY - (float)cellSpacingY);
+        slopOffset = (int)(0.8F * cellSpacingY - cellSpacingY);
         bottomPadding = 16;
         minGapRight = 16;
         labelPaddingLeft = 16;
@@ -253,17 +252,17 @@ public class GridSpec
         totalWidth = contentLeft + cellWidth + contentRight;
         totalHeight = bottomPadding + cellHeightWithPadding + maxPad;
         totalWidthWithBack = innerLeft + cellWidth + contentRight;
-        int k = scaleCellWidthInt(304);
+        int maxIconSize = scaleCellWidthInt(304);
         // The folder icon is square. Its side is limited by the height minus twice the title
         // block, by the width minus 16 dp, and by 304 cell units.
-        int l = (containerHeight - (2 * dpToPx(8) + resources.getDrawable(R.drawable.folder_title).getIntrinsicHeight()) * 2) / 1;
-        l = Math.min(l, Math.min(containerWidth - 2 * dpToPx(8), k));
-        folderIconSize = l;
-        folderIconHeight = l;
-        iconLeft = (containerWidth - l) / 2;
+        int iconSize = containerHeight - (2 * dpToPx(8) + resources.getDrawable(R.drawable.folder_title).getIntrinsicHeight()) * 2;
+        iconSize = Math.min(iconSize, Math.min(containerWidth - 2 * dpToPx(8), maxIconSize));
+        folderIconSize = iconSize;
+        folderIconHeight = iconSize;
+        iconLeft = (containerWidth - iconSize) / 2;
         iconTop = (containerHeight - folderIconHeight) / 2;
-        insetX = (int)(0.086F * (float)folderIconSize);
-        insetY = (int)(0.086F * (float)folderIconHeight);
+        insetX = (int)(0.086F * folderIconSize);
+        insetY = (int)(0.086F * folderIconHeight);
         // Centres a 3-column, 3-row preview inside the icon after the 8.6% insets.
         previewOffsetX = ((folderIconSize - 2 * insetX) - 3 * cellWidth) / 2;
         previewOffsetY = ((folderIconHeight - 2 * insetY) - 3 * cellHeightWithPadding) / 2;
@@ -282,64 +281,64 @@ public class GridSpec
         return pendingRunnables == null;
     }
 
-    public int computeGap(int i)
+    public int computeGap(int count)
     {
-        return (containerWidth - cellWidth * i) / (i + 1);
+        return (containerWidth - cellWidth * count) / (count + 1);
     }
 
-    public float scaleCellWidth(float f)
+    public float scaleCellWidth(float units)
     {
         // Values are in units of a 60-unit cell, so 30 means half a cell.
-        return (float)cellWidth * f / 60F;
+        return cellWidth * units / 60F;
     }
 
-    public float scaleCellHeight(float f)
+    public float scaleCellHeight(float units)
     {
-        return (float)cellHeight * f / 60F;
+        return cellHeight * units / 60F;
     }
 
-    public int scaleCellWidthInt(int i)
+    public int scaleCellWidthInt(int units)
     {
         // Integer division truncates: a 100 px cell gives 21 for 13 units.
-        return cellWidth * i / 60;
+        return cellWidth * units / 60;
     }
     
-    public float scaleCellWidthPrecise(float f)
+    public float scaleCellWidthPrecise(float units)
     {
-        return (float)cellWidth * f / 60F;
+        return cellWidth * units / 60F;
     }
 
-    public int scaleCellHeightInt(int i)
+    public int scaleCellHeightInt(int units)
     {
-        return cellHeight * i / 60;
+        return cellHeight * units / 60;
     }
 
-    public int dpToPx(int i)
+    public int dpToPx(int dp)
     {
         // Rounds to the nearest pixel: 3 dp at density 1.5 gives 5.
-        return (int)((float)i * density + 0.5F);
+        return (int)(dp * density + 0.5F);
     }
 
-    public float dpToPxFloat(float f)
+    public float dpToPxFloat(float dp)
     {
-        return f * density;
+        return dp * density;
     }
     
-    public Rect getBoundsAt(int i, int j)
+    public Rect getBoundsAt(int x, int y)
     {
         Rect rect = new Rect();
-        computeBounds(i, j, rect);
+        computeBounds(x, y, rect);
         return rect;
     }
 
-    public void computeBounds(int i, int j, Rect rect)
+    public void computeBounds(int x, int y, Rect rect)
     {
         // Bounds extend past the cell by previewInset on the left, previewInset + shadowBottom on
         // the right, shadowTop above and bottomPadding below.
-        rect.left = i - previewInset;
-        rect.right = cellWidth + (i + previewInset) + shadowBottom;
-        rect.top = j - shadowTop;
-        rect.bottom = (cellHeightWithPadding + j) + bottomPadding;
+        rect.left = x - previewInset;
+        rect.right = cellWidth + (x + previewInset) + shadowBottom;
+        rect.top = y - shadowTop;
+        rect.bottom = (cellHeightWithPadding + y) + bottomPadding;
     }
 
     public int getPreviewEnd()
@@ -349,20 +348,20 @@ public class GridSpec
 
     public boolean hasEnoughRoom()
     {
-        boolean flag;
+        boolean enough;
         // Five rows always count as enough. Otherwise the leftover height divided by 6 must reach
         // 13 dp.
         if(cellRows == 5)
         {
-            flag = true;
+            enough = true;
         } else
         {
-            int i = (((containerHeight - dockHeight - titleGap) - dpToPx(8)) - cellHeightWithPadding * cellRows) / 6;
-            flag = false;
-            if(i >= dpToPx(13))
-                flag = true;
+            int gap = (((containerHeight - dockHeight - titleGap) - dpToPx(8)) - cellHeightWithPadding * cellRows) / 6;
+            enough = false;
+            if(gap >= dpToPx(13))
+                enough = true;
         }
-        return flag;
+        return enough;
     }
 
     public void offsetPointOut(Point point)
