@@ -37,18 +37,18 @@ public class BadgeStyle
     public Paint paint = new Paint();
     private TypefaceProvider typefaceProvider;
 
-    public BadgeStyle(Context context, WorkspaceController workspacecontroller)
+    public BadgeStyle(Context context, WorkspaceController controller)
     {
         iconBounds = new Rect();
         iconPosition = new Point();
         iconOffset = new Point();
         fillPaint = new Paint();
         strokePaint = new Paint();
-        bitmapPaint = new Paint(2);
+        bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
         appContext = context.getApplicationContext();
-        layoutMetrics = workspacecontroller.getLayoutConfig();
-        typefaceProvider = workspacecontroller.getIconHelper();
-        folderIconProvider = workspacecontroller.getDropHandler();
+        layoutMetrics = controller.getLayoutConfig();
+        typefaceProvider = controller.getIconHelper();
+        folderIconProvider = controller.getDropHandler();
     }
 
     public void release()
@@ -120,43 +120,42 @@ public class BadgeStyle
     /**
      * Decodes a fresh background on every call, and the result is not cached.
      */
-    public Bitmap createBadge(int i)
+    public Bitmap createBadge(int count)
     {
-        float f = layoutMetrics.dpToPx(16);
-        Bitmap bitmap = BitmapUtils.decodeResource(appContext, com.talnevel.launcher.R.drawable.badge);
+        float textSize = layoutMetrics.dpToPx(16);
+        Bitmap background = BitmapUtils.decodeResource(appContext, com.talnevel.launcher.R.drawable.badge);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setTextSize(f);
+        paint.setTextSize(textSize);
         paint.setTextAlign(android.graphics.Paint.Align.CENTER);
         paint.setColor(0xffffffff);
         paint.setTypeface(typefaceProvider.getPrimaryTypeface());
         paint.setFakeBoldText(true);
         // Groups thousands with the default locale's separator, so 1234 becomes 1,234 in an
         // English locale.
-        String s = (new DecimalFormat("#,###")).format(i);
+        String text = (new DecimalFormat("#,###")).format(count);
         Rect rect = new Rect();
-        paint.getTextBounds(s, 0, s.length(), rect);
+        paint.getTextBounds(text, 0, text.length(), rect);
         // Width grows by how much the text exceeds 9 dp. At density 2, text 30 px wide on a 40 px
         // background gives 52.
-        int j = Math.max(0, rect.width() - layoutMetrics.dpToPx(9)) + bitmap.getWidth();
-        int k = bitmap.getHeight();
-        Bitmap bitmap1 = BitmapUtils.createBitmap(j, k, android.graphics.Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap1);
-        if(j > bitmap.getWidth())
+        int width = Math.max(0, rect.width() - layoutMetrics.dpToPx(9)) + background.getWidth();
+        int height = background.getHeight();
+        Bitmap badge = BitmapUtils.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(badge);
+        if(width > background.getWidth())
         {
             // stretch the badge background: left half, right half, and the middle column repeated
-            int l = bitmap.getWidth() / 2;
-            canvas.drawBitmap(bitmap, new Rect(0, 0, l, k), new Rect(0, 0, l, k), null);
-            canvas.drawBitmap(bitmap, new Rect(l, 0, bitmap.getWidth(), k), new Rect(j - l, 0, j, k), null);
-            canvas.drawBitmap(bitmap, new Rect(l, 0, l + 1, k), new Rect(l, 0, j - l, k), null);
+            int half = background.getWidth() / 2;
+            canvas.drawBitmap(background, new Rect(0, 0, half, height), new Rect(0, 0, half, height), null);
+            canvas.drawBitmap(background, new Rect(half, 0, background.getWidth(), height), new Rect(width - half, 0, width, height), null);
+            canvas.drawBitmap(background, new Rect(half, 0, half + 1, height), new Rect(half, 0, width - half, height), null);
         } else
         {
-            canvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
+            canvas.drawBitmap(background, 0.0F, 0.0F, null);
         }
-        int i1 = layoutMetrics.dpToPx(6);
         // Baseline sits 6 dp above the bottom, centred horizontally.
-        canvas.drawText(s, j / 2, k - i1, paint);
-        return bitmap1;
+        canvas.drawText(text, width / 2, height - layoutMetrics.dpToPx(6), paint);
+        return badge;
     }
 
     public Bitmap getFolderBitmap()
