@@ -51,7 +51,7 @@ public class AnimationOnResume extends View {
 		iconRenderer = renderer;
 		this.pageLayout = cellLayout;
 		deviceProfile = model.getLayoutConfig();
-		iconCache = model.getDropHandler();
+		iconFactory = model.getDropHandler();
 		int count = cellLayout.getColumnCount();
 		// The scale pivot is placed at the centre of the icon grid
 		if(count==4) {
@@ -77,19 +77,19 @@ public class AnimationOnResume extends View {
 		long time = AnimationUtils.currentAnimationTimeMillis()-startTime;
 		for(int i = 0; i<=maxRank; ++i) {
 			GridSlot animator = iconAnimators[i];
-			if(animator.spanIndex==0&&time>=animator.page)
-				animator.spanIndex = STATUS_STARTED;
-			if(animator.spanIndex==STATUS_STARTED) {
+			if(animator.status==STATUS_NONE&&time>=animator.startDelay)
+				animator.status = STATUS_STARTED;
+			if(animator.status==STATUS_STARTED) {
 				// Progress is clamped to 1 once a rank's duration has elapsed.
-				float w = (float)Math.min(time-animator.page, animator.id)/(float)animator.id;
-				animator.offsetX = interpolator.getInterpolation(w);
+				float progress = (float)Math.min(time-animator.startDelay, animator.duration)/animator.duration;
+				animator.progress = interpolator.getInterpolation(progress);
 			}
 		}
 		drawIcons(canvas);
 		// After 300 ms the page indicator and dock bar slide in from the bottom
 		if(time>=300L) {
-			long dtime = totalDuration-300L;
-			float f = (float)Math.min(time-300L, dtime)/(float)dtime;
+			long slideDuration = totalDuration-300L;
+			float f = (float)Math.min(time-300L, slideDuration)/slideDuration;
 			f = interpolator.getInterpolation(f);
 			int px = getHeight()-(int)(f*slideHeight);
 			canvas.drawBitmap(topBitmap, 0.0F, px, null);
@@ -97,8 +97,8 @@ public class AnimationOnResume extends View {
 		}
 		for(int i = 0; i<=maxRank; ++i) {
 			GridSlot animator = iconAnimators[i];
-			if(animator.spanIndex==STATUS_STARTED&&time>=animator.page+animator.id)
-				animator.spanIndex = STATUS_FINISHED;
+			if(animator.status==STATUS_STARTED&&time>=animator.startDelay+animator.duration)
+				animator.status = STATUS_FINISHED;
 		}
 		if(time>=totalDuration)
 			finish(false);
@@ -143,23 +143,23 @@ public class AnimationOnResume extends View {
 				}
 				animator = iconAnimators[rank];
 				lastRank = rank;
-				if(animator.spanIndex==STATUS_STARTED) {
-					// Scale goes from offsetY at progress 0 down to 1 at progress 1: rank 0 starts
+				if(animator.status==STATUS_STARTED) {
+					// Scale goes from startScale at progress 0 down to 1 at progress 1: rank 0 starts
 					// at 7x and rank 4 at 3x.
-					float scale = 1.0F+(animator.offsetY-1.0F)*(1.0F-animator.offsetX);
+					float scale = 1.0F+(animator.startScale-1.0F)*(1.0F-animator.progress);
 					savedCount = canvas.save(1);
 					canvas.scale(scale, scale, pivotX, pivotY);
 				}
 			}
 			LauncherItem it = icons[i];
-			it.loadIcon(iconCache);
+			it.loadIcon(iconFactory);
 			pageLayout.fillPosition(iconIndices[i], 0, cellPoint);
 			// Ranks that have not started are not drawn.
-			switch(animator.spanIndex) {
+			switch(animator.status) {
 			case STATUS_STARTED:
 				if(!skipAlpha) {
 					// Fades in over the first 20% of progress: 0.1 gives alpha 127.
-					float f1 = animator.offsetX>=0.2F?1.0F:animator.offsetX/0.2F;
+					float f1 = animator.progress>=0.2F?1.0F:animator.progress/0.2F;
 					if(f1==1.0F)
 						paint.setAlpha(255);
 					else
@@ -179,16 +179,16 @@ public class AnimationOnResume extends View {
 	
 	// Manhattan distance of a cell from the centre of the grid; cells closer to the centre animate first
 	private int gridDistance(int position) {
-		int count = pageLayout.getRowCount();
-		int count1 = pageLayout.getColumnCount();
-		int row = position/count1;
-		int col = position%count1;
-		if(count1==4&&(count==4||count==5))
+		int rows = pageLayout.getRowCount();
+		int columns = pageLayout.getColumnCount();
+		int row = position/columns;
+		int col = position%columns;
+		if(columns==4&&(rows==4||rows==5))
 			if(col<2)
 				return Math.abs(1-col)+Math.abs(1-row);
 			else
 				return Math.abs(2-col)+Math.abs(1-row);
-		else if(count1==5&&count==4)
+		else if(columns==5&&rows==4)
 			return Math.abs(2-col)+Math.abs(1-row);
 		else
 			return 0;
@@ -200,7 +200,7 @@ public class AnimationOnResume extends View {
 		if(pageLayout==null||!(pageLayout.getColumnCount()==4&&pageLayout.getRowCount()==4||pageLayout.getColumnCount()==4&&pageLayout.getRowCount()==5||pageLayout.getColumnCount()==5&&pageLayout.getRowCount()==4)) {
 			if(endAction!=null)
 				endAction.run();
-			setVisibility(8);
+			setVisibility(View.GONE);
 		} else {
 			this.skipAlpha = skipAlpha;
 			this.endAction = endAction;
@@ -213,10 +213,10 @@ public class AnimationOnResume extends View {
 			slideHeight = dockBar.getHeight()+indicator.getHeight();
 			state = STATE_STARTED;
 			interpolator = new DecelerateInterpolator(4F);
-			setVisibility(0);
+			setVisibility(View.VISIBLE);
 			invalidate();
-			// reset() returns the thread to priority 0.
-			Process.setThreadPriority(-8);
+			// reset() returns the thread to the default priority.
+			Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_DISPLAY);
 			maxRank = 0;
 			icons = new LauncherItem[page.getCount()];
 			iconRanks = new int[icons.length];
@@ -227,11 +227,11 @@ public class AnimationOnResume extends View {
 				LauncherItem it = page.getItem(i);
 				if(it==null)
 					continue;
-				it.loadIcon(iconCache);
-				int grid_dist = gridDistance(i);
+				it.loadIcon(iconFactory);
+				int distance = gridDistance(i);
 				int k;
 				for(k = 0; k<count; ++k)
-					if(grid_dist<iconRanks[k])
+					if(distance<iconRanks[k])
 						break;
 				
 				int j = count++;
@@ -242,47 +242,47 @@ public class AnimationOnResume extends View {
 				}
 				
 				icons[k] = it;
-				iconRanks[k] = grid_dist;
+				iconRanks[k] = distance;
 				iconIndices[k] = i;
-				maxRank = Math.max(maxRank, grid_dist);
+				maxRank = Math.max(maxRank, distance);
 			}
 			
 			// Start delays and initial scales per distance rank
 			long time = 0L;
 			for(int i = 0; i<=maxRank; ++i) {
-				iconAnimators[i].page = time;
-				iconAnimators[i].spanIndex = STATUS_NONE;
-				iconAnimators[i].offsetY = SCALE_FRACTION-1.0F*i;
+				iconAnimators[i].startDelay = time;
+				iconAnimators[i].status = STATUS_NONE;
+				iconAnimators[i].startScale = SCALE_FRACTION-1.0F*i;
 				// Start delays are 0, 60, 90, 90 and 90 ms for ranks 0 to 4.
 				time += Math.max(0L, 60L-i*30L);
 			}
 
 			// Durations per distance rank
 			time = 400L;
-			long time1 = 400L;
+			long step = 400L;
 			for(int i = 0; i<=maxRank; ++i) {
 				// Durations are 400, 800, 1120, 1360 and 1520 ms for ranks 0 to 4.
-				iconAnimators[i].id = time;
-				time += time1;
-				time1 = Math.max(0L, time1-80L);
+				iconAnimators[i].duration = time;
+				time += step;
+				step = Math.max(0L, step-80L);
 			}
 
 			// Ends 500 ms before the last rank's nominal end. With maxRank 4 that is 90+1520-500 =
 			// 1110 ms.
-			totalDuration = (iconAnimators[maxRank].page+iconAnimators[maxRank].id)-500L;
+			totalDuration = (iconAnimators[maxRank].startDelay+iconAnimators[maxRank].duration)-500L;
 			startTime = -1L;
 		}
 	}
 	
 	public void reset() {
-		Process.setThreadPriority(0);
+		Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
 		state = STATE_NONE;
 		icons = null;
 		iconRanks = null;
 		topBitmap = bottomBitmap = null;
 		endAction = null;
 		bottomBitmap = topBitmap = null;
-		setVisibility(8);
+		setVisibility(View.GONE);
 	}
 	
 	public boolean isRunning() {
@@ -310,7 +310,7 @@ public class AnimationOnResume extends View {
 	private long startTime;
 	private long totalDuration;
 	private Runnable endAction;
-	private IconFactory iconCache;
+	private IconFactory iconFactory;
 	private IconPainter iconRenderer;
 	private GridSpec deviceProfile;
 	private PageLayout pageLayout;

@@ -1,15 +1,16 @@
 package com.talnevel.launcher;
 
 /**
- * Plain position record: id, page, span index and x/y coordinates.
+ * The timing of one distance rank of the resume animation: duration and start delay in ms, the
+ * status, the interpolated progress and the scale it starts from.
  */
 class GridSlot
 {
-  public long id;
-  public long page;
+  public long duration;
+  public long startDelay;
   public float x;
-  public int spanIndex;
+  public int status;
   public float y;
-  public float offsetX;
-  public float offsetY;
+  public float progress;
+  public float startScale;
 }
