@@ -33,7 +33,7 @@ public class ActivityAppManagement extends BaseActivity {
 	private TintHelper preferenceHelper;
 	private ListView listView;
 	
-	private AdapterView.OnItemClickListener itemClickListener = new AppSortComparator(this);
+	private AdapterView.OnItemClickListener itemClickListener = new AppItemClickListener(this);
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,7 +66,7 @@ public class ActivityAppManagement extends BaseActivity {
 			setResult(RESULT_CANCELED);
 			Vector items = buildItems(activity);
 			// Sorted before wrapping, so the adapter rows keep the sorted order.
-			Collections.sort(items, new AppItemClickListener(this));
+			Collections.sort(items, new AppSortComparator(this));
 			listView.setFastScrollEnabled(true);
 			adapter = new AppListAdapter(this, settings, LauncherAppItem.wrapItems(this, model.getDropHandler(), items));
 			adapter.setIconWidth(deviceProfile.dpToPx(42));

@@ -1,14 +1,16 @@
 package com.talnevel.launcher;
 
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.talnevel.launcher.applist.LauncherAppItem;
 import com.talnevel.launcher.model.LauncherItem;
 
-import java.util.Comparator;
-
 /**
- * Orders launcher items by title, case-sensitive through String.compareTo.
+ * A click in the app list: a hidden app (mode 1) goes back on the home screen and leaves the list;
+ * an item of the launcher (mode 2) is started.
  */
-class AppItemClickListener implements Comparator {
-
+class AppItemClickListener implements AdapterView.OnItemClickListener {
 	final ActivityAppManagement management;
 
 	AppItemClickListener(ActivityAppManagement management) {
@@ -16,20 +18,16 @@ class AppItemClickListener implements Comparator {
 	}
 
 	@Override
-	public int compare(Object lhs, Object rhs) {
-		return compareTitles((LauncherItem) lhs, (LauncherItem) rhs);
-	}
-
-	public int compareTitles(LauncherItem lhs, LauncherItem rhs) {
-		// A null item or null title compares equal to anything, so the sort treats it as a tie.
-		if (lhs == null || rhs == null) {
-			return 0;
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		LauncherAppItem row = (LauncherAppItem) management.adapter.getItem(position);
+		LauncherItem item = row.getItem();
+		if (management.mode == 1) {
+			management.model.placeItemAnywhere(item);
+			management.adapter.remove(row);
+			management.setResult(ActivityAppManagement.RESULT_OK);
+		} else if (management.mode == 2) {
+			// The launcher is stopped behind this screen, and launchItem acts only on a shown one.
+			management.startActivity(item.intent);
 		}
-		String lhsTitle = lhs.getTitle();
-		String rhsTitle = rhs.getTitle();
-		if (lhsTitle != null && rhsTitle != null) {
-			return lhsTitle.compareTo(rhsTitle);
-		}
-		return 0;
 	}
 }
