@@ -51,7 +51,7 @@ public class Application extends android.app.Application {
 	 * the screen is scaled to the page.
 	 */
 	public void reloadSettings() {
-		isHoneycomb = Build.VERSION.SDK_INT >= 11;
+		isHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 		hasAnimatorApi = isHoneycomb;
 		hideOffscreenPages = isHoneycomb;
 		useDragViewRenderer = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).isLowRamDevice();

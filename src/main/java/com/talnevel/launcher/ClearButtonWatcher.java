@@ -2,6 +2,7 @@ package com.talnevel.launcher;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the clear button only while the folder title has text.
@@ -22,8 +23,8 @@ class ClearButtonWatcher implements TextWatcher {
 	}
 
   @Override
-	public void onTextChanged(CharSequence s, int start, int before, int after) {
-		// 4 is View.INVISIBLE, which keeps the layout space, and 0 is View.VISIBLE.
-		this.activity.folderTitleClear.setVisibility(this.activity.folderTitle.length() == 0 ? 4 : 0);
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		// INVISIBLE keeps the layout space.
+		this.activity.folderTitleClear.setVisibility(this.activity.folderTitle.length() == 0 ? View.INVISIBLE : View.VISIBLE);
 	}
 }

@@ -90,7 +90,7 @@ class FolderCloseListener implements FolderOpenCallback {
 			}
 		}
 		ViewUtils.setEnabledTree(activity.folderTitleArea, false);
-		Process.setThreadPriority(0);
+		Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
 		if (callback != null) {
 			callback.run();
 		}

@@ -61,7 +61,7 @@ class FolderOpenListener implements FolderOpenCallback {
 		ViewUtils.setEnabledTree(activity.folderTitleArea, false);
 		activity.folderTitleArea.setVisibility(View.VISIBLE);
 		// Default thread priority is restored before the optional callback runs.
-		Process.setThreadPriority(0);
+		Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
 		if (callback != null) {
 			callback.run();
 		}

@@ -1,5 +1,6 @@
 package com.talnevel.launcher;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -23,6 +24,6 @@ class HideKeyboardListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    ((InputMethodManager)this.owner.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.input.getWindowToken(), 0);
+    ((InputMethodManager)this.owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.input.getWindowToken(), 0);
   }
 }
