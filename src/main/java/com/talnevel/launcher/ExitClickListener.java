@@ -1,7 +1,6 @@
 package com.talnevel.launcher;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 
 import iandroid.preference.Preference;
 import iandroid.preference.OnPreferenceClickListener;
@@ -15,19 +14,17 @@ class ExitClickListener
 {
     final LauncherPrefsFragment owner;
     
-    ExitClickListener(LauncherPrefsFragment launcherprefsfragment)
+    ExitClickListener(LauncherPrefsFragment fragment)
     {
-        owner = launcherprefsfragment;
+        owner = fragment;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference)
     {
         Activity activity = owner.getActivity();
-        PackageManager packagemanager = activity.getPackageManager();
-        String s = activity.getPackageName();
 
-        packagemanager.clearPackagePreferredActivities(s); 
+        activity.getPackageManager().clearPackagePreferredActivities(activity.getPackageName());
         owner.finishLauncher();
 
         // Returning true marks the click as handled.

@@ -13,6 +13,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import com.talnevel.launcher.model.DrawableItem;
 import com.talnevel.launcher.model.FolderItem;
@@ -86,23 +87,23 @@ public class IconFactory {
 	 * give "0".
 	 */
 	private static String diffSuffix(String packageName, String className) {
-		String[] packets = packageName.split("\\.");
+		String[] packages = packageName.split("\\.");
 		String[] classes = className.split("\\.");
 
-		for (int i = 0; i < packets.length && i < classes.length; i++) {
-			if (packets[i].equals(classes[i])) {
+		for (int i = 0; i < packages.length && i < classes.length; i++) {
+			if (packages[i].equals(classes[i])) {
 				continue;
 			}
 			return buildSuffix(classes, i);
 		}
 
-		if (packets.length < classes.length) {
+		if (packages.length < classes.length) {
 			// Every package segment matched, and the class continues past them.
-			return buildSuffix(classes, packets.length);
-		} else if (packets.length > classes.length) {
+			return buildSuffix(classes, packages.length);
+		} else if (packages.length > classes.length) {
 			// The class is a prefix of the package. The suffix is "0" plus how many segments
 			// shorter it is, so 3 against 1 segments gives "02".
-			return "0" + (packets.length - classes.length);
+			return "0" + (packages.length - classes.length);
 		}
 
 		return "0";
@@ -180,7 +181,7 @@ public class IconFactory {
 					try {
 						// Asks the app's resources for the 480 dpi variant, which is available
 						// from API 15. If that fails, it falls back to the plain activity icon.
-						drawable = packageManager.getResourcesForActivity(component).getDrawableForDensity(iconId, 480);
+						drawable = packageManager.getResourcesForActivity(component).getDrawableForDensity(iconId, DisplayMetrics.DENSITY_XXHIGH);
 					} catch (Throwable ex) {
 						// Fallback to packageManager.getActivityIcon
 						try {
@@ -221,19 +222,19 @@ public class IconFactory {
 		String className = item.getClassName();
 
 		// Try read from cache
-		Bitmap smallBitmap = null;
+		Bitmap cachedBitmap = null;
 		Bitmap bitmap = null;
 		if (readCache) {
 			ValuePair result = new ValuePair();
 			if (this.iconCache.lookup(packageName, className, result)) {
-				smallBitmap = (Bitmap) result.first;
+				cachedBitmap = (Bitmap) result.first;
 				// A negative stored value skips every check below and uses the cached bitmap as
 				// is.
-				int scale = (Integer) result.second;
-				if (scale >= 0 && item.shortcutId >= 0 && scale != item.shortcutId) {
+				int tag = (Integer) result.second;
+				if (tag >= 0 && item.shortcutId >= 0 && tag != item.shortcutId) {
 					// Cache entry does not match this item, drop it
-					smallBitmap = null;
-				} else if (scale >= 0) {
+					cachedBitmap = null;
+				} else if (tag >= 0) {
 					// First try load proper icon
 					bitmap = this.loadIconForType(item.type, packageName, className);
 
@@ -245,20 +246,20 @@ public class IconFactory {
 					if (bitmap == null) {
 						// With no bundled icon, a cached bitmap of the wrong size is reloaded, not
 						// scaled.
-						if (smallBitmap.getWidth() != iconSpec.cellWidth || smallBitmap.getHeight() != iconSpec.cellHeight) {
+						if (cachedBitmap.getWidth() != iconSpec.cellWidth || cachedBitmap.getHeight() != iconSpec.cellHeight) {
 							// Wrong size, drop it
-							smallBitmap = null;
+							cachedBitmap = null;
 						}
 					} else {
 						// Clear the cache entry and use the bundled icon
 						this.iconCache.store(packageName, className, (Bitmap) null);
-						smallBitmap = fitToIconSize(bitmap);
+						cachedBitmap = fitToIconSize(bitmap);
 					}
 				}
 			}
 		}
 
-		if (smallBitmap == null) {
+		if (cachedBitmap == null) {
 			bitmap = this.loadIconForType(item.type, packageName, className);
 			if (bitmap == null) {
 				// This step uses the intent's component, while the cache stays keyed by the item's
@@ -274,7 +275,7 @@ public class IconFactory {
 				}
 			}
 		} else {
-			bitmap = fitToIconSize(smallBitmap);
+			bitmap = fitToIconSize(cachedBitmap);
 		}
 
 		if (item.grayed) {

@@ -7,9 +7,9 @@ class IconPositionUpdater implements Runnable
 {
     final MovingIconView view;
     
-    IconPositionUpdater(MovingIconView movingiconview)
+    IconPositionUpdater(MovingIconView view)
     {
-        view = movingiconview;
+        this.view = view;
     }
     public void run()
     {
