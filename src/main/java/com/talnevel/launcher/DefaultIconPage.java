@@ -88,11 +88,11 @@ public class DefaultIconPage implements IconPage {
 		// An index past the end returns false without growing the page. Setting the same instance
 		// counts as no change.
 		if (index < this.items.size()) {
-			LauncherItem remove = (LauncherItem) this.items.set(index, item);
-			if (remove != item) {
+			LauncherItem removed = (LauncherItem) this.items.set(index, item);
+			if (removed != item) {
 				this.messed = true;
 				this.notifyContainer();
-				this.notifyRemoved(remove);
+				this.notifyRemoved(removed);
 				this.notifyAdded(item);
 				return true;
 			}

@@ -23,19 +23,18 @@ class IconEventListener implements com.talnevel.launcher.paging.IconEventListene
     }
 
     @Override
-    public boolean onIconDragStart(PagedIconView iconView, LauncherItem iconItem, int touchX, int touchY, float xOffset, float yOffset, Runnable onThresholdReached) {
+    public boolean onIconDragStart(PagedIconView view, LauncherItem item, int x, int y, float touchX, float touchY, Runnable itemClaimer) {
         if (!owner.prefs.isEditing()) {
             owner.prefs.enterEditMode();
         }
 
-        GridSpec info = owner.prefs.getLayoutConfig();
-        // Example: touchX 10 with iconLeft 8 gives 18. Y also adds the top inset.
-        int touchXPx = touchX + info.iconLeft;
-        float touchXF = (xOffset + info.iconLeft);
-        int touchYPx = touchY + owner.prefs.getTopInset() + info.iconTop;
-        float touchYF = (yOffset + (info.iconTop + owner.prefs.getTopInset()));
-        com.talnevel.launcher.drag.MovingIconController iconDragLayout = owner.launcherModel.getIconLayout();
-        iconDragLayout.startDrag(iconItem, touchXPx, touchYPx, (int) touchXF, (int) touchYF);
+        GridSpec spec = owner.prefs.getLayoutConfig();
+        // Example: x 10 with iconLeft 8 gives 18. Y also adds the top inset.
+        int touchXPx = x + spec.iconLeft;
+        float touchXF = (touchX + spec.iconLeft);
+        int touchYPx = y + owner.prefs.getTopInset() + spec.iconTop;
+        float touchYF = (touchY + (spec.iconTop + owner.prefs.getTopInset()));
+        owner.launcherModel.getIconLayout().startDrag(item, touchXPx, touchYPx, (int) touchXF, (int) touchYF);
         owner.launcherModel.setDragEnabled(false);
         return true;
     }

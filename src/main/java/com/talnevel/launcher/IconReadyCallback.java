@@ -12,13 +12,13 @@ import java.util.Vector;
 class IconReadyCallback implements ResultCallback {
 	private final IconFactory iconFactory;
 	private final HashMap itemsByKey;
-	private final Vector items;
+	private final Vector pendingItems;
 	final PageLoadTask2 task;
-	IconReadyCallback(PageLoadTask2 task, IconFactory iconFactory, HashMap shortcuts, Vector extras) {
+	IconReadyCallback(PageLoadTask2 task, IconFactory iconFactory, HashMap itemsByKey, Vector pendingItems) {
 		this.task = task;
 		this.iconFactory = iconFactory;
-		this.itemsByKey = shortcuts;
-		this.items = extras;
+		this.itemsByKey = itemsByKey;
+		this.pendingItems = pendingItems;
 	}
 
 	@Override
@@ -29,18 +29,18 @@ class IconReadyCallback implements ResultCallback {
 	
 	/**
 	 * Each cached icon becomes a DrawableItem scaled to the icon size; when its slot is taken or
-	 * invalid it is queued in extras.
+	 * invalid it is queued in pendingItems.
 	 */
 	public Boolean onIconReady(Long slot, Bitmap icon, Long id, byte[] data, Integer index, String title) {
-    	DrawableItem node = new DrawableItem();
-    	node.id = id;
-    	node.title = title;
+    	DrawableItem item = new DrawableItem();
+    	item.id = id;
+    	item.title = title;
 
-    	node.setIcon( iconFactory.fitToIconSize( icon ) );
-    	node.setIconData( data );
+    	item.setIcon( iconFactory.fitToIconSize( icon ) );
+    	item.setIconData( data );
     	
-    	if (!task.placeItem( slot, index, itemsByKey, node ))
-    		items.add( node );
+    	if (!task.placeItem( slot, index, itemsByKey, item ))
+    		pendingItems.add( item );
     	return true;
 	}
 }
