@@ -114,7 +114,7 @@ class ActivityResolveCallback implements ResultCallback {
 	    		item.title = t;
 	    		if (item.shortcutId >= 0)
 	    		{
-		    		activity.itemCache.saveShortcut( pkg, cls, t, item.shortcutId );
+		    		activity.itemCache.saveTitle( pkg, cls, t, item.shortcutId );
 	    		}
 	    	}
 	    	activity.extendItem( item );

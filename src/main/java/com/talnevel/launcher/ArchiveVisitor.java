@@ -1,7 +1,7 @@
 package com.talnevel.launcher;
 
 /**
- * Flags unflagged items of the package as iconLoaded and swaps their icon for a drawable copy.
+ * Flags unflagged items of the package as iconLoaded and swaps their icon for an immutable copy.
  * Already flagged items are skipped, so a repeated event leaves them unchanged.
  */
 class ArchiveVisitor
@@ -22,7 +22,7 @@ class ArchiveVisitor
     if ((!item.iconLoaded) && (item.matches(this.packageName, null)))
     {
       item.iconLoaded = true;
-      item.setIcon(BitmapUtils.toDrawable(item.getIcon()));
+      item.setIcon(BitmapUtils.immutableCopy(item.getIcon()));
       state.handled = true;
     }
     return false;

@@ -95,7 +95,7 @@ public class BitmapUtils {
 	 * Returns an immutable copy of bitmap that stays valid after the original is recycled, e.g.
 	 * when the package that provided the icon becomes unavailable.
 	 */
-	public static Bitmap toDrawable(Bitmap bitmap) {
+	public static Bitmap immutableCopy(Bitmap bitmap) {
 		if (bitmap == null) {
 			return null;
 		}

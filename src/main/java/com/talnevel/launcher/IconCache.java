@@ -177,7 +177,7 @@ public class IconCache extends SQLiteOpenHelper {
 	/**
 	 * Reports each component bound to a type slot as (package, class, slot).
 	 */
-	public void registerPositionCallback(ItemCallback callback) {
+	public void loadSlots(ItemCallback callback) {
 		Cursor c = db.rawQuery("SELECT package, class, slot FROM slots", null);
 		try {
 			while (c.moveToNext()) {
@@ -282,7 +282,7 @@ public class IconCache extends SQLiteOpenHelper {
 	/**
 	 * A null title removes the stored one, so the app's own label comes back.
 	 */
-	public void saveShortcut(String packageName, String className, String title, int titleId) {
+	public void saveTitle(String packageName, String className, String title, int titleId) {
 		if (title == null) {
 			db.delete("titles", "package = ? AND class = ?", args(packageName, className));
 			return;

@@ -136,7 +136,7 @@ public class ItemActionMenu
     this.activity.itemCache.updateIcon(packageName, className, (Bitmap)null);
     if (this.activity.itemCache.hasCustomTitle(packageName, className))
     {
-      this.activity.itemCache.saveShortcut(packageName, className, null, -1);
+      this.activity.itemCache.saveTitle(packageName, className, null, -1);
       ActivityInfo info = (item instanceof DrawableItem) ? null : item.intent.resolveActivityInfo(this.activity.getPackageManager(), 0);
       if (info != null)
         item.setTitle(info.loadLabel(this.activity.getPackageManager()).toString());

@@ -29,7 +29,7 @@ class PackageUpdateVisitor
       // Icon and title are written under the same package/activity key, both tagged with the
       // item's shortcutId.
       this.owner.activity.itemCache.store(this.packageName, this.activityName, this.item.getIcon(), this.item.shortcutId);
-      this.owner.activity.itemCache.saveShortcut(this.packageName, this.activityName, this.item.getTitle(), this.item.shortcutId);
+      this.owner.activity.itemCache.saveTitle(this.packageName, this.activityName, this.item.getTitle(), this.item.shortcutId);
       return true;
     }
     return false;

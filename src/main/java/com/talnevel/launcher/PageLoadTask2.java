@@ -201,7 +201,7 @@ class PageLoadTask2 extends AsyncTask
 
         AppRankStore shortcuts = activity.workspaceController.getFolderStore();
         // PositionCallback writes ranks reported by the cache into the rank store.
-        activity.itemCache.registerPositionCallback( new PositionCallback( this, shortcuts ) );
+        activity.itemCache.loadSlots( new PositionCallback( this, shortcuts ) );
     	Vector extras = new Vector();
     	HashMap folders = new HashMap();
     	final Vector<String[]> skippedActivities = new Vector<String[]>();
@@ -403,7 +403,7 @@ class PageLoadTask2 extends AsyncTask
  				activity.itemCache.saveItem( item, slot );
 	 			// Only app entries that carry a shortcut id also store their label.
 	 			if (item.shortcutId >= 0 && !(item instanceof FolderItem) && !(item instanceof DrawableItem))
-	 				activity.itemCache.saveShortcut( item.getPackageName(),
+	 				activity.itemCache.saveTitle( item.getPackageName(),
 	 															item.getClassName(),
 	 															item.title.toString(),
 	 															item.shortcutId );

@@ -25,7 +25,7 @@ class RenameConfirmListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    // Whitespace-only input becomes null. For app items, that null is passed on to saveShortcut, and
+    // Whitespace-only input becomes null. For app items, that null is passed on to saveTitle, and
     // setTitle gets the activity's own label, as the loader gives it after a restart.
     String newTitle = this.input.getText().toString().trim();
     if (newTitle.length() == 0)
@@ -40,7 +40,7 @@ class RenameConfirmListener
     }
     else
     {
-      this.owner.activity.itemCache.saveShortcut(this.item.getPackageName(), this.item.getClassName(), newTitle, -1);
+      this.owner.activity.itemCache.saveTitle(this.item.getPackageName(), this.item.getClassName(), newTitle, -1);
       PackageManager pm = this.owner.activity.getPackageManager();
       ActivityInfo info = newTitle == null ? this.item.intent.resolveActivityInfo(pm, 0) : null;
       if (info != null)

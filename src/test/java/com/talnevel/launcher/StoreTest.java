@@ -40,7 +40,7 @@ public class StoreTest {
 		FolderItem folder = cache.createFolder(null, "Work");
 		cache.saveItem(folder, IconCache.encode(1, 0));
 		cache.saveItem(app("notes"), folder.id, IconCache.encode(0, 1));
-		cache.saveShortcut("com.test.mail", "com.test.mail.Main", "Post", -1);
+		cache.saveTitle("com.test.mail", "com.test.mail.Main", "Post", -1);
 		cache.hide(app("games"), -1);
 		cache.close();
 
