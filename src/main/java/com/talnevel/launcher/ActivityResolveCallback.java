@@ -17,7 +17,7 @@ import java.util.Vector;
  */
 class ActivityResolveCallback implements ResultCallback {
 	
-	private final AppRankStore shortcutStore;
+	private final AppRankStore ranks;
 	private final boolean skipHidden;
 	private final LauncherActivity activity;
 	private final Vector skippedActivities;
@@ -29,12 +29,12 @@ class ActivityResolveCallback implements ResultCallback {
 	final PageLoadTask2 task;
 	ActivityResolveCallback(PageLoadTask2 task,
 			final LauncherActivity activity, final Vector skippedActivities,
-			final AppRankStore shortcutStore, final boolean skipHidden, final Object[] loadingFlags, 
+			final AppRankStore ranks, final boolean skipHidden, final Object[] loadingFlags, 
 			final PackageManager packageManager, final HashMap itemsByKey, final Vector pendingItems) {
 		this.task = task;
 		this.activity = activity;
 		this.skippedActivities = skippedActivities;
-		this.shortcutStore = shortcutStore;
+		this.ranks = ranks;
 		this.skipHidden = skipHidden;
 		this.loadingFlags = loadingFlags;
 		this.packageManager = packageManager;
@@ -60,7 +60,7 @@ class ActivityResolveCallback implements ResultCallback {
 			this.skippedActivities.add( new String[] { pkg, cls } );
 			return true;
 		}
-        int type = shortcutStore.getKind( pkg, cls );
+        int type = ranks.getKind( pkg, cls );
         if (this.skipHidden && type == 8)
         {
         	activity.itemCache.removePackage( pkg );
@@ -78,7 +78,7 @@ class ActivityResolveCallback implements ResultCallback {
 		}
 		else
 		{
-			item = shortcutStore.createItem( type, pkg, cls, activity.itemCache );
+			item = ranks.createItem( type, pkg, cls, activity.itemCache );
 	    	item.setComponent( pkg, cls );
 	    	
 		    item.resolved = true;
@@ -92,7 +92,7 @@ class ActivityResolveCallback implements ResultCallback {
 	    		item.system = (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 	    	// Locked only for a system app the store marks as default. Without ActivityInfo,
 	    	// system keeps the value createItem gave it.
-	    	item.locked = item.system && shortcutStore.isDefault( type, pkg, cls );
+	    	item.locked = item.system && ranks.isDefault( type, pkg, cls );
 	    	
 	    	item.loadIcon(packageManager);
 	    	

@@ -15,12 +15,11 @@ class AppCategoryListener implements CountListener {
 	}
 
 	/**
-	 * Every item whose package is in the rank store gets the reported category value as its badge
-	 * count.
+	 * Every item whose package is in the rank store gets the reported count as its badge count.
 	 */
 	@Override
-	public void onCountChanged(CountSource source, int category) {
+	public void onCountChanged(CountSource source, int count) {
 		AppRankStore ranks = activity.workspaceController.getFolderStore();
-		activity.workspaceController.visitItems(true, new CategoryItemFilter(this, ranks, category));
+		activity.workspaceController.visitItems(true, new CategoryItemFilter(this, ranks, count));
 	}
 }

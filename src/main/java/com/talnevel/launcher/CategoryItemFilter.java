@@ -8,24 +8,24 @@ import com.talnevel.launcher.model.LauncherItem;
 class CategoryItemFilter implements ItemFilter {
 
 	private final AppRankStore ranks;
-	private final int category;
+	private final int count;
 
 	final AppCategoryListener listener;
 
-	CategoryItemFilter(AppCategoryListener listener, AppRankStore ranks, int category) {
+	CategoryItemFilter(AppCategoryListener listener, AppRankStore ranks, int count) {
 		this.listener = listener;
 		this.ranks = ranks;
-		this.category = category;
+		this.count = count;
 	}
 
 	/**
-	 * Ranked packages are marked updated, and the category value itself is stored as the badge
-	 * count; the walk goes on, so every ranked item gets it.
+	 * Ranked packages are marked updated, and the reported count is stored as the badge count; the
+	 * walk goes on, so every ranked item gets it.
 	 */
 	@Override
 	public boolean matches(LauncherItem item, ItemState state) {
 		if (ranks.hasRank(item.getPackageName())) {
-			item.setBadgeCount(category);
+			item.setBadgeCount(count);
 			state.updated = true;
 		}
 		return false;
