@@ -16,20 +16,20 @@ class AnimationEndListener implements Animator.AnimatorListener {
 	}
 
 	@Override
-	public void onAnimationStart(Animator p1) {
+	public void onAnimationStart(Animator animation) {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animator p1) {
+	public void onAnimationRepeat(Animator animation) {
 	}
 
 	@Override
-	public void onAnimationEnd(Animator p1) {
+	public void onAnimationEnd(Animator animation) {
 		task.finishOverlay( activity, isFirstLaunch );
 	}
 
 	@Override
-	public void onAnimationCancel(Animator p1) {
+	public void onAnimationCancel(Animator animation) {
 	}
 	
 }

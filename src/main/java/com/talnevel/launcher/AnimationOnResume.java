@@ -159,11 +159,11 @@ public class AnimationOnResume extends View {
 			case STATUS_STARTED:
 				if(!skipAlpha) {
 					// Fades in over the first 20% of progress: 0.1 gives alpha 127.
-					float f1 = animator.progress>=0.2F?1.0F:animator.progress/0.2F;
-					if(f1==1.0F)
+					float fade = animator.progress>=0.2F?1.0F:animator.progress/0.2F;
+					if(fade==1.0F)
 						paint.setAlpha(255);
 					else
-						paint.setAlpha((int)(255F*f1));
+						paint.setAlpha((int)(255F*fade));
 				}
 				iconRenderer.drawItemAt(it, canvas, cellPoint, paint, true);
 				break;

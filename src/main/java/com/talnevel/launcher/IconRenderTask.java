@@ -112,7 +112,7 @@ class IconRenderTask extends AsyncTask
         return null;
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
         // Runs only on normal completion, so a cancelled task leaves blurTaskRef set.
         controller.blurTaskRef = null;
