@@ -3,24 +3,24 @@ package com.talnevel.launcher;
 import com.talnevel.launcher.model.FolderItem;
 
 /**
- * Filter that places the target item into a folder at the given column and row, then removes the
+ * Filter that places the target item into a folder at the given page and index, then removes the
  * target from the item cache.
  */
 class FolderDropHandler
   implements ItemFilter
 {
   private final com.talnevel.launcher.model.LauncherItem target;
-  private final int column;
-  private final int row;
+  private final int pageIndex;
+  private final int index;
   private final SlotPosition source;
   final PackageChangeReceiver owner;
 
-  FolderDropHandler(PackageChangeReceiver owner, SlotPosition source, int column, int row, com.talnevel.launcher.model.LauncherItem target)
+  FolderDropHandler(PackageChangeReceiver owner, SlotPosition source, int pageIndex, int index, com.talnevel.launcher.model.LauncherItem target)
   {
     this.owner = owner;
     this.source = source;
-    this.column = column;
-    this.row = row;
+    this.pageIndex = pageIndex;
+    this.index = index;
     this.target = target;
   }
 
@@ -34,8 +34,8 @@ class FolderDropHandler
       // visit continues.
       if (folder.id == this.source.key)
       {
-        folder.setItemAt(this.column, this.row, this.target);
-        folder.getItem(this.column).detach();
+        folder.setItemAt(this.pageIndex, this.index, this.target);
+        folder.getItem(this.pageIndex).detach();
         this.owner.activity.itemCache.remove(this.target);
         state.handled = true;
         state.payload = true;
