@@ -22,7 +22,7 @@ import java.util.Vector;
  */
 public class ActivityAppManagement extends BaseActivity {
 	
-	WorkspaceController model;
+	WorkspaceController controller;
 	AppListAdapter adapter;
 	int mode;
 	
@@ -61,14 +61,14 @@ public class ActivityAppManagement extends BaseActivity {
 			typefaces   = activity.getLauncherController().getIconHelper();
 			database    = activity.itemCache;
 			deviceProfile = activity.settings;
-			model   = activity.getLauncherController();
+			controller = activity.getLauncherController();
 			// Leaving without a selection reports RESULT_CANCELED.
 			setResult(RESULT_CANCELED);
 			Vector items = buildItems(activity);
 			// Sorted before wrapping, so the adapter rows keep the sorted order.
 			Collections.sort(items, new AppSortComparator(this));
 			listView.setFastScrollEnabled(true);
-			adapter = new AppListAdapter(this, typefaces, LauncherAppItem.wrapItems(this, model.getDropHandler(), items));
+			adapter = new AppListAdapter(this, typefaces, LauncherAppItem.wrapItems(this, controller.getDropHandler(), items));
 			adapter.setIconWidth(deviceProfile.dpToPx(42));
 			adapter.setIconHeight(deviceProfile.dpToPx(42));
 			listView.setAdapter(adapter);
@@ -86,7 +86,7 @@ public class ActivityAppManagement extends BaseActivity {
 			items = AppListItem.loadHiddenItems(activity, true);
 			break;
 		case 2:
-			items = model.collectItems(true, false);
+			items = controller.collectItems(true, false);
 			// Compact the list in place, keeping only non-folder items whose type is not 6
 			int count = 0;
 			for(int i = 0; i<items.size(); ++i) {

@@ -47,11 +47,11 @@ public class AnimationOnResume extends View {
 			iconAnimators[i] = new GridSlot();
 	}
 	
-	public void bind(WorkspaceController model, IconPainter renderer, PageLayout cellLayout) {
+	public void bind(WorkspaceController controller, IconPainter renderer, PageLayout cellLayout) {
 		iconRenderer = renderer;
 		this.pageLayout = cellLayout;
-		deviceProfile = model.getLayoutConfig();
-		iconFactory = model.getDropHandler();
+		deviceProfile = controller.getLayoutConfig();
+		iconFactory = controller.getDropHandler();
 		int count = cellLayout.getColumnCount();
 		// The scale pivot is placed at the centre of the icon grid
 		if(count==4) {

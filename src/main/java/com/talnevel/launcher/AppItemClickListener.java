@@ -22,7 +22,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 		LauncherAppItem row = (LauncherAppItem) management.adapter.getItem(position);
 		LauncherItem item = row.getItem();
 		if (management.mode == 1) {
-			management.model.placeItemAnywhere(item);
+			management.controller.placeItemAnywhere(item);
 			management.adapter.remove(row);
 			management.setResult(ActivityAppManagement.RESULT_OK);
 		} else if (management.mode == 2) {
