@@ -122,7 +122,7 @@ public class IconCache extends SQLiteOpenHelper {
 	/**
 	 * The stored folders outside other folders, each with its slot.
 	 */
-	public Vector loadItems(WorkspaceController controller) {
+	public Vector loadFolders(WorkspaceController controller) {
 		Vector list = new Vector();
 		Cursor c = db.rawQuery("SELECT _id, title, slot FROM folders WHERE folder < 0", null);
 		try {
@@ -159,7 +159,7 @@ public class IconCache extends SQLiteOpenHelper {
 	 * Hands each stored shortcut to the callback as (folder id, icon, id, intent URI bytes, slot,
 	 * title).
 	 */
-	public void loadIcons(ResultCallback callback) {
+	public void loadShortcuts(ResultCallback callback) {
 		Cursor c = db.rawQuery("SELECT folder, icon, _id, intent, slot, title FROM shortcuts", null);
 		try {
 			while (c.moveToNext()) {

@@ -218,7 +218,7 @@ class PageLoadTask2 extends AsyncTask
         this.pages = new Vector();
         // Page 1 always exists, so pages.get(0) below cannot fail.
         ensurePageCount( 1 );
-        for (ItemPair pair : (Vector<ItemPair>) activity.itemCache.loadItems( activity.workspaceController ))
+        for (ItemPair pair : (Vector<ItemPair>) activity.itemCache.loadFolders( activity.workspaceController ))
         {
             if (activity.isFinishing() || isCancelled()) return null;
         	int index = (Integer) pair.second;
@@ -246,7 +246,7 @@ class PageLoadTask2 extends AsyncTask
         
         IconFactory factory = activity.workspaceController.getDropHandler();
         ResultCallback iconCb = new IconReadyCallback( this, factory, folders, extras);
-        activity.itemCache.loadIcons( iconCb );
+        activity.itemCache.loadShortcuts( iconCb );
 
         // Query launchable activities
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);

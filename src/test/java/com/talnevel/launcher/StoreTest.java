@@ -45,7 +45,7 @@ public class StoreTest {
 		cache.close();
 
 		cache = IconCache.getInstance(app);
-		Vector folders = cache.loadItems(null);
+		Vector folders = cache.loadFolders(null);
 		assertEquals(1, folders.size());
 		ItemPair pair = (ItemPair) folders.get(0);
 		assertEquals("Work", ((FolderItem) pair.first).getTitle());
