@@ -22,18 +22,18 @@ import java.util.Vector;
  */
 public class ActivityAppManagement extends BaseActivity {
 	
-	WorkspaceController model;
+	WorkspaceController controller;
 	AppListAdapter adapter;
 	int mode;
 	
 	private LauncherActivity activity;
 	private IconCache database;
-	private TypefaceProvider settings;
+	private TypefaceProvider typefaces;
 	private GridSpec deviceProfile;
 	private TintHelper preferenceHelper;
 	private ListView listView;
 	
-	private AdapterView.OnItemClickListener itemClickListener = new AppSortComparator(this);
+	private AdapterView.OnItemClickListener itemClickListener = new AppItemClickListener(this);
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -58,17 +58,17 @@ public class ActivityAppManagement extends BaseActivity {
 			// Pages 1 through the current index leave editing mode; page 0 is not touched.
 			for(int i = 1; i<=activity.getCurrentIndex(); i++)
 				activity.getPage(i).setJiggleMode(false);
-			settings    = activity.getLauncherController().getIconHelper();
+			typefaces   = activity.getLauncherController().getIconHelper();
 			database    = activity.itemCache;
 			deviceProfile = activity.settings;
-			model   = activity.getLauncherController();
+			controller = activity.getLauncherController();
 			// Leaving without a selection reports RESULT_CANCELED.
 			setResult(RESULT_CANCELED);
 			Vector items = buildItems(activity);
 			// Sorted before wrapping, so the adapter rows keep the sorted order.
-			Collections.sort(items, new AppItemClickListener(this));
+			Collections.sort(items, new AppSortComparator(this));
 			listView.setFastScrollEnabled(true);
-			adapter = new AppListAdapter(this, settings, LauncherAppItem.wrapItems(this, model.getDropHandler(), items));
+			adapter = new AppListAdapter(this, typefaces, LauncherAppItem.wrapItems(this, controller.getDropHandler(), items));
 			adapter.setIconWidth(deviceProfile.dpToPx(42));
 			adapter.setIconHeight(deviceProfile.dpToPx(42));
 			listView.setAdapter(adapter);
@@ -86,7 +86,7 @@ public class ActivityAppManagement extends BaseActivity {
 			items = AppListItem.loadHiddenItems(activity, true);
 			break;
 		case 2:
-			items = model.collectItems(true, false);
+			items = controller.collectItems(true, false);
 			// Compact the list in place, keeping only non-folder items whose type is not 6
 			int count = 0;
 			for(int i = 0; i<items.size(); ++i) {

@@ -201,7 +201,7 @@ class PageLoadTask2 extends AsyncTask
 
         AppRankStore shortcuts = activity.workspaceController.getFolderStore();
         // PositionCallback writes ranks reported by the cache into the rank store.
-        activity.itemCache.registerPositionCallback( new PositionCallback( this, shortcuts ) );
+        activity.itemCache.loadSlots( new PositionCallback( this, shortcuts ) );
     	Vector extras = new Vector();
     	HashMap folders = new HashMap();
     	final Vector<String[]> skippedActivities = new Vector<String[]>();
@@ -218,7 +218,7 @@ class PageLoadTask2 extends AsyncTask
         this.pages = new Vector();
         // Page 1 always exists, so pages.get(0) below cannot fail.
         ensurePageCount( 1 );
-        for (ItemPair pair : (Vector<ItemPair>) activity.itemCache.loadItems( activity.workspaceController ))
+        for (ItemPair pair : (Vector<ItemPair>) activity.itemCache.loadFolders( activity.workspaceController ))
         {
             if (activity.isFinishing() || isCancelled()) return null;
         	int index = (Integer) pair.second;
@@ -246,7 +246,7 @@ class PageLoadTask2 extends AsyncTask
         
         IconFactory factory = activity.workspaceController.getDropHandler();
         ResultCallback iconCb = new IconReadyCallback( this, factory, folders, extras);
-        activity.itemCache.loadIcons( iconCb );
+        activity.itemCache.loadShortcuts( iconCb );
 
         // Query launchable activities
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -403,7 +403,7 @@ class PageLoadTask2 extends AsyncTask
  				activity.itemCache.saveItem( item, slot );
 	 			// Only app entries that carry a shortcut id also store their label.
 	 			if (item.shortcutId >= 0 && !(item instanceof FolderItem) && !(item instanceof DrawableItem))
-	 				activity.itemCache.saveShortcut( item.getPackageName(),
+	 				activity.itemCache.saveTitle( item.getPackageName(),
 	 															item.getClassName(),
 	 															item.title.toString(),
 	 															item.shortcutId );
