@@ -5,30 +5,30 @@ import com.talnevel.launcher.drag.DropListener;
 import com.talnevel.launcher.paging.PagedIconView;
 
 /**
- * Puts a dropped item into the page's slot from getIndexNull, or anywhere in the folder when that
+ * Puts a dropped item into the page's slot from getIndexNull, or on the first page with room when that
  * index is negative.
  */
 class PlaceItemListener implements DropListener
 {
-    final WorkspaceController folder;
+    final WorkspaceController controller;
     private final PagedIconView page;
     private final Runnable onDone;
     
-    PlaceItemListener(WorkspaceController workspacecontroller, PagedIconView scrollableiconview, Runnable runnable)
+    PlaceItemListener(WorkspaceController controller, PagedIconView page, Runnable onDone)
     {
-        folder = workspacecontroller;
-        page = scrollableiconview;
-        onDone = runnable;
+        this.controller = controller;
+        this.page = page;
+        this.onDone = onDone;
     }
 
     @Override
-    public boolean onDrop(LauncherItem launcheritem)
+    public boolean onDrop(LauncherItem item)
     {
         int i = page.getIndexNull();
         if(i >= 0)
-        	page.setItem(i, launcheritem);
+        	page.setItem(i, item);
         else
-            folder.placeItemAnywhere(launcheritem);
+            controller.placeItemAnywhere(item);
         // The callback is optional and runs after the item is placed.
         if(onDone != null)
         	onDone.run();

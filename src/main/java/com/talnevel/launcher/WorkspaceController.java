@@ -549,7 +549,7 @@ public class WorkspaceController implements PageContainer {
 
 			if (freeCell >= 0) {
 				
-				DropListener listener = new PlaceItemListenerTwo(this, currentFolderPage, callback);
+				DropListener listener = new PlaceItemListener(this, currentFolderPage, callback);
 				if (animate) {
 					Point position = new Point();
 					pagePositioner.fillPosition(freeCell, 0, position);
