@@ -14,19 +14,19 @@ class PointDropRunnable implements Runnable
     public void run()
     {
         // The listener is passed to finishDrop, which hands it the dropped item.
-        target.finishDrop((int)point.x, (int)point.y, listener);
+        target.finishDrop(point.x, point.y, listener);
     }
 
-    final WorkspaceController folder;
+    final WorkspaceController controller;
     private final MovingIconController target;
     private final Point point;
     private final DropListener listener;
 
-    PointDropRunnable(WorkspaceController workspacecontroller, MovingIconController movingiconcontroller, Point point1, DropListener droplistener)
+    PointDropRunnable(WorkspaceController controller, MovingIconController target, Point point, DropListener listener)
     {
-        folder = workspacecontroller;
-        target = movingiconcontroller;
-        point = point1;
-        listener = droplistener;
+        this.controller = controller;
+        this.target = target;
+        this.point = point;
+        this.listener = listener;
     }
 }

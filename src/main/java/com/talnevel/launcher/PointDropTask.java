@@ -10,26 +10,26 @@ import com.talnevel.launcher.drag.MovingIconController;
  */
 class PointDropTask implements Runnable
 {
-    final WorkspaceController folder;
+    final WorkspaceController controller;
     private final MovingIconController target;
     private final Point point;
     private final DropListener listener;
     
     PointDropTask(
-    		WorkspaceController workspacecontroller, 
-    		MovingIconController movingiconcontroller, 
+    		WorkspaceController controller, 
+    		MovingIconController target, 
     		Point point, 
-    		DropListener droplistener)
+    		DropListener listener)
     {
-        folder = workspacecontroller;
-        target = movingiconcontroller;
+        this.controller = controller;
+        this.target = target;
         this.point = point;
-        listener = droplistener;
+        this.listener = listener;
     }
 
     public void run()
     {
         // The listener is passed to finishDrop, which hands it the dropped item.
-        target.finishDrop((int)point.x, (int)point.y, listener);
+        target.finishDrop(point.x, point.y, listener);
     }
 }

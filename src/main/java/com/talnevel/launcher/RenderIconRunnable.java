@@ -2,6 +2,7 @@ package com.talnevel.launcher;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 
@@ -11,45 +12,38 @@ import android.os.AsyncTask;
  */
 class RenderIconRunnable implements Runnable
 {
-    final WorkspaceController folder;
+    final WorkspaceController controller;
     
-    RenderIconRunnable(WorkspaceController workspacecontroller)
+    RenderIconRunnable(WorkspaceController controller)
     {
-        folder = workspacecontroller;
+        this.controller = controller;
     }
 
     public void run()
     {
-        AsyncTask asynctask;
-        Bitmap bitmap;
-        Bitmap bitmap1;
-        int i;
-        if(folder.blurTaskRef == null)
-            asynctask = null;
+        AsyncTask blurTask;
+        if(controller.blurTaskRef == null)
+            blurTask = null;
         else
-            asynctask = (AsyncTask)folder.blurTaskRef.get();
+            blurTask = (AsyncTask)controller.blurTaskRef.get();
         // cancel(false) does not interrupt a task that is already drawing. It only keeps that
         // task's onPostExecute from running.
-        if(asynctask != null)
-            asynctask.cancel(false);
+        if(blurTask != null)
+            blurTask.cancel(false);
         // The blur bitmap is reused only while it still measures folderIconSize x
         // folderIconHeight. Otherwise it is recycled and reallocated.
-        if(folder.wallpaperBlur == null || folder.wallpaperBlur.getWidth() != folder.layoutConfig.folderIconSize || folder.wallpaperBlur.getHeight() != folder.layoutConfig.folderIconHeight) {
-	        if(folder.wallpaperBlur != null)
-	        	folder.wallpaperBlur.recycle();
-	        folder.wallpaperBlur = BitmapUtils.createBitmap(folder.layoutConfig.folderIconSize, folder.layoutConfig.folderIconHeight, android.graphics.Bitmap.Config.ARGB_8888);
+        if(controller.wallpaperBlur == null || controller.wallpaperBlur.getWidth() != controller.layoutConfig.folderIconSize || controller.wallpaperBlur.getHeight() != controller.layoutConfig.folderIconHeight) {
+	        if(controller.wallpaperBlur != null)
+	        	controller.wallpaperBlur.recycle();
+	        controller.wallpaperBlur = BitmapUtils.createBitmap(controller.layoutConfig.folderIconSize, controller.layoutConfig.folderIconHeight, Bitmap.Config.ARGB_8888);
         } else {
-        	Canvas canvas = new Canvas(folder.wallpaperBlur);
-        	// Colour 0 with SRC mode clears every pixel to transparent, so the reused bitmap
-        	// starts empty.
-        	canvas.drawColor(0, PorterDuff.Mode.SRC);
+        	Canvas canvas = new Canvas(controller.wallpaperBlur);
+        	// Transparent with SRC mode clears every pixel, so the reused bitmap starts empty.
+        	canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
         }
-        bitmap = folder.wallpaperBitmap;
-        i = folder.dominantColor;
-        bitmap1 = folder.wallpaperBlur;
-        Bitmap bitmap2 = BitmapUtils.createBitmap(folder.layoutConfig.folderIconSize, folder.layoutConfig.folderIconHeight, android.graphics.Bitmap.Config.RGB_565);
+        Bitmap scratch = BitmapUtils.createBitmap(controller.layoutConfig.folderIconSize, controller.layoutConfig.folderIconHeight, Bitmap.Config.RGB_565);
         // Argument order must match the casts in IconRenderTask.doInBackground. The RGB_565
         // scratch bitmap is recycled by that task.
-        iandroid.util.TaskExecutor.execute(new IconRenderTask(folder), bitmap, i, bitmap1, bitmap2, folder.getTopInset());
+        iandroid.util.TaskExecutor.execute(new IconRenderTask(controller), controller.wallpaperBitmap, controller.dominantColor, controller.wallpaperBlur, scratch, controller.getTopInset());
     }
 }
