@@ -5,13 +5,13 @@ import iandroid.callback.ItemCallback;
 class PositionCallback implements ItemCallback {
 	private final AppRankStore store;
 	final PageLoadTask2 task;
-	PositionCallback(PageLoadTask2 task, AppRankStore shortcuts) { 
+	PositionCallback(PageLoadTask2 task, AppRankStore store) { 
 		this.task = task;
-		store = shortcuts; 
+		this.store = store; 
 	}
 	@Override
-	public void onItem(Object p, Object c, Object pos) {
-		savePosition( (String) p, (String) c, (String) pos );
+	public void onItem(Object pkg, Object cls, Object position) {
+		savePosition( (String) pkg, (String) cls, (String) position );
 	}
 	
 	/**
@@ -19,10 +19,10 @@ class PositionCallback implements ItemCallback {
 	 */
 	public void savePosition(String pkg, String cls, String position)
 	{
-		int pos = AppRankStore.parseRank(position);
-		if (pos > 0)
+		int rank = AppRankStore.parseRank(position);
+		if (rank > 0)
 		{
-			store.setRank( pos, pkg, cls );
+			store.setRank( rank, pkg, cls );
 		}
 	}
 

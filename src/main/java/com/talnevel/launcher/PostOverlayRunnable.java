@@ -2,19 +2,18 @@ package com.talnevel.launcher;
 
 class PostOverlayRunnable implements Runnable {
 	final PageLoadTask2 task;
-	private final boolean fromBack;
+	private final boolean firstLaunch;
 	private final LauncherActivity activity;
-	PostOverlayRunnable(PageLoadTask2 task, boolean fromBack, LauncherActivity activity)
+	PostOverlayRunnable(PageLoadTask2 task, boolean firstLaunch, LauncherActivity activity)
 	{
 		this.task = task;
-		this.fromBack = fromBack;
+		this.firstLaunch = firstLaunch;
 		this.activity = activity;
 	}
 	@Override
 	public void run() {
-		// fromBack receives the isFirstLaunch value from finishOverlay; true starts the delayed
-		// transition instead of fading in the springboard.
-		if (fromBack)
+		// On the first launch the delayed transition starts instead of the springboard fading in.
+		if (firstLaunch)
 		{
 			activity.startTransitionDelayed( true );
 		}

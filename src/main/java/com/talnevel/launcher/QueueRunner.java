@@ -10,12 +10,12 @@ import iandroid.util.TaskExecutor;
 class QueueRunner extends AsyncTask {
   final IconLoadQueue queue;
   
-	QueueRunner(IconLoadQueue cache) {
-		queue = cache;
+	QueueRunner(IconLoadQueue queue) {
+		this.queue = queue;
 	}
 
   @Override
-	protected Object doInBackground(Object... object) {
+	protected Object doInBackground(Object... params) {
 		queue.runPending();
 		return null;
 	}

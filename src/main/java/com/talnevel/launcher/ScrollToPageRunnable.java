@@ -17,22 +17,22 @@ class ScrollToPageRunnable implements Runnable {
 
 	final PageLoadTask2 task;
 	private final PageScrollView pager;
-	private final int pageIndex;
+	private final int pageWidth;
 
 	ScrollToPageRunnable(LauncherActivity activity, int page) {
 		this.activity = activity;
 		this.page = page;
 		this.task = null;
 		this.pager = null;
-		this.pageIndex = 0;
+		this.pageWidth = 0;
 	}
 
-	ScrollToPageRunnable(PageLoadTask2 task, LauncherActivity activity, PageScrollView scroller, int index)
+	ScrollToPageRunnable(PageLoadTask2 task, LauncherActivity activity, PageScrollView pager, int pageWidth)
 	{
 		this.task = task;
 		this.activity = activity;
-		this.pager = scroller;
-		this.pageIndex = index;
+		this.pager = pager;
+		this.pageWidth = pageWidth;
 		this.page = 0;
 	}
 
@@ -70,7 +70,7 @@ class ScrollToPageRunnable implements Runnable {
         }
         else
         {
-        	pager.scrollTo( task.pageLimit*pageIndex,0 );
+        	pager.scrollTo( task.pageLimit*pageWidth,0 );
         	pager.setVisibility( View.VISIBLE );
         	activity.refreshViews();
 			task.fadeOutOverlay( activity );
