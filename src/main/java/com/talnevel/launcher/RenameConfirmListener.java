@@ -1,5 +1,6 @@
 package com.talnevel.launcher;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -49,6 +50,6 @@ class RenameConfirmListener
     // The item's own title is set after the cache write, then its location is updated.
     this.item.setTitle(newTitle);
     this.owner.activity.workspaceController.removeItem(this.item);
-    ((InputMethodManager)this.owner.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.input.getWindowToken(), 0);
+    ((InputMethodManager)this.owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.input.getWindowToken(), 0);
   }
 }

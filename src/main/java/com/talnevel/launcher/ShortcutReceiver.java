@@ -22,7 +22,7 @@ class ShortcutReceiver extends BroadcastReceiver {
 			// Intents that yield no shortcut data are dropped without a message.
 			if (data != null) {
 				activity.workspaceController.placeItemAnywhere(activity.itemCache.createShortcutItem(data.title, data.intent, data.icon));
-				Toast.makeText(activity, String.format(activity.getString(R.string.message_shortcut_created), data.title), 0).show();
+				Toast.makeText(activity, String.format(activity.getString(R.string.message_shortcut_created), data.title), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -236,7 +236,7 @@ public class WorkspaceController implements PageContainer {
 		// Only a static wallpaper on a screen that is not huge gets an opaque black fill.
 		// Otherwise the background is cleared to null.
 		if(liveWallpaperComponent == null && !layoutConfig.isHugeScreen) {
-			clearDrawable = new ColorDrawable(0xff000000);
+			clearDrawable = new ColorDrawable(Color.BLACK);
 		}
 		
 		workspace.setBackgroundDrawable2(clearDrawable);
@@ -1276,10 +1276,10 @@ public class WorkspaceController implements PageContainer {
 			tone = style;
 			switch (tone) {
 			case 0:
-				renderState.getTitlePaint().setColor(0xffffffff);
+				renderState.getTitlePaint().setColor(Color.WHITE);
 				break;
 			case 1:
-				renderState.getTitlePaint().setColor(0xff000000);
+				renderState.getTitlePaint().setColor(Color.BLACK);
 				break;
 			}
 			
