@@ -185,21 +185,21 @@ public class WorkspaceController implements PageContainer {
 			
 			applyTheme();
 			
-			workspace.setBackgroundDrawable2(wallpaperDrawable == null ? null : wallpaperDrawable);
+			workspace.setBackgroundDrawable2(wallpaperDrawable);
 
 			scheduleColorUpdate();
 		}
 	}
 	
 	private void updateToneFromColor(int color) {
-		float[] f = new float[3];
+		float[] hsv = new float[3];
 		int red = Color.red(color);
 		int green = Color.green(color);
 		int blue = Color.blue(color);
-		Color.RGBToHSV(red, green, blue, f);
+		Color.RGBToHSV(red, green, blue, hsv);
 		// An HSV value (brightness) at or above 0.81 selects style 1, black titles. Darker colors
 		// select style 0, white titles.
-		setDockStyle(f[2] >= 0.81 ? 1 : 0);
+		setDockStyle(hsv[2] >= 0.81 ? 1 : 0);
 	}
 	
 	private void scheduleColorUpdate() {
@@ -379,9 +379,9 @@ public class WorkspaceController implements PageContainer {
 		workspace.refreshViews();
 
 		if(workspace.getIconCount() == 5) {
-			PageController settings = workspace.getSettings();
-			settings.refreshPages();
-			settings.getIndicator().setVisibility(View.VISIBLE);
+			PageController folder = workspace.getSettings();
+			folder.refreshPages();
+			folder.getIndicator().setVisibility(View.VISIBLE);
 			workspace.showPreviews();
 			workspace.setAnimating(true);
 		}
@@ -411,17 +411,17 @@ public class WorkspaceController implements PageContainer {
 		}
 
 		if(workspace.getIconCount() == 5) {
-			PageController settings = workspace.getSettings();
-			settings.setPagesInteractive(immediate);
-			settings.refreshAllPages();
-			settings.refresh();
+			PageController folder = workspace.getSettings();
+			folder.setPagesInteractive(immediate);
+			folder.refreshAllPages();
+			folder.refresh();
 	
-			if(settings.getPageCount() == 1) {
-				settings.getIndicator().setVisibility(View.GONE);
+			if(folder.getPageCount() == 1) {
+				folder.getIndicator().setVisibility(View.GONE);
 			}
-			settings.stopScrolling();
+			folder.stopScrolling();
 	
-			this.renameItem(settings.getModel(), workspace.getLabel());
+			this.renameItem(folder.getModel(), workspace.getLabel());
 
 			workspace.showPreviews();
 			workspace.setAnimating(false);
@@ -572,11 +572,11 @@ public class WorkspaceController implements PageContainer {
 		}
 	}
 
-	public void addItem(boolean flag, Runnable runnable) {
+	public void addItem(boolean animate, Runnable callback) {
 		if (workspace.getSettings().isAttached()) {
-			addItemToFolder(flag, runnable);
+			addItemToFolder(animate, callback);
 		} else {
-			addItemToCurrentPage(flag, runnable);
+			addItemToCurrentPage(animate, callback);
 		}
 	}
 
@@ -701,25 +701,25 @@ public class WorkspaceController implements PageContainer {
 	 * it. A true return from matches ends the whole walk. Returns result.payload, except Boolean
 	 * true when the held item ends the walk.
 	 */
-	public Object visitItems(boolean recursive, ItemFilter arg) {
+	public Object visitItems(boolean recursive, ItemFilter filter) {
 		ItemState result = new ItemState();
 		MovingIconController iconLayout = workspace.getIconLayout();
 		LauncherItem entry = iconLayout.getApp();
 		if (entry != null) {
-			boolean flag = arg.matches(entry, result.reset());
+			boolean done = filter.matches(entry, result.reset());
 			if (result.stop) {
 				iconLayout.takeApp().releaseIcon();
 			} else if (result.handled || result.updated) {
 				iconLayout.redraw();
 			}
-			if (flag) {
-				return (Boolean) true;
+			if (done) {
+				return true;
 			}
 		}
 		
 		PageController folder = workspace.getSettings();
 		
-		boolean flag = false;
+		boolean done = false;
 
 		for (int p = 0; p < getPageCount(); p++) {
 			PagedIconView page;
@@ -730,7 +730,7 @@ public class WorkspaceController implements PageContainer {
 				entry = page.getItem(i);
 				if (entry != null) {
 					if (!recursive || !(entry instanceof FolderItem)) {
-						flag = arg.matches(entry, result.reset());
+						done = filter.matches(entry, result.reset());
 						if (result.stop) {
 							// Cells are nulled rather than removed so the indices stay valid
 							// during the loop. removeNulls compacts each page afterwards.
@@ -738,7 +738,7 @@ public class WorkspaceController implements PageContainer {
 							entry.releaseIcon();
 						} else if (result.item != null) {
 							entry.releaseIcon();
-							page.setItem(i, (LauncherItem) (entry = result.item));
+							page.setItem(i, entry = result.item);
 							result.handled = true;
 						}
 						if (result.handled || result.updated) {
@@ -750,7 +750,7 @@ public class WorkspaceController implements PageContainer {
 							entry.refresh();
 							page.scrollToIndex(i);
 						}
-						if (flag) {
+						if (done) {
 							break;
 						}
 					} else {
@@ -772,13 +772,13 @@ public class WorkspaceController implements PageContainer {
 							for (int subPageIconCntr = 0; subPageIconCntr < subPage.getCount(); subPageIconCntr++) {
 								entry = subPage.getItem(subPageIconCntr);
 								if (entry != null) {
-									flag = arg.matches(entry, result.reset());
+									done = filter.matches(entry, result.reset());
 									if (result.stop) {
 										subPage.setItem(subPageIconCntr, null);
 										entry.releaseIcon();
 									} else if (result.item != null) {
 										entry.releaseIcon();
-										subPage.setItem(subPageIconCntr, (LauncherItem) (entry = result.item));
+										subPage.setItem(subPageIconCntr, entry = result.item);
 										result.handled = true;
 									}
 									if (result.handled || result.updated) {
@@ -799,13 +799,13 @@ public class WorkspaceController implements PageContainer {
 											}
 										}
 									}
-									if (flag) {
+									if (done) {
 										break;
 									}
 								}
 							}
 							subPage.removeNulls();
-							if (flag) {
+							if (done) {
 								break;
 							}
 						}
@@ -828,7 +828,7 @@ public class WorkspaceController implements PageContainer {
 						}
 					}
 
-					if (flag) {
+					if (done) {
 						break;
 					}
 				}
@@ -836,7 +836,7 @@ public class WorkspaceController implements PageContainer {
 
 			page.removeNulls();
 
-			if (flag) {
+			if (done) {
 				break;
 			}
 		}
@@ -926,8 +926,8 @@ public class WorkspaceController implements PageContainer {
 			PagedIconView page = workspace.getPage(i);
 			int count = page.getCount();
 
-			for (int i2 = 0; i2 < count; i2++) {
-				entry = page.getItem(i2);
+			for (int j = 0; j < count; j++) {
+				entry = page.getItem(j);
 
 				if (entry != null) {
 					if (!(entry instanceof FolderItem)) {
@@ -981,7 +981,7 @@ public class WorkspaceController implements PageContainer {
 		return cropWallpaper;
 	}
 
-	private Bitmap renderDockBitmap(Drawable canvasBitmap, Rect tmp) {
+	private Bitmap renderDockBitmap(Drawable wallpaper, Rect tmp) {
 		int radius = (int) appContext.getResources().getDimension(R.dimen.dockbar_top_gradient_length);
 		int searchBarHeight = layoutConfig.dpToPx(32);
 
@@ -989,9 +989,9 @@ public class WorkspaceController implements PageContainer {
 		// Offsets the drawable so the region in tmp lands at the bitmap origin. Example: a
 		// 1000x2000 drawable with a 200 px dock gives tmp (0, 1800, 1000, 2000) and bounds (0,
 		// -1800, 1000, 200), so only its bottom 200 px fall on the bitmap.
-		canvasBitmap.setBounds(-tmp.left, -tmp.top, (cropWallpaper.getWidth() + canvasBitmap.getIntrinsicWidth()) - tmp.right, (cropWallpaper.getHeight() + canvasBitmap.getIntrinsicHeight()) - tmp.bottom);
+		wallpaper.setBounds(-tmp.left, -tmp.top, (cropWallpaper.getWidth() + wallpaper.getIntrinsicWidth()) - tmp.right, (cropWallpaper.getHeight() + wallpaper.getIntrinsicHeight()) - tmp.bottom);
 
-		canvasBitmap.draw(new Canvas(cropWallpaper));
+		wallpaper.draw(new Canvas(cropWallpaper));
 
 		BitmapUtils.filterRegion(cropWallpaper, null, 240, searchBarHeight);
 
@@ -1035,13 +1035,13 @@ public class WorkspaceController implements PageContainer {
 				canvas = new Canvas(screenBitmap);
 			} else {
 				screenBitmap = BitmapUtils.createBitmap(layoutConfig.containerWidth, layoutConfig.dockHeight, Bitmap.Config.ARGB_8888);
-				Paint whitePaint = renderState.fillPaint;
-				whitePaint.reset();
-				whitePaint.setColor(dominantColor);
-				whitePaint.setAlpha(240);
+				Paint fillPaint = renderState.fillPaint;
+				fillPaint.reset();
+				fillPaint.setColor(dominantColor);
+				fillPaint.setAlpha(240);
 
 				canvas = new Canvas(screenBitmap);
-				canvas.drawPaint(whitePaint);
+				canvas.drawPaint(fillPaint);
 
 				GraphicUtils.fadeEdgeTop(screenBitmap, (int) appContext.getResources().getDimension(R.dimen.dockbar_top_gradient_length), 224, 240);
 			}
@@ -1098,30 +1098,30 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	public List buildDefaultApps() {
-		Context wk = workspace.getHostActivity();
+		Context context = workspace.getHostActivity();
 		Vector entries = new Vector();
-		entries.add(new ResourceItem(wk, R.drawable.app__dialer, wk.getString(R.string.dialer), 1));
-		entries.add(new ResourceItem(wk, R.drawable.app__text, wk.getString(R.string.messages), 2));
-		entries.add(new ResourceItem(wk, R.drawable.app__browser, wk.getString(R.string.browser), 4));
+		entries.add(new ResourceItem(context, R.drawable.app__dialer, context.getString(R.string.dialer), 1));
+		entries.add(new ResourceItem(context, R.drawable.app__text, context.getString(R.string.messages), 2));
+		entries.add(new ResourceItem(context, R.drawable.app__browser, context.getString(R.string.browser), 4));
 
-		entries.add(new ResourceItem(wk, R.drawable.calendar_sample, wk.getString(R.string.calendar), 3));
-		entries.add(new ResourceItem(wk, R.drawable.app__contacts, wk.getString(R.string.contacts), 5));
-		entries.add(new ResourceItem(wk, R.drawable.app__gallery, wk.getString(R.string.gallery), 9));
-		entries.add(new ResourceItem(wk, R.drawable.app__weather, wk.getString(R.string.weather), 15));
+		entries.add(new ResourceItem(context, R.drawable.calendar_sample, context.getString(R.string.calendar), 3));
+		entries.add(new ResourceItem(context, R.drawable.app__contacts, context.getString(R.string.contacts), 5));
+		entries.add(new ResourceItem(context, R.drawable.app__gallery, context.getString(R.string.gallery), 9));
+		entries.add(new ResourceItem(context, R.drawable.app__weather, context.getString(R.string.weather), 15));
 
-		entries.add(new ResourceItem(wk, R.drawable.clock_sample, wk.getString(R.string.clock), 10));
-		entries.add(new ResourceItem(wk, R.drawable.app__mail, wk.getString(R.string.mail), 16));
-		entries.add(new ResourceItem(wk, R.drawable.app__music, wk.getString(R.string.music_player), 11));
+		entries.add(new ResourceItem(context, R.drawable.clock_sample, context.getString(R.string.clock), 10));
+		entries.add(new ResourceItem(context, R.drawable.app__mail, context.getString(R.string.mail), 16));
+		entries.add(new ResourceItem(context, R.drawable.app__music, context.getString(R.string.music_player), 11));
 
-		entries.add(new ResourceItem(wk, R.drawable.app__camera, wk.getString(R.string.camera), 12));
-		entries.add(new ResourceItem(wk, R.drawable.app__videos, wk.getString(R.string.video_player), 13));
-		entries.add(new ResourceItem(wk, R.drawable.app__notes, wk.getString(R.string.notes), 18));
+		entries.add(new ResourceItem(context, R.drawable.app__camera, context.getString(R.string.camera), 12));
+		entries.add(new ResourceItem(context, R.drawable.app__videos, context.getString(R.string.video_player), 13));
+		entries.add(new ResourceItem(context, R.drawable.app__notes, context.getString(R.string.notes), 18));
 
-		entries.add(new ResourceItem(wk, R.drawable.app__reminders, wk.getString(R.string.reminders), 19));
-		entries.add(new ResourceItem(wk, R.drawable.app__gamecenter, wk.getString(R.string.gamecenter), 22));
-		entries.add(new ResourceItem(wk, R.drawable.app__newsstand, wk.getString(R.string.newsstand), 23));
+		entries.add(new ResourceItem(context, R.drawable.app__reminders, context.getString(R.string.reminders), 19));
+		entries.add(new ResourceItem(context, R.drawable.app__gamecenter, context.getString(R.string.gamecenter), 22));
+		entries.add(new ResourceItem(context, R.drawable.app__newsstand, context.getString(R.string.newsstand), 23));
 
-		entries.add(new ResourceItem(wk, R.drawable.app__stock, wk.getString(R.string.stock), 14));
+		entries.add(new ResourceItem(context, R.drawable.app__stock, context.getString(R.string.stock), 14));
 
 		return entries;
 	}
@@ -1138,15 +1138,13 @@ public class WorkspaceController implements PageContainer {
 		return r;
 	}
 
-	private void computeItemCounts() {
-		SparseIntArray prefs = new SparseIntArray();
-
-		this.visitItems(true, new ItemRelinkVisitor(this, prefs));
+	private void relinkItems() {
+		this.visitItems(true, new ItemRelinkVisitor(this, new SparseIntArray()));
 	}
 	
 	/**
 	 * The target slot is first cleared in both the tracker and the rank store. It is then bound to
-	 * this item unless the item's stored rank already equals location. Counts are recomputed
+	 * this item unless the item's stored rank already equals location. Items are relinked
 	 * afterwards.
 	 */
 	public void setItemLocation(LauncherItem item, int location) {
@@ -1162,7 +1160,7 @@ public class WorkspaceController implements PageContainer {
 				homeTracker.bindSlot(item.getPackageName(), item.getClassName(), location);
 			}
 			
-			computeItemCounts();
+			relinkItems();
 		}
 	}
 	
@@ -1216,7 +1214,7 @@ public class WorkspaceController implements PageContainer {
 			folderStore.setRank(slot, null, null);
 			
 			homeTracker.clearSlot(slot);
-			computeItemCounts();
+			relinkItems();
 		}
 	}
 
@@ -1229,8 +1227,7 @@ public class WorkspaceController implements PageContainer {
 		// The dock is not searched, so it yields -1 here although getPage(0) returns it.
 		int count = workspace.getCurrentIndex();
 		for(int i = 1; i <= count; i++) {
-			Object o = workspace.getPage(i);
-			if(o == page) {
+			if(workspace.getPage(i) == page) {
 				return i;
 			}
 		}
