@@ -58,7 +58,7 @@ public class ActivityAppManagement extends BaseActivity {
 			// Pages 1 through the current index leave editing mode; page 0 is not touched.
 			for(int i = 1; i<=activity.getCurrentIndex(); i++)
 				activity.getPage(i).setJiggleMode(false);
-			settings    = activity.getLauncherController().getIconHelper();
+			settings    = activity.getLauncherController().getTypefaceProvider();
 			database    = activity.itemCache;
 			deviceProfile = activity.settings;
 			model   = activity.getLauncherController();
@@ -68,7 +68,7 @@ public class ActivityAppManagement extends BaseActivity {
 			// Sorted before wrapping, so the adapter rows keep the sorted order.
 			Collections.sort(items, new AppItemClickListener(this));
 			listView.setFastScrollEnabled(true);
-			adapter = new AppListAdapter(this, settings, LauncherAppItem.wrapItems(this, model.getDropHandler(), items));
+			adapter = new AppListAdapter(this, settings, LauncherAppItem.wrapItems(this, model.getIconFactory(), items));
 			adapter.setIconWidth(deviceProfile.dpToPx(42));
 			adapter.setIconHeight(deviceProfile.dpToPx(42));
 			listView.setAdapter(adapter);

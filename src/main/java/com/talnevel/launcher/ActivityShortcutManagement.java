@@ -64,7 +64,7 @@ public class ActivityShortcutManagement extends AppListActivity {
 			switch(requestCode) {
 			case 0:
 				if(resultCode==RESULT_OK&&data!=null) {
-					ShortcutData shortcutData = ShortcutData.fromIntent(data, activity.getLauncherController().getDropHandler());
+					ShortcutData shortcutData = ShortcutData.fromIntent(data, activity.getLauncherController().getIconFactory());
 					// A null result places nothing and shows no toast.
 					if(shortcutData!=null) {
 						activity.getLauncherController().placeItemAnywhere(activity.itemCache.createShortcutItem(shortcutData.title, shortcutData.intent, shortcutData.icon));

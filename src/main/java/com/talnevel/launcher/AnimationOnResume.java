@@ -51,7 +51,7 @@ public class AnimationOnResume extends View {
 		iconRenderer = renderer;
 		this.pageLayout = cellLayout;
 		deviceProfile = model.getLayoutConfig();
-		iconCache = model.getDropHandler();
+		iconCache = model.getIconFactory();
 		int count = cellLayout.getColumnCount();
 		// The scale pivot is placed at the centre of the icon grid
 		if(count==4) {

@@ -20,7 +20,7 @@ class AppCategoryListener implements CountListener {
 	 */
 	@Override
 	public void onCountChanged(CountSource source, int category) {
-		AppRankStore ranks = activity.workspaceController.getFolderStore();
+		AppRankStore ranks = activity.workspaceController.getRankStore();
 		activity.workspaceController.visitItems(true, new CategoryItemFilter(this, ranks, category));
 	}
 }

@@ -47,8 +47,8 @@ public class BadgeStyle
         bitmapPaint = new Paint(2);
         appContext = context.getApplicationContext();
         layoutMetrics = workspacecontroller.getLayoutConfig();
-        typefaceProvider = workspacecontroller.getIconHelper();
-        folderIconProvider = workspacecontroller.getDropHandler();
+        typefaceProvider = workspacecontroller.getTypefaceProvider();
+        folderIconProvider = workspacecontroller.getIconFactory();
     }
 
     public void release()

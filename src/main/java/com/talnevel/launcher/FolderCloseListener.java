@@ -81,7 +81,7 @@ class FolderCloseListener implements FolderOpenCallback {
 			folder.pendingMove = false;
 			LauncherItem pending = folder.getPendingItem();
 			if (pending != null) {
-				activity.workspaceController.getModel().queueFolderPages(folder);
+				activity.workspaceController.getLoadQueue().queueFolderPages(folder);
 				folder.repack();
 				page.setItem(index, pending);
 				if (activity.workspaceController.isEditing()) {

@@ -17,7 +17,7 @@ class FolderSaveRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.activity.workspaceController.getModel().queueFolderPages(folder);
+		owner.activity.workspaceController.getLoadQueue().queueFolderPages(folder);
 		int folderIndex = page.indexOfItem(folder);
 		// A folder no longer on the page gives a negative index and is left alone; otherwise its
 		// slot is cleared and moved to the end.

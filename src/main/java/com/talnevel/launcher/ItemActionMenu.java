@@ -142,7 +142,7 @@ public class ItemActionMenu
         item.setTitle(info.loadLabel(this.activity.getPackageManager()).toString());
     }
     this.activity.workspaceController.removeItemLocation(item);
-    this.activity.workspaceController.removeItem(item);
+    this.activity.workspaceController.updateItem(item);
   }
 
   /**

@@ -22,7 +22,7 @@ class ItemRelinkVisitor
     // DrawableItems are never relinked.
     if (!(item instanceof DrawableItem))
     {
-      int targetType = this.owner.folderStore.getRank(item);
+      int targetType = this.owner.rankStore.getRank(item);
       if (item.type != targetType)
       {
         // The item's id is stored under its old type (type 0 excepted). A later item moving to
@@ -32,7 +32,7 @@ class ItemRelinkVisitor
         int pageIndex = this.positions.get(targetType, -1);
         if (pageIndex < 0)
           pageIndex = this.owner.countItemsAt(targetType);
-        com.talnevel.launcher.model.LauncherItem target = this.owner.folderStore.resolve(targetType, item.getPackageName(), item.getClassName(), this.owner.homeTracker);
+        com.talnevel.launcher.model.LauncherItem target = this.owner.rankStore.resolve(targetType, item.getPackageName(), item.getClassName(), this.owner.homeTracker);
         // With a replacement from resolve, fields are copied into it and it is returned in
         // state.item. Otherwise the item is changed in place and marked handled.
         if (target != null)
@@ -42,7 +42,7 @@ class ItemRelinkVisitor
           item = target;
         item.type = targetType;
         item.setPageIndex(pageIndex);
-        item.slot = this.owner.folderStore.getRank(item);
+        item.slot = this.owner.rankStore.getRank(item);
         if (target != null)
           state.item = target;
         else

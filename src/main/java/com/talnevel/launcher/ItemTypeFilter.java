@@ -20,7 +20,7 @@ class ItemTypeFilter implements ItemFilter {
 		if (item.type != 3 || activity.itemCache.isCached(item.getPackageName(), item.getClassName())) {
 			return false;
 		}
-		item.setIcon(activity.workspaceController.getDropHandler().resolve(activity.workspaceController.getTargetId()));
+		item.setIcon(activity.workspaceController.getIconFactory().resolve(activity.workspaceController.getCalendarType()));
 		state.handled = true;
 		return true;
 	}

@@ -161,10 +161,10 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		iconEventHandler = new IconEventHandler(this);
 		previewScheduler = new PreviewScheduler(this);
 
-		dockBar.bindPresenter(workspaceController.getDragController(), workspaceController, workspaceController.getPageSwitcher(), null);
+		dockBar.bindPresenter(workspaceController.getDragController(), workspaceController, workspaceController.getIconPainter(), null);
 		dockBar.setIconContainer(workspaceController);
 		dockBar.setEventListener(iconEventHandler);
-		dragController = new MovingIconController(this, workspaceController.getPageSwitcher(), workspaceController, this);
+		dragController = new MovingIconController(this, workspaceController.getIconPainter(), workspaceController, this);
 		folderController = new PageController(folderScrollView, folderPageIndicator, workspaceController, this);
 		normalTouchHandler = new DragHandler(this, workspaceController, settings, handler);
 		folderTouchHandler = new ScreenDragHandler(this, workspaceController, settings, handler);
@@ -277,7 +277,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		handler.removeCallbacks(timeoutRunnable);
 		workspaceController.unregisterReceivers();
 		workspaceController.releaseStatusToken();
-		workspaceController.getModel().cancel();
+		workspaceController.getLoadQueue().cancel();
 		itemCache.close();
 		Application app = (Application) getApplication();
 		if (app.getLauncherActivity() == this) {
@@ -434,8 +434,8 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		setFolderTopMargin(inset);
 
 		dockBar.layout();
-		animationOnResume.bind(workspaceController, workspaceController.getPageSwitcher(), workspaceController.getPageMetrics());
-		animationOpenFolder.bind(workspaceController, workspaceController.getPageSwitcher(), workspaceController.getPagePositioner());
+		animationOnResume.bind(workspaceController, workspaceController.getIconPainter(), workspaceController.getPageMetrics());
+		animationOpenFolder.bind(workspaceController, workspaceController.getIconPainter(), workspaceController.getPagePositioner());
 		for (int i = 1; i <= getCurrentIndex(); i++) {
 			getPage(i).setPageLayout(workspaceController.getPageMetrics());
 		}
@@ -458,7 +458,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * A page made by the loader or the pages gets the workspace's drawing and touch handling.
 	 */
 	void onSpringboardReady(PagedIconView page) {
-		page.bindPresenter(workspaceController.getDragController(), workspaceController, workspaceController.getPageSwitcher(), null);
+		page.bindPresenter(workspaceController.getDragController(), workspaceController, workspaceController.getIconPainter(), null);
 		page.setPageLayout(workspaceController.getPageMetrics());
 		page.setEventListener(iconEventHandler);
 		page.setIconContainer(workspaceController);
@@ -467,7 +467,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	public LauncherItem createAppEntry(ResolveInfo info, PackageManager packageManager, boolean loadIcon) {
 		String packageName = info.activityInfo.applicationInfo.packageName;
 		String className = info.activityInfo.name;
-		AppRankStore ranks = workspaceController.getFolderStore();
+		AppRankStore ranks = workspaceController.getRankStore();
 		int type = ranks.getKind(packageName, className);
 		LauncherItem item = ranks.createItem(type, packageName, className, itemCache);
 		item.setComponent(packageName, className);
@@ -483,7 +483,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		}
 		extendItem(item);
 		if (loadIcon) {
-			item.loadIcon(workspaceController.getDropHandler());
+			item.loadIcon(workspaceController.getIconFactory());
 		}
 		return item;
 	}
@@ -515,7 +515,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		if (loaderTask != null) {
 			return;
 		}
-		IconLoadQueue queue = workspaceController.getModel();
+		IconLoadQueue queue = workspaceController.getLoadQueue();
 		for (int i = 0; i <= getCurrentIndex(); i++) {
 			IconPage page = workspaceController.getPage(i);
 			if (page != null) {
@@ -637,7 +637,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		page.invalidate();
 		int pageIndex = page == dockBar ? 0 : indexOfPage(page);
 		if (pageIndex >= 0 && !workspaceController.isEditing()) {
-			workspaceController.getModel().queuePage(page, pageIndex);
+			workspaceController.getLoadQueue().queuePage(page, pageIndex);
 		}
 	}
 
@@ -728,7 +728,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * The types of WorkspaceController.buildDefaultApps to choose from.
 	 */
 	void showAppTypeDialog(LauncherItem item) {
-		AppListAdapter adapter = new AppListAdapter(this, workspaceController.getIconHelper(), workspaceController.buildDefaultApps());
+		AppListAdapter adapter = new AppListAdapter(this, workspaceController.getTypefaceProvider(), workspaceController.buildDefaultApps());
 		AlertDialog.Builder builder = DialogBuilders.create(getDialogContext(), 3);
 		builder.setTitle(R.string.set_app_type);
 		builder.setAdapter(adapter, new AppTypeDialogListener(this, adapter, item));

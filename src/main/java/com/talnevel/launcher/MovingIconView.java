@@ -131,7 +131,7 @@ public class MovingIconView extends View {
         if (item == null) {
             return;
         }
-        item.loadIcon(controller.getDropHandler());
+        item.loadIcon(controller.getIconFactory());
         BadgeStyle style = painter.getBadgeStyle();
         // The item sits in its slot where a page would draw it.
         int x = gridSpec.innerLeft;

@@ -199,7 +199,7 @@ class PageLoadTask2 extends AsyncTask
     	if (activity == null || activity.isFinishing())
     		return null;
 
-        AppRankStore shortcuts = activity.workspaceController.getFolderStore();
+        AppRankStore shortcuts = activity.workspaceController.getRankStore();
         // PositionCallback writes ranks reported by the cache into the rank store.
         activity.itemCache.registerPositionCallback( new PositionCallback( this, shortcuts ) );
     	Vector extras = new Vector();
@@ -244,7 +244,7 @@ class PageLoadTask2 extends AsyncTask
         if (!loadedSettingsItem)
         	extras.insertElementAt( this.createSettingsItem( null ), 0 );
         
-        IconFactory factory = activity.workspaceController.getDropHandler();
+        IconFactory factory = activity.workspaceController.getIconFactory();
         ResultCallback iconCb = new IconReadyCallback( this, factory, folders, extras);
         activity.itemCache.loadIcons( iconCb );
 

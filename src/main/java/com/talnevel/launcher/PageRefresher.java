@@ -54,7 +54,7 @@ class PageRefresher
       this.activity.workspaceController.clearDockCache();
       this.activity.springboardContainer.setVisibility(View.INVISIBLE);
     }
-    this.activity.workspaceController.getWorkspace().refresh();
+    this.activity.workspaceController.getDockBar().refresh();
     // A drag in progress is cancelled after the refresh.
     if (this.activity.dragController.isActive())
       this.activity.dragController.cancel();

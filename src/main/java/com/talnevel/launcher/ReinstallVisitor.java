@@ -4,7 +4,7 @@ import com.talnevel.launcher.model.DrawableItem;
 
 /**
  * Sets found[0] for any non-DrawableItem of the package. Matching items flagged iconLoaded are
- * also unflagged, released and removed from the drop handler and cache.
+ * also unflagged, released and removed from the icon factory and cache.
  */
 class ReinstallVisitor
   implements ItemFilter
@@ -29,7 +29,7 @@ class ReinstallVisitor
       {
         item.iconLoaded = false;
         item.releaseIcon();
-        this.receiver.launcher.workspaceController.getDropHandler().remove(item, true);
+        this.receiver.launcher.workspaceController.getIconFactory().remove(item, true);
         this.receiver.launcher.itemCache.remove(item);
         state.handled = true;
       }

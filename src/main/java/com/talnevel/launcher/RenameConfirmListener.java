@@ -49,7 +49,7 @@ class RenameConfirmListener
     }
     // The item's own title is set after the cache write, then its location is updated.
     this.item.setTitle(newTitle);
-    this.owner.activity.workspaceController.removeItem(this.item);
+    this.owner.activity.workspaceController.updateItem(this.item);
     ((InputMethodManager)this.owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.input.getWindowToken(), 0);
   }
 }

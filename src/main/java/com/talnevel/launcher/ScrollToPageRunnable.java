@@ -53,7 +53,7 @@ class ScrollToPageRunnable implements Runnable {
 			}
 			activity.settings.reset();
 			activity.relayout(true);
-			activity.workspaceController.getWorkspace().layout();
+			activity.workspaceController.getDockBar().layout();
 			activity.scrollContainer.resetScroll();
 			// Offset is page times page width; for example, page 2 at 480 px scrolls to x 960.
 			activity.scrollContainer.scrollTo(page * activity.pageWidth, 0);

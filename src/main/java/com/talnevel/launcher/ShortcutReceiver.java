@@ -18,7 +18,7 @@ class ShortcutReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Ignored when shortcuts are off or fewer than 3000 ms have passed since lastTimestamp.
 		if (activity.workspaceController.getSettings().isShortcutEnabled() && SystemClock.elapsedRealtime() - activity.lastTimestamp >= 3000) {
-			ShortcutData data = ShortcutData.fromIntent(intent, activity.workspaceController.getDropHandler());
+			ShortcutData data = ShortcutData.fromIntent(intent, activity.workspaceController.getIconFactory());
 			// Intents that yield no shortcut data are dropped without a message.
 			if (data != null) {
 				activity.workspaceController.placeItemAnywhere(activity.itemCache.createShortcutItem(data.title, data.intent, data.icon));

@@ -69,12 +69,12 @@ public class WorkspaceController implements PageContainer {
     private LauncherActivity activity;
     IconCache homeTracker;
     private boolean editing = false;
-    private TypefaceProvider iconHelper;
-    private IconFactory dropHandler;
+    private TypefaceProvider typefaceProvider;
+    private IconFactory iconFactory;
     private BadgeStyle renderState;
     private DragState dragController;
     private PagePositioner pagePositioner;
-    private IconPainter pageSwitcher;
+    private IconPainter iconPainter;
     GridSpec layoutConfig;
     private GridPageLayout pageMetrics;
     private int topInset = 0;
@@ -98,11 +98,11 @@ public class WorkspaceController implements PageContainer {
 		activity = workspace;
 		wallpaperManager = WallpaperManager.getInstance(appContext);
         homeTracker = IconCache.getInstance(appContext);
-        iconHelper = new TypefaceProvider(appContext);
-        dropHandler = new IconFactory(appContext, layoutConfig, iconHelper, homeTracker);
+        typefaceProvider = new TypefaceProvider(appContext);
+        iconFactory = new IconFactory(appContext, layoutConfig, typefaceProvider, homeTracker);
         renderState = new BadgeStyle(appContext, this);
-        pageSwitcher = new IconPainter(layoutConfig, renderState, renderState.getTitlePaint(), 0);
-        folderStore = new AppRankStore(appContext);
+        iconPainter = new IconPainter(layoutConfig, renderState, renderState.getTitlePaint(), 0);
+        rankStore = new AppRankStore(appContext);
         settings.registerListener(prefListener);
 	}
 	
@@ -114,8 +114,8 @@ public class WorkspaceController implements PageContainer {
 		return homeTracker;
 	}
 	
-	public IconFactory getDropHandler() {
-		return dropHandler;
+	public IconFactory getIconFactory() {
+		return iconFactory;
 	}
 
 	Bitmap wallpaperBitmap;
@@ -962,7 +962,7 @@ public class WorkspaceController implements PageContainer {
 		return list;
 	}
 
-	public void removeItem(LauncherItem model) {
+	public void updateItem(LauncherItem model) {
 		if (model != null) {
 			visitItems(true, new TypeUpdateVisitor(this, model));
 		}
@@ -1056,16 +1056,16 @@ public class WorkspaceController implements PageContainer {
 		return screenBitmap;
 	}
 
-	public TypefaceProvider getIconHelper() {
-		return iconHelper;
+	public TypefaceProvider getTypefaceProvider() {
+		return typefaceProvider;
 	}
 
 	public BadgeStyle getRenderState() {
 		return renderState;
 	}
 
-	public IconPainter getPageSwitcher() {
-		return pageSwitcher;
+	public IconPainter getIconPainter() {
+		return iconPainter;
 	}
 
 	public DragState getDragController() {
@@ -1078,7 +1078,7 @@ public class WorkspaceController implements PageContainer {
 	 * applies the offsets to the new pageMetrics.
 	 */
 	public void initLayout() {
-		dragController = new DragState(layoutConfig, renderState, pageSwitcher);
+		dragController = new DragState(layoutConfig, renderState, iconPainter);
 		pageMetrics = new GridPageLayout(layoutConfig);
 		pagePositioner = new PagePositioner(layoutConfig);
 		pageSize = workspace.getCellHeight();
@@ -1152,10 +1152,10 @@ public class WorkspaceController implements PageContainer {
 
 			homeTracker.clearSlot(location);
 			
-			folderStore.setRank(location, null, null);
+			rankStore.setRank(location, null, null);
 
-			if(folderStore.getRank(item) != location) {
-				folderStore.setRank(location, item.getPackageName(), item.getClassName());
+			if(rankStore.getRank(item) != location) {
+				rankStore.setRank(location, item.getPackageName(), item.getClassName());
 				
 				homeTracker.bindSlot(item.getPackageName(), item.getClassName(), location);
 			}
@@ -1164,10 +1164,10 @@ public class WorkspaceController implements PageContainer {
 		}
 	}
 	
-	AppRankStore folderStore;
+	AppRankStore rankStore;
 
-	public AppRankStore getFolderStore() {
-		return folderStore;
+	public AppRankStore getRankStore() {
+		return rankStore;
 	}
 
 	public PageController getFolderController() {
@@ -1179,7 +1179,7 @@ public class WorkspaceController implements PageContainer {
 	/**
 	 * Saves changed pages into the item cache in the background, one page at a time.
 	 */
-	public IconLoadQueue getModel() {
+	public IconLoadQueue getLoadQueue() {
 		if (loadQueue == null) {
 			loadQueue = new IconLoadQueue(homeTracker);
 		}
@@ -1196,14 +1196,14 @@ public class WorkspaceController implements PageContainer {
 	/**
 	 * The app type whose bundled icon follows the date: the calendar.
 	 */
-	public int getTargetId() {
+	public int getCalendarType() {
 		return 3;
 	}
 
 	/**
 	 * The dock, which is laid out again after the grid changes and refreshed with the pages.
 	 */
-	public DockBar getWorkspace() {
+	public DockBar getDockBar() {
 		return workspace.getDockBar();
 	}
 
@@ -1211,7 +1211,7 @@ public class WorkspaceController implements PageContainer {
 		// Slot 0 means no binding, so there is nothing to clear.
 		int slot = item.slot;
 		if(slot != 0) {
-			folderStore.setRank(slot, null, null);
+			rankStore.setRank(slot, null, null);
 			
 			homeTracker.clearSlot(slot);
 			relinkItems();
@@ -1458,7 +1458,7 @@ public class WorkspaceController implements PageContainer {
 	 */
 	public boolean isPinned(LauncherItem item) {
 		return item.slot == 1 || item.slot == 2
-				|| folderStore.hasRank(item.getPackageName());
+				|| rankStore.hasRank(item.getPackageName());
 	}
 
 	public void setStatusText(String packageName) {

@@ -126,8 +126,8 @@ public class ItemMenuTest extends Launching {
 		assertEquals("dock:\npage 1: Launcher Settings;\npage 2: A1; Beta; A3;", screen());
 		LauncherItem typed = item("A3");
 		assertEquals(1, typed.type);
-		typed.loadIcon(launcher.workspaceController.getDropHandler());
-		assertTrue(typed.getIcon().sameAs(launcher.workspaceController.getDropHandler().loadIconForType(1, null, null)));
+		typed.loadIcon(launcher.workspaceController.getIconFactory());
+		assertTrue(typed.getIcon().sameAs(launcher.workspaceController.getIconFactory().loadIconForType(1, null, null)));
 
 		enterEditMode("Beta");
 		choose("A1", R.string.unset_icon);
@@ -144,7 +144,7 @@ public class ItemMenuTest extends Launching {
 	@Test
 	public void blankTitleKeepsAShortcutsTitleAndGivesAnAppItsOwnLabel() {
 		start("A1");
-		LauncherItem shortcut = launcher.itemCache.createShortcutItem("Call home", new Intent(Intent.ACTION_DIAL), launcher.workspaceController.getDropHandler().resolve(6));
+		LauncherItem shortcut = launcher.itemCache.createShortcutItem("Call home", new Intent(Intent.ACTION_DIAL), launcher.workspaceController.getIconFactory().resolve(6));
 		launcher.workspaceController.placeItemAnywhere(shortcut);
 		enterEditMode("A1");
 		choose("Call home", R.string.change_title);

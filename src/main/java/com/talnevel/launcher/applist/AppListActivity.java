@@ -42,7 +42,7 @@ public class AppListActivity extends BaseActivity
 		else
 		{
 			settings = launcher.getLauncherController().getLayoutConfig();
-			typefaces = launcher.getLauncherController().getIconHelper();
+			typefaces = launcher.getLauncherController().getTypefaceProvider();
 			// Pages 1 through the current index, inclusive, become non-interactive. Index 0 is not
 			// touched.
 			for (int i = 1; i <= launcher.getCurrentIndex(); i++)

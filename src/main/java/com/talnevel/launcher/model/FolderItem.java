@@ -297,7 +297,7 @@ public class FolderItem extends LauncherItem implements PageContainer {
 			if (item == null) {
 				continue;
 			}
-			item.loadIcon(controller.getDropHandler());
+			item.loadIcon(controller.getIconFactory());
 			if (item.getIcon() != null) {
 				measureContents(spec, i, offset);
 				dst.left = x + spec.offsetX + offset.x;

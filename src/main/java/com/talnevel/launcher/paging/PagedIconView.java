@@ -92,7 +92,7 @@ public class PagedIconView extends AbstractPageView implements IconPage {
         super.initialize(presenter.getLayoutConfig(), presenter.getRenderState());
         this.jigglingContext = jigglingContext;
         this.presenter = presenter;
-        this.iconManager = presenter.getDropHandler();
+        this.iconManager = presenter.getIconFactory();
         this.iconDrawer = iconDrawer;
         // A null pageData gets an empty DefaultIconPage, so iconList is non-null after binding.
         // Every method using iconList needs this call first.
