@@ -32,7 +32,7 @@ class ItemRelinkVisitor
         int pageIndex = this.positions.get(targetType, -1);
         if (pageIndex < 0)
           pageIndex = this.owner.countItemsAt(targetType);
-        com.talnevel.launcher.model.LauncherItem target = this.owner.rankStore.resolve(targetType, item.getPackageName(), item.getClassName(), this.owner.homeTracker);
+        com.talnevel.launcher.model.LauncherItem target = this.owner.rankStore.resolve(targetType, item.getPackageName(), item.getClassName(), this.owner.itemCache);
         // With a replacement from resolve, fields are copied into it and it is returned in
         // state.item. Otherwise the item is changed in place and marked handled.
         if (target != null)

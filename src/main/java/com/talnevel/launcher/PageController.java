@@ -295,7 +295,7 @@ public class PageController implements PageContainer {
 		if (workspace == folder) {
 			detach();
 		}
-		prefs.getTracker().removeFolder(folder);
+		prefs.getItemCache().removeFolder(folder);
 	}
 
 	public void addItemAt(int destinationIndex, LauncherItem item) {

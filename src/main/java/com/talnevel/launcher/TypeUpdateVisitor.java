@@ -20,11 +20,11 @@ class TypeUpdateVisitor
     // Matches by equals. Any match is marked handled, and the visit reports true.
     if (this.original.equals(item))
     {
-      // For type 10, the item switches class to agree with homeTracker. An item already of the
+      // For type 10, the item switches class to agree with the item cache. An item already of the
       // right class is left as is.
       if (item.type == 10)
       {
-        boolean home = this.owner.homeTracker.isHome(item.getPackageName(), item.getClassName());
+        boolean home = this.owner.itemCache.isHome(item.getPackageName(), item.getClassName());
         if ((item instanceof PlaceholderItem) && (home))
         {
           state.item = new com.talnevel.launcher.model.LauncherItem();

@@ -67,7 +67,7 @@ public class WorkspaceController implements PageContainer {
     LauncherSettings settings;
     LauncherApi workspace;
     private LauncherActivity activity;
-    IconCache homeTracker;
+    IconCache itemCache;
     private boolean editing = false;
     private TypefaceProvider typefaceProvider;
     private IconFactory iconFactory;
@@ -97,9 +97,9 @@ public class WorkspaceController implements PageContainer {
 		this.workspace = workspace;
 		activity = workspace;
 		wallpaperManager = WallpaperManager.getInstance(appContext);
-        homeTracker = IconCache.getInstance(appContext);
+        itemCache = IconCache.getInstance(appContext);
         typefaceProvider = new TypefaceProvider(appContext);
-        iconFactory = new IconFactory(appContext, layoutConfig, typefaceProvider, homeTracker);
+        iconFactory = new IconFactory(appContext, layoutConfig, typefaceProvider, itemCache);
         renderState = new BadgeStyle(appContext, this);
         iconPainter = new IconPainter(layoutConfig, renderState, renderState.getTitlePaint(), 0);
         rankStore = new AppRankStore(appContext);
@@ -110,8 +110,8 @@ public class WorkspaceController implements PageContainer {
 		return settings;
 	}
 	
-	public IconCache getTracker() {
-		return homeTracker;
+	public IconCache getItemCache() {
+		return itemCache;
 	}
 	
 	public IconFactory getIconFactory() {
@@ -594,7 +594,7 @@ public class WorkspaceController implements PageContainer {
 				PagedIconView page = workspace.getPage(realPageIdx);
 				if(page != null && page.getCount() < itemsPerPage) {
 					page.addItem(item);
-					homeTracker.saveItem(item, IconCache.encode(realPageIdx, page.getCount() - 1));
+					itemCache.saveItem(item, IconCache.encode(realPageIdx, page.getCount() - 1));
 					placed = true;
 					break;
 				}
@@ -606,7 +606,7 @@ public class WorkspaceController implements PageContainer {
 		if(!placed) {
 			workspace.getCurrentPage().addItem(item);
 			workspace.refreshViews();
-			homeTracker.saveItem(item, IconCache.encode(workspace.getCurrentIndex(), 0));
+			itemCache.saveItem(item, IconCache.encode(workspace.getCurrentIndex(), 0));
 		}
 	}
 
@@ -811,12 +811,12 @@ public class WorkspaceController implements PageContainer {
 						}
 
 						// A folder with no pages left is removed from its page and from
-						// homeTracker. Otherwise a messed folder is repacked, and a folder whose
+						// itemCache. Otherwise a messed folder is repacked, and a folder whose
 						// items were only updated is rebuilt.
 						folderItem.trimPages();
 						if (folderItem.getPageCount() == 0) {
 							page.setItem(i, null);
-							homeTracker.removeFolder(folderItem);
+							itemCache.removeFolder(folderItem);
 						} else if (folderItem.isMessed()) {
 							folderItem.repack();
 							folderItem.refresh();
@@ -1150,14 +1150,14 @@ public class WorkspaceController implements PageContainer {
 	public void setItemLocation(LauncherItem item, int location) {
 		if(item.slot != location) {
 
-			homeTracker.clearSlot(location);
+			itemCache.clearSlot(location);
 			
 			rankStore.setRank(location, null, null);
 
 			if(rankStore.getRank(item) != location) {
 				rankStore.setRank(location, item.getPackageName(), item.getClassName());
 				
-				homeTracker.bindSlot(item.getPackageName(), item.getClassName(), location);
+				itemCache.bindSlot(item.getPackageName(), item.getClassName(), location);
 			}
 			
 			relinkItems();
@@ -1181,7 +1181,7 @@ public class WorkspaceController implements PageContainer {
 	 */
 	public IconLoadQueue getLoadQueue() {
 		if (loadQueue == null) {
-			loadQueue = new IconLoadQueue(homeTracker);
+			loadQueue = new IconLoadQueue(itemCache);
 		}
 		return loadQueue;
 	}
@@ -1213,7 +1213,7 @@ public class WorkspaceController implements PageContainer {
 		if(slot != 0) {
 			rankStore.setRank(slot, null, null);
 			
-			homeTracker.clearSlot(slot);
+			itemCache.clearSlot(slot);
 			relinkItems();
 		}
 	}
@@ -1256,7 +1256,7 @@ public class WorkspaceController implements PageContainer {
 			workspace.setTitle(folder.getTitle());
 		} else if (!folder.getTitle().equals(name)) {
 			folder.setTitle(name);
-			homeTracker.renameFolder(folder, name);
+			itemCache.renameFolder(folder, name);
 			renamed = true;
 		}
 

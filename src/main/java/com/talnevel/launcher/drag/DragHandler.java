@@ -209,7 +209,7 @@ public class DragHandler extends DropState {
 	 * renderer.
 	 */
 	FolderItem createFolder(LauncherItem item) {
-		FolderItem fi = dragController.getTracker().createFolder(dragController, workspace.getHostActivity().getString(R.string.folder));
+		FolderItem fi = dragController.getItemCache().createFolder(dragController, workspace.getHostActivity().getString(R.string.folder));
 		fi.insertItem(0, item);
 		fi.setRenderer(RendererFactory.create(gridProfile));
 		fi.refresh();
