@@ -161,7 +161,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		iconEventHandler = new IconEventHandler(this);
 		previewScheduler = new PreviewScheduler(this);
 
-		dockBar.bindPresenter(workspaceController.getDragController(), workspaceController, workspaceController.getIconPainter(), null);
+		dockBar.bindPresenter(workspaceController.getDragState(), workspaceController, workspaceController.getIconPainter(), null);
 		dockBar.setIconContainer(workspaceController);
 		dockBar.setEventListener(iconEventHandler);
 		dragController = new MovingIconController(this, workspaceController.getIconPainter(), workspaceController, this);
@@ -458,7 +458,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * A page made by the loader or the pages gets the workspace's drawing and touch handling.
 	 */
 	void onSpringboardReady(PagedIconView page) {
-		page.bindPresenter(workspaceController.getDragController(), workspaceController, workspaceController.getIconPainter(), null);
+		page.bindPresenter(workspaceController.getDragState(), workspaceController, workspaceController.getIconPainter(), null);
 		page.setPageLayout(workspaceController.getPageMetrics());
 		page.setEventListener(iconEventHandler);
 		page.setIconContainer(workspaceController);

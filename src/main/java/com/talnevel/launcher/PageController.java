@@ -67,7 +67,7 @@ public class PageController implements PageContainer {
 	
 	private PagedIconView createPage(IconPage model, int index) {
 		PagedIconView iconPage = new PagedIconView(scrollView.getContext());
-		iconPage.bindPresenter(prefs.getDragController(), prefs, prefs.getIconPainter(), model);
+		iconPage.bindPresenter(prefs.getDragState(), prefs, prefs.getIconPainter(), model);
 		iconPage.setPageLayout(prefs.getPagePositioner());
 		iconPage.setEventListener(eventListener);
 		iconPage.setIconContainer(this);

@@ -72,7 +72,7 @@ public class WorkspaceController implements PageContainer {
     private TypefaceProvider typefaceProvider;
     private IconFactory iconFactory;
     private BadgeStyle renderState;
-    private DragState dragController;
+    private DragState dragState;
     private PagePositioner pagePositioner;
     private IconPainter iconPainter;
     GridSpec layoutConfig;
@@ -340,7 +340,7 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	/**
-	 * Requires initLayout first, since dragController is created there. Dock folders are always
+	 * Requires initLayout first, since dragState is created there. Dock folders are always
 	 * refreshed in jiggle mode; folders on pages 1 to the current index follow whether their page
 	 * is empty.
 	 */
@@ -386,7 +386,7 @@ public class WorkspaceController implements PageContainer {
 			workspace.setAnimating(true);
 		}
 		
-		dragController.start(AnimationUtils.currentAnimationTimeMillis());
+		dragState.start(AnimationUtils.currentAnimationTimeMillis());
 	}
 	
 	public void exitEditMode() {
@@ -1068,17 +1068,17 @@ public class WorkspaceController implements PageContainer {
 		return iconPainter;
 	}
 
-	public DragState getDragController() {
-		return dragController;
+	public DragState getDragState() {
+		return dragState;
 	}
 	
 	/**
-	 * Must run before edit mode or item placement, since dragController, pageMetrics and
+	 * Must run before edit mode or item placement, since dragState, pageMetrics and
 	 * pagePositioner are null until then. Calling setTopInset with the unchanged value only
 	 * applies the offsets to the new pageMetrics.
 	 */
 	public void initLayout() {
-		dragController = new DragState(layoutConfig, renderState, iconPainter);
+		dragState = new DragState(layoutConfig, renderState, iconPainter);
 		pageMetrics = new GridPageLayout(layoutConfig);
 		pagePositioner = new PagePositioner(layoutConfig);
 		pageSize = workspace.getCellHeight();
