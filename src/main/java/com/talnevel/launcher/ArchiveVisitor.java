@@ -1,7 +1,7 @@
 package com.talnevel.launcher;
 
 /**
- * Flags unflagged items of the package as iconLoaded and swaps their icon for a drawable copy.
+ * Flags unflagged items of the package as unavailable and swaps their icon for a drawable copy.
  * Already flagged items are skipped, so a repeated event leaves them unchanged.
  */
 class ArchiveVisitor
@@ -19,9 +19,9 @@ class ArchiveVisitor
   @Override
   public boolean matches(com.talnevel.launcher.model.LauncherItem item, ItemState state)
   {
-    if ((!item.iconLoaded) && (item.matches(this.packageName, null)))
+    if ((!item.unavailable) && (item.matches(this.packageName, null)))
     {
-      item.iconLoaded = true;
+      item.unavailable = true;
       item.setIcon(BitmapUtils.toDrawable(item.getIcon()));
       state.handled = true;
     }

@@ -18,7 +18,7 @@ class PackageChangeReceiver2 extends BroadcastReceiver
 
   /**
    * The one-element array lets the visitor write back whether any non-DrawableItem of the package
-   * exists. The visit also releases icons of matching items flagged iconLoaded.
+   * exists. The visit also releases icons of matching items flagged unavailable.
    */
   private boolean hasPackage(String packageName)
   {
@@ -47,7 +47,7 @@ class PackageChangeReceiver2 extends BroadcastReceiver
   private void handlePackageEvent(String action, String[] packages)
   {
     // Available packages with no item yet are handed to the package receiver. Cache entries for
-    // items still flagged iconLoaded are then dropped. endUpdate runs even if a step throws.
+    // items still flagged unavailable are then dropped. endUpdate runs even if a step throws.
     if (action.equals("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE"))
     {
       this.launcher.itemCache.beginUpdate();

@@ -3,7 +3,7 @@ package com.talnevel.launcher;
 import com.talnevel.launcher.model.DrawableItem;
 
 /**
- * Sets found[0] for any non-DrawableItem of the package. Matching items flagged iconLoaded are
+ * Sets found[0] for any non-DrawableItem of the package. Matching items flagged unavailable are
  * also unflagged, released and removed from the icon factory and cache.
  */
 class ReinstallVisitor
@@ -25,9 +25,9 @@ class ReinstallVisitor
   {
     if ((!(item instanceof DrawableItem)) && (item.matches(this.packageName, null)))
     {
-      if (item.iconLoaded)
+      if (item.unavailable)
       {
-        item.iconLoaded = false;
+        item.unavailable = false;
         item.releaseIcon();
         this.receiver.launcher.workspaceController.getIconFactory().remove(item, true);
         this.receiver.launcher.itemCache.remove(item);

@@ -1,7 +1,7 @@
 package com.talnevel.launcher;
 
 /**
- * Drops the cache entry for the package of every item still flagged iconLoaded.
+ * Drops the cache entry for the package of every item still flagged unavailable.
  */
 class RemovePackageVisitor
   implements ItemFilter
@@ -16,7 +16,7 @@ class RemovePackageVisitor
   @Override
   public boolean matches(com.talnevel.launcher.model.LauncherItem item, ItemState state)
   {
-    if (item.iconLoaded)
+    if (item.unavailable)
       this.receiver.launcher.itemCache.removePackage(item.getPackageName());
     return false;
   }

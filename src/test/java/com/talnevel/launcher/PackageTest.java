@@ -90,12 +90,12 @@ public class PackageTest extends Launching {
 	public void appOnExternalStorageKeepsItsIconWhileUnavailableAndWorksAgain() {
 		start("Notes", "Maps");
 		sendExternal(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE, "com.test.maps");
-		assertTrue(item("Maps").iconLoaded);
+		assertTrue(item("Maps").unavailable);
 		assertNotNull(item("Maps").getIcon());
 		// Music comes back from the card without an item yet.
 		install("Music");
 		sendExternal(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE, "com.test.maps", "com.test.music");
-		assertFalse(item("Maps").iconLoaded);
+		assertFalse(item("Maps").unavailable);
 		assertNotNull(screen(), item("Music"));
 		tap("Maps");
 		assertEquals("com.test.maps.Main", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());

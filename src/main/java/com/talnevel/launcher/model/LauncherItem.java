@@ -37,7 +37,7 @@ public class LauncherItem {
 	/**
 	 * Set while the package is unavailable and the icon shown is a kept copy.
 	 */
-	public boolean iconLoaded;
+	public boolean unavailable;
 	/**
 	 * Tags the stored title and cached icon; a stored value that differs means the app changed.
 	 */
@@ -245,7 +245,7 @@ public class LauncherItem {
 			label = title;
 		}
 		cachedBitmap = null;
-		if (!iconLoaded) {
+		if (!unavailable) {
 			icon = null;
 		}
 	}
