@@ -51,7 +51,7 @@ public class AnimationOnResume extends View {
 		iconRenderer = renderer;
 		this.pageLayout = cellLayout;
 		deviceProfile = controller.getLayoutConfig();
-		iconFactory = controller.getDropHandler();
+		iconFactory = controller.getIconFactory();
 		int count = cellLayout.getColumnCount();
 		// The scale pivot is placed at the centre of the icon grid
 		if(count==4) {

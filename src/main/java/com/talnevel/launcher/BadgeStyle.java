@@ -47,8 +47,8 @@ public class BadgeStyle
         bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
         appContext = context.getApplicationContext();
         layoutMetrics = controller.getLayoutConfig();
-        typefaceProvider = controller.getIconHelper();
-        folderIconProvider = controller.getDropHandler();
+        typefaceProvider = controller.getTypefaceProvider();
+        folderIconProvider = controller.getIconFactory();
     }
 
     public void release()

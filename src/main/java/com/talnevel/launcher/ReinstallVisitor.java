@@ -3,8 +3,8 @@ package com.talnevel.launcher;
 import com.talnevel.launcher.model.DrawableItem;
 
 /**
- * Sets found[0] for any non-DrawableItem of the package. Matching items flagged iconLoaded are
- * also unflagged, released and removed from the drop handler and cache.
+ * Sets found[0] for any non-DrawableItem of the package. Matching items flagged unavailable are
+ * also unflagged, released and removed from the icon factory and cache.
  */
 class ReinstallVisitor
   implements ItemFilter
@@ -25,11 +25,11 @@ class ReinstallVisitor
   {
     if ((!(item instanceof DrawableItem)) && (item.matches(this.packageName, null)))
     {
-      if (item.iconLoaded)
+      if (item.unavailable)
       {
-        item.iconLoaded = false;
+        item.unavailable = false;
         item.releaseIcon();
-        this.receiver.launcher.workspaceController.getDropHandler().remove(item, true);
+        this.receiver.launcher.workspaceController.getIconFactory().remove(item, true);
         this.receiver.launcher.itemCache.remove(item);
         state.handled = true;
       }

@@ -67,14 +67,14 @@ public class WorkspaceController implements PageContainer {
     LauncherSettings settings;
     LauncherApi workspace;
     private LauncherActivity activity;
-    IconCache homeTracker;
+    IconCache itemCache;
     private boolean editing = false;
-    private TypefaceProvider iconHelper;
-    private IconFactory dropHandler;
+    private TypefaceProvider typefaceProvider;
+    private IconFactory iconFactory;
     private BadgeStyle renderState;
-    private DragState dragController;
+    private DragState dragState;
     private PagePositioner pagePositioner;
-    private IconPainter pageSwitcher;
+    private IconPainter iconPainter;
     GridSpec layoutConfig;
     private GridPageLayout pageMetrics;
     private int topInset = 0;
@@ -97,12 +97,12 @@ public class WorkspaceController implements PageContainer {
 		this.workspace = workspace;
 		activity = workspace;
 		wallpaperManager = WallpaperManager.getInstance(appContext);
-        homeTracker = IconCache.getInstance(appContext);
-        iconHelper = new TypefaceProvider(appContext);
-        dropHandler = new IconFactory(appContext, layoutConfig, iconHelper, homeTracker);
+        itemCache = IconCache.getInstance(appContext);
+        typefaceProvider = new TypefaceProvider(appContext);
+        iconFactory = new IconFactory(appContext, layoutConfig, typefaceProvider, itemCache);
         renderState = new BadgeStyle(appContext, this);
-        pageSwitcher = new IconPainter(layoutConfig, renderState, renderState.getTitlePaint(), 0);
-        folderStore = new AppRankStore(appContext);
+        iconPainter = new IconPainter(layoutConfig, renderState, renderState.getTitlePaint(), 0);
+        rankStore = new AppRankStore(appContext);
         settings.registerListener(prefListener);
 	}
 	
@@ -110,12 +110,12 @@ public class WorkspaceController implements PageContainer {
 		return settings;
 	}
 	
-	public IconCache getTracker() {
-		return homeTracker;
+	public IconCache getItemCache() {
+		return itemCache;
 	}
 	
-	public IconFactory getDropHandler() {
-		return dropHandler;
+	public IconFactory getIconFactory() {
+		return iconFactory;
 	}
 
 	Bitmap wallpaperBitmap;
@@ -185,21 +185,21 @@ public class WorkspaceController implements PageContainer {
 			
 			applyTheme();
 			
-			workspace.setBackgroundDrawable2(wallpaperDrawable == null ? null : wallpaperDrawable);
+			workspace.setBackgroundDrawable2(wallpaperDrawable);
 
 			scheduleColorUpdate();
 		}
 	}
 	
 	private void updateToneFromColor(int color) {
-		float[] f = new float[3];
+		float[] hsv = new float[3];
 		int red = Color.red(color);
 		int green = Color.green(color);
 		int blue = Color.blue(color);
-		Color.RGBToHSV(red, green, blue, f);
+		Color.RGBToHSV(red, green, blue, hsv);
 		// An HSV value (brightness) at or above 0.81 selects style 1, black titles. Darker colors
 		// select style 0, white titles.
-		setDockStyle(f[2] >= 0.81 ? 1 : 0);
+		setDockStyle(hsv[2] >= 0.81 ? 1 : 0);
 	}
 	
 	private void scheduleColorUpdate() {
@@ -236,7 +236,7 @@ public class WorkspaceController implements PageContainer {
 		// Only a static wallpaper on a screen that is not huge gets an opaque black fill.
 		// Otherwise the background is cleared to null.
 		if(liveWallpaperComponent == null && !layoutConfig.isHugeScreen) {
-			clearDrawable = new ColorDrawable(0xff000000);
+			clearDrawable = new ColorDrawable(Color.BLACK);
 		}
 		
 		workspace.setBackgroundDrawable2(clearDrawable);
@@ -340,7 +340,7 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	/**
-	 * Requires initLayout first, since dragController is created there. Dock folders are always
+	 * Requires initLayout first, since dragState is created there. Dock folders are always
 	 * refreshed in jiggle mode; folders on pages 1 to the current index follow whether their page
 	 * is empty.
 	 */
@@ -379,14 +379,14 @@ public class WorkspaceController implements PageContainer {
 		workspace.refreshViews();
 
 		if(workspace.getIconCount() == 5) {
-			PageController settings = workspace.getSettings();
-			settings.refreshPages();
-			settings.getIndicator().setVisibility(View.VISIBLE);
+			PageController folder = workspace.getSettings();
+			folder.refreshPages();
+			folder.getIndicator().setVisibility(View.VISIBLE);
 			workspace.showPreviews();
 			workspace.setAnimating(true);
 		}
 		
-		dragController.start(AnimationUtils.currentAnimationTimeMillis());
+		dragState.start(AnimationUtils.currentAnimationTimeMillis());
 	}
 	
 	public void exitEditMode() {
@@ -411,17 +411,17 @@ public class WorkspaceController implements PageContainer {
 		}
 
 		if(workspace.getIconCount() == 5) {
-			PageController settings = workspace.getSettings();
-			settings.setPagesInteractive(immediate);
-			settings.refreshAllPages();
-			settings.refresh();
+			PageController folder = workspace.getSettings();
+			folder.setPagesInteractive(immediate);
+			folder.refreshAllPages();
+			folder.refresh();
 	
-			if(settings.getPageCount() == 1) {
-				settings.getIndicator().setVisibility(View.GONE);
+			if(folder.getPageCount() == 1) {
+				folder.getIndicator().setVisibility(View.GONE);
 			}
-			settings.stopScrolling();
+			folder.stopScrolling();
 	
-			this.renameItem(settings.getModel(), workspace.getLabel());
+			this.renameItem(folder.getModel(), workspace.getLabel());
 
 			workspace.showPreviews();
 			workspace.setAnimating(false);
@@ -549,7 +549,7 @@ public class WorkspaceController implements PageContainer {
 
 			if (freeCell >= 0) {
 				
-				DropListener listener = new PlaceItemListenerTwo(this, currentFolderPage, callback);
+				DropListener listener = new PlaceItemListener(this, currentFolderPage, callback);
 				if (animate) {
 					Point position = new Point();
 					pagePositioner.fillPosition(freeCell, 0, position);
@@ -572,11 +572,11 @@ public class WorkspaceController implements PageContainer {
 		}
 	}
 
-	public void addItem(boolean flag, Runnable runnable) {
+	public void addItem(boolean animate, Runnable callback) {
 		if (workspace.getSettings().isAttached()) {
-			addItemToFolder(flag, runnable);
+			addItemToFolder(animate, callback);
 		} else {
-			addItemToCurrentPage(flag, runnable);
+			addItemToCurrentPage(animate, callback);
 		}
 	}
 
@@ -594,7 +594,7 @@ public class WorkspaceController implements PageContainer {
 				PagedIconView page = workspace.getPage(realPageIdx);
 				if(page != null && page.getCount() < itemsPerPage) {
 					page.addItem(item);
-					homeTracker.saveItem(item, IconCache.encode(realPageIdx, page.getCount() - 1));
+					itemCache.saveItem(item, IconCache.encode(realPageIdx, page.getCount() - 1));
 					placed = true;
 					break;
 				}
@@ -606,7 +606,7 @@ public class WorkspaceController implements PageContainer {
 		if(!placed) {
 			workspace.getCurrentPage().addItem(item);
 			workspace.refreshViews();
-			homeTracker.saveItem(item, IconCache.encode(workspace.getCurrentIndex(), 0));
+			itemCache.saveItem(item, IconCache.encode(workspace.getCurrentIndex(), 0));
 		}
 	}
 
@@ -701,25 +701,25 @@ public class WorkspaceController implements PageContainer {
 	 * it. A true return from matches ends the whole walk. Returns result.payload, except Boolean
 	 * true when the held item ends the walk.
 	 */
-	public Object visitItems(boolean recursive, ItemFilter arg) {
+	public Object visitItems(boolean recursive, ItemFilter filter) {
 		ItemState result = new ItemState();
 		MovingIconController iconLayout = workspace.getIconLayout();
 		LauncherItem entry = iconLayout.getApp();
 		if (entry != null) {
-			boolean flag = arg.matches(entry, result.reset());
+			boolean done = filter.matches(entry, result.reset());
 			if (result.stop) {
 				iconLayout.takeApp().releaseIcon();
 			} else if (result.handled || result.updated) {
 				iconLayout.redraw();
 			}
-			if (flag) {
-				return (Boolean) true;
+			if (done) {
+				return true;
 			}
 		}
 		
 		PageController folder = workspace.getSettings();
 		
-		boolean flag = false;
+		boolean done = false;
 
 		for (int p = 0; p < getPageCount(); p++) {
 			PagedIconView page;
@@ -730,7 +730,7 @@ public class WorkspaceController implements PageContainer {
 				entry = page.getItem(i);
 				if (entry != null) {
 					if (!recursive || !(entry instanceof FolderItem)) {
-						flag = arg.matches(entry, result.reset());
+						done = filter.matches(entry, result.reset());
 						if (result.stop) {
 							// Cells are nulled rather than removed so the indices stay valid
 							// during the loop. removeNulls compacts each page afterwards.
@@ -738,7 +738,7 @@ public class WorkspaceController implements PageContainer {
 							entry.releaseIcon();
 						} else if (result.item != null) {
 							entry.releaseIcon();
-							page.setItem(i, (LauncherItem) (entry = result.item));
+							page.setItem(i, entry = result.item);
 							result.handled = true;
 						}
 						if (result.handled || result.updated) {
@@ -750,7 +750,7 @@ public class WorkspaceController implements PageContainer {
 							entry.refresh();
 							page.scrollToIndex(i);
 						}
-						if (flag) {
+						if (done) {
 							break;
 						}
 					} else {
@@ -772,13 +772,13 @@ public class WorkspaceController implements PageContainer {
 							for (int subPageIconCntr = 0; subPageIconCntr < subPage.getCount(); subPageIconCntr++) {
 								entry = subPage.getItem(subPageIconCntr);
 								if (entry != null) {
-									flag = arg.matches(entry, result.reset());
+									done = filter.matches(entry, result.reset());
 									if (result.stop) {
 										subPage.setItem(subPageIconCntr, null);
 										entry.releaseIcon();
 									} else if (result.item != null) {
 										entry.releaseIcon();
-										subPage.setItem(subPageIconCntr, (LauncherItem) (entry = result.item));
+										subPage.setItem(subPageIconCntr, entry = result.item);
 										result.handled = true;
 									}
 									if (result.handled || result.updated) {
@@ -799,24 +799,24 @@ public class WorkspaceController implements PageContainer {
 											}
 										}
 									}
-									if (flag) {
+									if (done) {
 										break;
 									}
 								}
 							}
 							subPage.removeNulls();
-							if (flag) {
+							if (done) {
 								break;
 							}
 						}
 
 						// A folder with no pages left is removed from its page and from
-						// homeTracker. Otherwise a messed folder is repacked, and a folder whose
+						// itemCache. Otherwise a messed folder is repacked, and a folder whose
 						// items were only updated is rebuilt.
 						folderItem.trimPages();
 						if (folderItem.getPageCount() == 0) {
 							page.setItem(i, null);
-							homeTracker.removeFolder(folderItem);
+							itemCache.removeFolder(folderItem);
 						} else if (folderItem.isMessed()) {
 							folderItem.repack();
 							folderItem.refresh();
@@ -828,7 +828,7 @@ public class WorkspaceController implements PageContainer {
 						}
 					}
 
-					if (flag) {
+					if (done) {
 						break;
 					}
 				}
@@ -836,7 +836,7 @@ public class WorkspaceController implements PageContainer {
 
 			page.removeNulls();
 
-			if (flag) {
+			if (done) {
 				break;
 			}
 		}
@@ -926,8 +926,8 @@ public class WorkspaceController implements PageContainer {
 			PagedIconView page = workspace.getPage(i);
 			int count = page.getCount();
 
-			for (int i2 = 0; i2 < count; i2++) {
-				entry = page.getItem(i2);
+			for (int j = 0; j < count; j++) {
+				entry = page.getItem(j);
 
 				if (entry != null) {
 					if (!(entry instanceof FolderItem)) {
@@ -962,7 +962,7 @@ public class WorkspaceController implements PageContainer {
 		return list;
 	}
 
-	public void removeItem(LauncherItem model) {
+	public void updateItem(LauncherItem model) {
 		if (model != null) {
 			visitItems(true, new TypeUpdateVisitor(this, model));
 		}
@@ -981,7 +981,7 @@ public class WorkspaceController implements PageContainer {
 		return cropWallpaper;
 	}
 
-	private Bitmap renderDockBitmap(Drawable canvasBitmap, Rect tmp) {
+	private Bitmap renderDockBitmap(Drawable wallpaper, Rect tmp) {
 		int radius = (int) appContext.getResources().getDimension(R.dimen.dockbar_top_gradient_length);
 		int searchBarHeight = layoutConfig.dpToPx(32);
 
@@ -989,9 +989,9 @@ public class WorkspaceController implements PageContainer {
 		// Offsets the drawable so the region in tmp lands at the bitmap origin. Example: a
 		// 1000x2000 drawable with a 200 px dock gives tmp (0, 1800, 1000, 2000) and bounds (0,
 		// -1800, 1000, 200), so only its bottom 200 px fall on the bitmap.
-		canvasBitmap.setBounds(-tmp.left, -tmp.top, (cropWallpaper.getWidth() + canvasBitmap.getIntrinsicWidth()) - tmp.right, (cropWallpaper.getHeight() + canvasBitmap.getIntrinsicHeight()) - tmp.bottom);
+		wallpaper.setBounds(-tmp.left, -tmp.top, (cropWallpaper.getWidth() + wallpaper.getIntrinsicWidth()) - tmp.right, (cropWallpaper.getHeight() + wallpaper.getIntrinsicHeight()) - tmp.bottom);
 
-		canvasBitmap.draw(new Canvas(cropWallpaper));
+		wallpaper.draw(new Canvas(cropWallpaper));
 
 		BitmapUtils.filterRegion(cropWallpaper, null, 240, searchBarHeight);
 
@@ -1035,13 +1035,13 @@ public class WorkspaceController implements PageContainer {
 				canvas = new Canvas(screenBitmap);
 			} else {
 				screenBitmap = BitmapUtils.createBitmap(layoutConfig.containerWidth, layoutConfig.dockHeight, Bitmap.Config.ARGB_8888);
-				Paint whitePaint = renderState.fillPaint;
-				whitePaint.reset();
-				whitePaint.setColor(dominantColor);
-				whitePaint.setAlpha(240);
+				Paint fillPaint = renderState.fillPaint;
+				fillPaint.reset();
+				fillPaint.setColor(dominantColor);
+				fillPaint.setAlpha(240);
 
 				canvas = new Canvas(screenBitmap);
-				canvas.drawPaint(whitePaint);
+				canvas.drawPaint(fillPaint);
 
 				GraphicUtils.fadeEdgeTop(screenBitmap, (int) appContext.getResources().getDimension(R.dimen.dockbar_top_gradient_length), 224, 240);
 			}
@@ -1056,29 +1056,29 @@ public class WorkspaceController implements PageContainer {
 		return screenBitmap;
 	}
 
-	public TypefaceProvider getIconHelper() {
-		return iconHelper;
+	public TypefaceProvider getTypefaceProvider() {
+		return typefaceProvider;
 	}
 
 	public BadgeStyle getRenderState() {
 		return renderState;
 	}
 
-	public IconPainter getPageSwitcher() {
-		return pageSwitcher;
+	public IconPainter getIconPainter() {
+		return iconPainter;
 	}
 
-	public DragState getDragController() {
-		return dragController;
+	public DragState getDragState() {
+		return dragState;
 	}
 	
 	/**
-	 * Must run before edit mode or item placement, since dragController, pageMetrics and
+	 * Must run before edit mode or item placement, since dragState, pageMetrics and
 	 * pagePositioner are null until then. Calling setTopInset with the unchanged value only
 	 * applies the offsets to the new pageMetrics.
 	 */
 	public void initLayout() {
-		dragController = new DragState(layoutConfig, renderState, pageSwitcher);
+		dragState = new DragState(layoutConfig, renderState, iconPainter);
 		pageMetrics = new GridPageLayout(layoutConfig);
 		pagePositioner = new PagePositioner(layoutConfig);
 		pageSize = workspace.getCellHeight();
@@ -1098,30 +1098,30 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	public List buildDefaultApps() {
-		Context wk = workspace.getHostActivity();
+		Context context = workspace.getHostActivity();
 		Vector entries = new Vector();
-		entries.add(new ResourceItem(wk, R.drawable.app__dialer, wk.getString(R.string.dialer), 1));
-		entries.add(new ResourceItem(wk, R.drawable.app__text, wk.getString(R.string.messages), 2));
-		entries.add(new ResourceItem(wk, R.drawable.app__browser, wk.getString(R.string.browser), 4));
+		entries.add(new ResourceItem(context, R.drawable.app__dialer, context.getString(R.string.dialer), 1));
+		entries.add(new ResourceItem(context, R.drawable.app__text, context.getString(R.string.messages), 2));
+		entries.add(new ResourceItem(context, R.drawable.app__browser, context.getString(R.string.browser), 4));
 
-		entries.add(new ResourceItem(wk, R.drawable.calendar_sample, wk.getString(R.string.calendar), 3));
-		entries.add(new ResourceItem(wk, R.drawable.app__contacts, wk.getString(R.string.contacts), 5));
-		entries.add(new ResourceItem(wk, R.drawable.app__gallery, wk.getString(R.string.gallery), 9));
-		entries.add(new ResourceItem(wk, R.drawable.app__weather, wk.getString(R.string.weather), 15));
+		entries.add(new ResourceItem(context, R.drawable.calendar_sample, context.getString(R.string.calendar), 3));
+		entries.add(new ResourceItem(context, R.drawable.app__contacts, context.getString(R.string.contacts), 5));
+		entries.add(new ResourceItem(context, R.drawable.app__gallery, context.getString(R.string.gallery), 9));
+		entries.add(new ResourceItem(context, R.drawable.app__weather, context.getString(R.string.weather), 15));
 
-		entries.add(new ResourceItem(wk, R.drawable.clock_sample, wk.getString(R.string.clock), 10));
-		entries.add(new ResourceItem(wk, R.drawable.app__mail, wk.getString(R.string.mail), 16));
-		entries.add(new ResourceItem(wk, R.drawable.app__music, wk.getString(R.string.music_player), 11));
+		entries.add(new ResourceItem(context, R.drawable.clock_sample, context.getString(R.string.clock), 10));
+		entries.add(new ResourceItem(context, R.drawable.app__mail, context.getString(R.string.mail), 16));
+		entries.add(new ResourceItem(context, R.drawable.app__music, context.getString(R.string.music_player), 11));
 
-		entries.add(new ResourceItem(wk, R.drawable.app__camera, wk.getString(R.string.camera), 12));
-		entries.add(new ResourceItem(wk, R.drawable.app__videos, wk.getString(R.string.video_player), 13));
-		entries.add(new ResourceItem(wk, R.drawable.app__notes, wk.getString(R.string.notes), 18));
+		entries.add(new ResourceItem(context, R.drawable.app__camera, context.getString(R.string.camera), 12));
+		entries.add(new ResourceItem(context, R.drawable.app__videos, context.getString(R.string.video_player), 13));
+		entries.add(new ResourceItem(context, R.drawable.app__notes, context.getString(R.string.notes), 18));
 
-		entries.add(new ResourceItem(wk, R.drawable.app__reminders, wk.getString(R.string.reminders), 19));
-		entries.add(new ResourceItem(wk, R.drawable.app__gamecenter, wk.getString(R.string.gamecenter), 22));
-		entries.add(new ResourceItem(wk, R.drawable.app__newsstand, wk.getString(R.string.newsstand), 23));
+		entries.add(new ResourceItem(context, R.drawable.app__reminders, context.getString(R.string.reminders), 19));
+		entries.add(new ResourceItem(context, R.drawable.app__gamecenter, context.getString(R.string.gamecenter), 22));
+		entries.add(new ResourceItem(context, R.drawable.app__newsstand, context.getString(R.string.newsstand), 23));
 
-		entries.add(new ResourceItem(wk, R.drawable.app__stock, wk.getString(R.string.stock), 14));
+		entries.add(new ResourceItem(context, R.drawable.app__stock, context.getString(R.string.stock), 14));
 
 		return entries;
 	}
@@ -1138,38 +1138,36 @@ public class WorkspaceController implements PageContainer {
 		return r;
 	}
 
-	private void computeItemCounts() {
-		SparseIntArray prefs = new SparseIntArray();
-
-		this.visitItems(true, new ItemRelinkVisitor(this, prefs));
+	private void relinkItems() {
+		this.visitItems(true, new ItemRelinkVisitor(this, new SparseIntArray()));
 	}
 	
 	/**
 	 * The target slot is first cleared in both the tracker and the rank store. It is then bound to
-	 * this item unless the item's stored rank already equals location. Counts are recomputed
+	 * this item unless the item's stored rank already equals location. Items are relinked
 	 * afterwards.
 	 */
 	public void setItemLocation(LauncherItem item, int location) {
 		if(item.slot != location) {
 
-			homeTracker.clearSlot(location);
+			itemCache.clearSlot(location);
 			
-			folderStore.setRank(location, null, null);
+			rankStore.setRank(location, null, null);
 
-			if(folderStore.getRank(item) != location) {
-				folderStore.setRank(location, item.getPackageName(), item.getClassName());
+			if(rankStore.getRank(item) != location) {
+				rankStore.setRank(location, item.getPackageName(), item.getClassName());
 				
-				homeTracker.bindSlot(item.getPackageName(), item.getClassName(), location);
+				itemCache.bindSlot(item.getPackageName(), item.getClassName(), location);
 			}
 			
-			computeItemCounts();
+			relinkItems();
 		}
 	}
 	
-	AppRankStore folderStore;
+	AppRankStore rankStore;
 
-	public AppRankStore getFolderStore() {
-		return folderStore;
+	public AppRankStore getRankStore() {
+		return rankStore;
 	}
 
 	public PageController getFolderController() {
@@ -1181,9 +1179,9 @@ public class WorkspaceController implements PageContainer {
 	/**
 	 * Saves changed pages into the item cache in the background, one page at a time.
 	 */
-	public IconLoadQueue getModel() {
+	public IconLoadQueue getLoadQueue() {
 		if (loadQueue == null) {
-			loadQueue = new IconLoadQueue(homeTracker);
+			loadQueue = new IconLoadQueue(itemCache);
 		}
 		return loadQueue;
 	}
@@ -1198,14 +1196,14 @@ public class WorkspaceController implements PageContainer {
 	/**
 	 * The app type whose bundled icon follows the date: the calendar.
 	 */
-	public int getTargetId() {
+	public int getCalendarType() {
 		return 3;
 	}
 
 	/**
 	 * The dock, which is laid out again after the grid changes and refreshed with the pages.
 	 */
-	public DockBar getWorkspace() {
+	public DockBar getDockBar() {
 		return workspace.getDockBar();
 	}
 
@@ -1213,10 +1211,10 @@ public class WorkspaceController implements PageContainer {
 		// Slot 0 means no binding, so there is nothing to clear.
 		int slot = item.slot;
 		if(slot != 0) {
-			folderStore.setRank(slot, null, null);
+			rankStore.setRank(slot, null, null);
 			
-			homeTracker.clearSlot(slot);
-			computeItemCounts();
+			itemCache.clearSlot(slot);
+			relinkItems();
 		}
 	}
 
@@ -1229,8 +1227,7 @@ public class WorkspaceController implements PageContainer {
 		// The dock is not searched, so it yields -1 here although getPage(0) returns it.
 		int count = workspace.getCurrentIndex();
 		for(int i = 1; i <= count; i++) {
-			Object o = workspace.getPage(i);
-			if(o == page) {
+			if(workspace.getPage(i) == page) {
 				return i;
 			}
 		}
@@ -1259,7 +1256,7 @@ public class WorkspaceController implements PageContainer {
 			workspace.setTitle(folder.getTitle());
 		} else if (!folder.getTitle().equals(name)) {
 			folder.setTitle(name);
-			homeTracker.renameFolder(folder, name);
+			itemCache.renameFolder(folder, name);
 			renamed = true;
 		}
 
@@ -1276,10 +1273,10 @@ public class WorkspaceController implements PageContainer {
 			tone = style;
 			switch (tone) {
 			case 0:
-				renderState.getTitlePaint().setColor(0xffffffff);
+				renderState.getTitlePaint().setColor(Color.WHITE);
 				break;
 			case 1:
-				renderState.getTitlePaint().setColor(0xff000000);
+				renderState.getTitlePaint().setColor(Color.BLACK);
 				break;
 			}
 			
@@ -1461,7 +1458,7 @@ public class WorkspaceController implements PageContainer {
 	 */
 	public boolean isPinned(LauncherItem item) {
 		return item.slot == 1 || item.slot == 2
-				|| folderStore.hasRank(item.getPackageName());
+				|| rankStore.hasRank(item.getPackageName());
 	}
 
 	public void setStatusText(String packageName) {
