@@ -57,7 +57,7 @@ class IconEventHandler implements IconEventListener {
 	}
 
 	@Override
-	public void onIconLongPress(LauncherItem item) {
+	public void onCloseButtonClick(LauncherItem item) {
 		// Non-removable items ignore long press; drawables, shortcuts and all other items each go
 		// to a different workspace call.
 		if (item.isEditable()) {

@@ -41,7 +41,7 @@ class IconEventListener implements com.talnevel.launcher.paging.IconEventListene
     }
 
     @Override
-    public void onIconLongPress(LauncherItem item) {
+    public void onCloseButtonClick(LauncherItem item) {
         // Only editable items react. DrawableItem is checked first, so a hideable DrawableItem
         // still gets shortcut removal.
         if (item.isEditable()) {

@@ -10,5 +10,5 @@ public interface IconEventListener {
 
     void onIconClick(LauncherItem item);
 
-    void onIconLongPress(LauncherItem item);
+    void onCloseButtonClick(LauncherItem item);
 }

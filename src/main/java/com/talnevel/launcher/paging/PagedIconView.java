@@ -507,9 +507,9 @@ public class PagedIconView extends AbstractPageView implements IconPage {
                         return true;
                     } else if (touchedIndex >= 0) {
                         if (eventListener != null) {
-                            eventListener.onIconLongPress(getItem(touchedIndex));
+                            eventListener.onCloseButtonClick(getItem(touchedIndex));
                         }
-                        // A direct hit reports a long press at once and stops the parent from
+                        // A close-button hit is reported at once and stops the parent from
                         // intercepting the rest of the gesture.
                         getParent().requestDisallowInterceptTouchEvent(true);
                         return true;
