@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 
@@ -15,7 +16,6 @@ import com.talnevel.launcher.IconPage;
 import com.talnevel.launcher.IconPainter;
 import com.talnevel.launcher.drag.BaseDragRenderer;
 import com.talnevel.launcher.drag.DragState;
-import com.talnevel.launcher.drag.IconRenderer;
 import com.talnevel.launcher.drag.RendererFactory;
 import com.talnevel.launcher.model.FolderItem;
 import com.talnevel.launcher.model.LauncherItem;
@@ -41,8 +41,8 @@ public class AnimatingState extends ViewState {
     @SuppressLint("NewApi")
     public void onEnter() {
         if (Application.isHoneycomb) {
-            // 0 is LAYER_TYPE_NONE; IdleState switches back to a hardware layer.
-            view.setLayerType(0, null);
+            // IdleState switches back to a hardware layer.
+            view.setLayerType(View.LAYER_TYPE_NONE, null);
         }
         GridSpec grid = view.getLayoutCalculator();
         Iterator<LauncherItem> iterator = view.getIconList().iterator();
@@ -74,7 +74,7 @@ public class AnimatingState extends ViewState {
 						}
 					}
 					item.getRenderer().onCancel();
-					item.setRenderer((IconRenderer) null);
+					item.setRenderer(null);
 				}
 			}
 			i++;
@@ -146,8 +146,8 @@ public class AnimatingState extends ViewState {
             view.invalidate();
             return;
         }
-        // On Honeycomb and later an off-page view is hidden; 4 is INVISIBLE.
-        view.setVisibility(4);
+        // On Honeycomb and later an off-page view is hidden.
+        view.setVisibility(View.INVISIBLE);
     }
 
     @Override

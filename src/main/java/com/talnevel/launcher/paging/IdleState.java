@@ -30,8 +30,7 @@ public class IdleState extends ViewState {
     @SuppressLint("NewApi")
     public void onEnter() {
         if (Application.isHoneycomb) {
-            // 2 is LAYER_TYPE_HARDWARE.
-            view.setLayerType(2, null);
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
     }
 
@@ -43,7 +42,7 @@ public class IdleState extends ViewState {
     public void draw(Canvas canvas, int selectedIndex) {
         // On Honeycomb and later, a visible page outside its bounds is hidden instead of drawn;
         // onResume makes it visible again.
-        if (!Application.isHoneycomb || view.getVisibility() != 0 || view.isInPageBounds(1, true)) {
+        if (!Application.isHoneycomb || view.getVisibility() != View.VISIBLE || view.isInPageBounds(1, true)) {
             view.awaitIconLoading(false);
             GridSpec grid = view.getLayoutCalculator();
             PageLayout layout = view.getPageLayout();

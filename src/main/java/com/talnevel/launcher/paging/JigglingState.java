@@ -71,9 +71,9 @@ public class JigglingState extends IdleState {
 
     @Override
     public void onVisibilityChanged(int visibility) {
-        // 0 is View.VISIBLE. While the view is visible, draw() ends the fade, so a pending reset
-        // is cancelled. Otherwise the reset is timed, since no frames drive it.
-        if (visibility == 0) {
+        // While the view is visible, draw() ends the fade, so a pending reset is cancelled.
+        // Otherwise the reset is timed, since no frames drive it.
+        if (visibility == View.VISIBLE) {
             cancelReset();
         } else {
             scheduleReset();

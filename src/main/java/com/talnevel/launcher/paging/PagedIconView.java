@@ -495,7 +495,7 @@ public class PagedIconView extends AbstractPageView implements IconPage {
         // DOWN is consumed only when it hits an item; only then do later events of the gesture
         // reach this view.
         switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN /*0*/:
+            case MotionEvent.ACTION_DOWN:
                 if (getState().acceptsTouch()) {
                     touchX = event.getX();
                     touchY = event.getY();
@@ -518,7 +518,7 @@ public class PagedIconView extends AbstractPageView implements IconPage {
                     }
                 }
                 break;
-            case MotionEvent.ACTION_UP /*1*/:
+            case MotionEvent.ACTION_UP:
                 // A click fires only if the selection survived; a started drag clears it.
                 LauncherItem icon = getSelectedApp();
                 if (icon != null) {
@@ -528,7 +528,7 @@ public class PagedIconView extends AbstractPageView implements IconPage {
                     }
                 }
                 break;
-            case MotionEvent.ACTION_CANCEL /*3*/:
+            case MotionEvent.ACTION_CANCEL:
                 // While editing, a cancelled gesture starts the drag immediately instead of
                 // dropping the selection.
                 if (presenter.isEditing()) {
