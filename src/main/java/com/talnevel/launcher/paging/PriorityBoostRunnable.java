@@ -16,7 +16,7 @@ class PriorityBoostRunnable implements Runnable {
     @Override
     public void run() {
         PageScrollView.setPriorityBoost(this.view, true);
-        android.os.Process.setThreadPriority(0);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
         if (this.callback != null) {
             this.callback.run();
         }

@@ -16,7 +16,7 @@ class PriorityResetRunnable implements Runnable {
     @Override
     public void run() {
         PageScrollView.setPriorityBoost(this.view, false);
-        android.os.Process.setThreadPriority(0);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
         if (this.callback != null) {
             this.callback.run();
         }
