@@ -258,11 +258,11 @@ public class DragHandler extends DropState {
 		// is under the icon.
 		int position = targetPage.getPageLayout().getPositionIndex(dragPosition.x, dragPosition.y);
 		if (position >= 0) {
-			int x = PageLayout.unpackSlot(position);
-			int pi = PageLayout.unpackPage(position);
-			if ((x < targetPage.getCount())&&(targetPage.getItem(x) != null)) {
+			int cell = PageLayout.unpackSlot(position);
+			int zone = PageLayout.unpackZone(position);
+			if ((cell < targetPage.getCount())&&(targetPage.getItem(cell) != null)) {
 				// The short hover timer is armed only when updateIfChanged reports true.
-				if (updateIfChanged(1, targetPage, x, pi)) {
+				if (updateIfChanged(1, targetPage, cell, zone)) {
 					scheduleHoverShort();
 				}
 				return;

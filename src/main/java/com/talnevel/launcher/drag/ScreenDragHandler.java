@@ -121,10 +121,10 @@ public class ScreenDragHandler extends DropState {
                 // Layout coordinates are taken relative to the icon origin.
                 int pos = page.getPageLayout().getPositionIndex(position.x - gridProfile.iconLeft, position.y - gridProfile.iconTop);
                 if (pos >= 0) {
-                    int x = PageLayout.unpackSlot(pos);
-                    int pi = PageLayout.unpackPage(pos);
-                    if ((x < page.getCount())&&(page.getItem(x) != null)) {
-                        if (updateIfChanged(1, page, x, pi)) {
+                    int cell = PageLayout.unpackSlot(pos);
+                    int zone = PageLayout.unpackZone(pos);
+                    if ((cell < page.getCount())&&(page.getItem(cell) != null)) {
+                        if (updateIfChanged(1, page, cell, zone)) {
                             scheduleReorder();
                         }
                         return;

@@ -18,12 +18,12 @@ public class GridPageLayout extends PageLayout {
     }
 
     @Override
-    public void fillPosition(int index, int col, Point position) {
+    public void fillPosition(int index, int count, Point position) {
         // The count argument is unused; row and column come from GridSpec.cellColumns alone. With
         // 4 columns, index 6 is at row 1, column 2.
         int row = index / GridSpec.cellColumns;
-        int col2 = index % GridSpec.cellColumns;
-        position.x = columnX(col2);
+        int col = index % GridSpec.cellColumns;
+        position.x = columnX(col);
         position.y = rowY(row);
     }
 
@@ -44,7 +44,7 @@ public class GridPageLayout extends PageLayout {
         int cellWidth = this.layoutCalculator.cellWidth;
         int cellSpacingX = this.layoutCalculator.cellSpacingX;
         int startX = this.layoutCalculator.gridLeftMargin + (cellSpacingX / 2);
-        int col2 = 0;
+        int col = 0;
         int colPosition = 0;
         // Points left of startX fall into column 0, zone 0.
         if (x >= startX) {
@@ -52,7 +52,7 @@ public class GridPageLayout extends PageLayout {
             int cellSpan = cellWidth + cellSpacingX;
             // Columns are clamped to the last one, so points right of the grid still map to it.
             // Rows are not clamped.
-            col2 = Math.min(xDistance / cellSpan, GridSpec.cellColumns - 1);
+            col = Math.min(xDistance / cellSpan, GridSpec.cellColumns - 1);
             int remainingX = xDistance % cellSpan;
             int leftThreshold = (cellSpacingX / 2) + (cellWidth / 4);
             // Example: cellWidth 80, spacingX 20 and margin 0 give startX 10, span 100 and
@@ -63,26 +63,26 @@ public class GridPageLayout extends PageLayout {
         int paddedCellHeight = this.layoutCalculator.cellHeightWithPadding;
         int cellSpacingY = this.layoutCalculator.cellSpacingY;
         int startY = this.xOffset + this.layoutCalculator.slopOffset + cellSpacingY;
-        int row2 = 0;
+        int row = 0;
         // Points above startY count as row 0.
         if (y >= startY) {
             int yDistance = y - startY;
             int rowSpan = paddedCellHeight + cellSpacingY;
-            row2 = yDistance / rowSpan;
+            row = yDistance / rowSpan;
             // Points in the vertical gap below a cell's cellHeight return -1.
             if (yDistance % rowSpan >= this.layoutCalculator.cellHeight) {
                 return -1;
             }
         }
-        return packCell((GridSpec.cellColumns * row2) + col2, colPosition);
+        return packCell((GridSpec.cellColumns * row) + col, colPosition);
     }
 
     @Override
     public int getHitIndex(int x, int y, int mode) {
         int col;
         int row;
-        int topX;
-        int topY;
+        int padX;
+        int padY;
         int slotX;
         int slotY;
         int gridIndex = -1;
@@ -105,19 +105,19 @@ public class GridPageLayout extends PageLayout {
             }
         } else {
             // Cells are widened by the preview padding; the top-left corner hits slot 1, the cell itself slot 0
-            topX = this.layoutCalculator.previewPadTop + this.layoutCalculator.shadowWidth;
-            topY = this.layoutCalculator.previewPadBottom + this.layoutCalculator.shadowWidth;
-            if (x < (this.layoutCalculator.gridLeftMargin + this.layoutCalculator.cellSpacingX) - topX
-                    || y < (this.layoutCalculator.slopOffset + this.layoutCalculator.cellSpacingY) - topY) {
+            padX = this.layoutCalculator.previewPadTop + this.layoutCalculator.shadowWidth;
+            padY = this.layoutCalculator.previewPadBottom + this.layoutCalculator.shadowWidth;
+            if (x < (this.layoutCalculator.gridLeftMargin + this.layoutCalculator.cellSpacingX) - padX
+                    || y < (this.layoutCalculator.slopOffset + this.layoutCalculator.cellSpacingY) - padY) {
                 return -1;
             }
-            slotX = (x - (this.layoutCalculator.gridLeftMargin + this.layoutCalculator.cellSpacingX)) + topX;
-            slotY = ((y - (this.layoutCalculator.slopOffset + this.layoutCalculator.cellSpacingY)) - this.xOffset) + topY;
+            slotX = (x - (this.layoutCalculator.gridLeftMargin + this.layoutCalculator.cellSpacingX)) + padX;
+            slotY = ((y - (this.layoutCalculator.slopOffset + this.layoutCalculator.cellSpacingY)) - this.xOffset) + padY;
             int cellSpanX = this.layoutCalculator.cellWidth + this.layoutCalculator.cellSpacingX;
             int cellSpanY = this.layoutCalculator.cellHeightWithPadding + this.layoutCalculator.cellSpacingY;
             int remainderX = slotX % cellSpanX;
             int remainderY = slotY % cellSpanY;
-            if (remainderX >= this.layoutCalculator.cellWidth + topX || remainderY >= this.layoutCalculator.cellHeight + topY) {
+            if (remainderX >= this.layoutCalculator.cellWidth + padX || remainderY >= this.layoutCalculator.cellHeight + padY) {
                 return -1;
             }
             col = slotX / cellSpanX;
@@ -131,7 +131,7 @@ public class GridPageLayout extends PageLayout {
                     return packSlot(gridIndex, 1);
                 }
                 // Outside the close button, the top and left padding bands miss.
-                if (remainderX < topX || remainderY < topY) {
+                if (remainderX < padX || remainderY < padY) {
                     return -1;
                 }
                 return packSlot(gridIndex, 0);

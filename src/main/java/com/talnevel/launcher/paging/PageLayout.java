@@ -8,7 +8,7 @@ import android.graphics.Point;
 public abstract class PageLayout {
     public abstract int getColumnCount();
     public abstract int getHitIndex(int x, int y, int mode);
-    public abstract int getPositionIndex(int iconIndex, int totalIcons);
+    public abstract int getPositionIndex(int x, int y);
     public abstract int getRowCount();
     public abstract boolean isFull();
     public abstract void fillPosition(int iconIndex, int totalIcons, Point out);
@@ -19,17 +19,17 @@ public abstract class PageLayout {
     
     /**
      * The second argument goes in the upper 16 bits and the first in the lower 16. packCell(5, 2)
-     * = 0x20005, so unpackPage gives 2 and unpackIndex gives 5. Both values must fit in 16 bits.
+     * = 0x20005, so unpackZone gives 2 and unpackIndex gives 5. Both values must fit in 16 bits.
      */
-    public static int packCell(int index, int pageId) {
-        return (pageId << 16) | index;
+    public static int packCell(int index, int zone) {
+        return (zone << 16) | index;
     }
     
-    public static int packSlot(int slot, int index) {
-        return (index << 16) | slot;
+    public static int packSlot(int slot, int offset) {
+        return (offset << 16) | slot;
     }
 
-    public static int unpackPage(int packed) {
+    public static int unpackZone(int packed) {
         return packed >>> 16;
     }
     
