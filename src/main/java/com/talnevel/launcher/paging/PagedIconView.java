@@ -105,17 +105,17 @@ public class PagedIconView extends AbstractPageView implements IconPage {
     }
 
 	/**
-	 * sync also releases each item's icon, while false only stops animations. Any pending load is
+	 * releaseIcons also releases each item's icon, while false only stops animations. Any pending load is
 	 * cancelled and awaited first, so it cannot keep loading items being dropped.
 	 */
-	public void updateIcons(boolean sync) {
+	public void updateIcons(boolean releaseIcons) {
         finishIconLoading(true);
         Iterator<LauncherItem> iterator = iconList.iterator();
         while (iterator.hasNext()) {
 			LauncherItem item = iterator.next();
 			if (item != null) {
 				item.stopAnimation();
-				if (sync) {
+				if (releaseIcons) {
 					item.releaseIcon();
 				}
 			}
@@ -166,8 +166,8 @@ public class PagedIconView extends AbstractPageView implements IconPage {
         invalidate();
     }
 
-    public void awaitIconLoading(boolean sync) {
-        finishIconLoading(sync);
+    public void awaitIconLoading(boolean cancel) {
+        finishIconLoading(cancel);
     }
 
     @Override
@@ -363,24 +363,24 @@ public class PagedIconView extends AbstractPageView implements IconPage {
     }
 
     /**
-     * Positions toIndex with targetPageCount and fromIndex with sourcePageCount. If both land on
+     * Positions toIndex with targetCount and fromIndex with sourceCount. If both land on
      * the same point nothing happens, not even the move. Only targets below GridSpec.cellsPerPage
      * get the 200 ms slide, delayed by startOffset. Fill before/after holds the icon at its start
      * during the delay and at its end afterwards. The from slot is left for the caller to
      * overwrite.
      */
-    private void animateIconMove(int fromIndex, int toIndex, int sourcePageCount, int targetPageCount, long startOffset) {
+    private void animateIconMove(int fromIndex, int toIndex, int sourceCount, int targetCount, long startOffset) {
         PageLayout layout = getPageLayout();
-        Point point = scratchPoint;
+        Point toPoint = scratchPoint;
         // Shared render-state point, overwritten here.
-        Point point2 = presenter.getRenderState().iconPosition;
-        layout.fillPosition(toIndex, targetPageCount, point);
-        layout.fillPosition(fromIndex, sourcePageCount, point2);
-        if (point.x != point2.x || point.y != point2.y) {
+        Point fromPoint = presenter.getRenderState().iconPosition;
+        layout.fillPosition(toIndex, targetCount, toPoint);
+        layout.fillPosition(fromIndex, sourceCount, fromPoint);
+        if (toPoint.x != fromPoint.x || toPoint.y != fromPoint.y) {
             LauncherItem item = iconList.getItem(fromIndex);
             if (toIndex < GridSpec.cellsPerPage && item != null) {
                 GridSpec layoutCalculator = getLayoutCalculator();
-                item.moveAnimation = new TranslateAnimation(point2.x, point.x, point2.y, point.y);
+                item.moveAnimation = new TranslateAnimation(fromPoint.x, toPoint.x, fromPoint.y, toPoint.y);
                 item.moveAnimation.initialize(layoutCalculator.getPreviewEnd(), layoutCalculator.cellHeightWithPadding, getWidth(), getHeight());
                 item.moveAnimation.setFillAfter(true);
                 item.moveAnimation.setFillBefore(true);
@@ -404,8 +404,8 @@ public class PagedIconView extends AbstractPageView implements IconPage {
      * target slot empty for the dragged item. toIndex is clamped to the last index, and nulls are
      * appended until fromIndex exists.
      */
-    public void reorderIcons(int fromIndex, int toIndex, int sourceCellsPerRow, int newCellsPerRow) {
-        if (fromIndex != toIndex || sourceCellsPerRow != newCellsPerRow) {
+    public void reorderIcons(int fromIndex, int toIndex, int targetCount, int sourceCount) {
+        if (fromIndex != toIndex || targetCount != sourceCount) {
             int dragTargetedIndex = Math.min(toIndex, iconList.getCount() - 1);
             while (fromIndex >= iconList.getCount()) {
                 addItem(null);
@@ -415,49 +415,47 @@ public class PagedIconView extends AbstractPageView implements IconPage {
             // With changed counts, items outside [min, max] slide to their new places, staggered
             // 40 ms per step from the range outward. With min 3, item 2 starts at 0 ms and item 0
             // at 80 ms.
-            if (sourceCellsPerRow != newCellsPerRow) {
+            if (targetCount != sourceCount) {
                 int i = 0;
                 while (true) {
-                    int i2 = i;
-                    if (i2 >= min) {
+                    if (i >= min) {
                         break;
                     } else {
-                        animateIconMove(i2, i2, newCellsPerRow, sourceCellsPerRow, (long) (Math.abs(i2 - (min - 1)) * 40));
-                        i = i2 + 1;
+                        animateIconMove(i, i, sourceCount, targetCount, Math.abs(i - (min - 1)) * 40);
+                        i++;
                     }
                 }
-                int i3 = max + 1;
+                int j = max + 1;
                 while (true) {
-                    int i4 = i3;
-                    if (i4 >= iconList.getCount()) {
+                    if (j >= iconList.getCount()) {
                         break;
                     } else {
-                        animateIconMove(i4, i4, newCellsPerRow, sourceCellsPerRow, (long) (Math.abs(i4 - (max + 1)) * 40));
-                        i3 = i4 + 1;
+                        animateIconMove(j, j, sourceCount, targetCount, Math.abs(j - (max + 1)) * 40);
+                        j++;
                     }
                 }
             }
             // Example: fromIndex 1 and target 4 move items 2, 3, 4 to 1, 2, 3 with delays of 0, 40
             // and 80 ms. Cells at or past the last visible cell move without animation.
             if (dragTargetedIndex > fromIndex) {
-                int i5 = fromIndex;
-                while (i5 < dragTargetedIndex) {
-                    if (i5 >= getPageLayout().getCellCount() - 1) {
-                        setItem(i5, iconList.getItem(i5 + 1));
+                int i = fromIndex;
+                while (i < dragTargetedIndex) {
+                    if (i >= getPageLayout().getCellCount() - 1) {
+                        setItem(i, iconList.getItem(i + 1));
                     } else {
-                        animateIconMove(i5 + 1, i5, newCellsPerRow, sourceCellsPerRow, (long) (Math.abs(i5 - fromIndex) * 40));
+                        animateIconMove(i + 1, i, sourceCount, targetCount, Math.abs(i - fromIndex) * 40);
                     }
-                    i5++;
+                    i++;
                 }
             } else {
-                int i6 = fromIndex;
-                while (i6 > dragTargetedIndex) {
-                    if (i6 >= getPageLayout().getCellCount()) {
-                        setItem(i6, iconList.getItem(i6 - 1));
+                int i = fromIndex;
+                while (i > dragTargetedIndex) {
+                    if (i >= getPageLayout().getCellCount()) {
+                        setItem(i, iconList.getItem(i - 1));
                     } else {
-                        animateIconMove(i6 - 1, i6, newCellsPerRow, sourceCellsPerRow, (long) (Math.abs(i6 - fromIndex) * 40));
+                        animateIconMove(i - 1, i, sourceCount, targetCount, Math.abs(i - fromIndex) * 40);
                     }
-                    i6--;
+                    i--;
                 }
             }
             setItem(dragTargetedIndex, null);
