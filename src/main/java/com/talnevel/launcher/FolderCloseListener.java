@@ -56,7 +56,7 @@ class FolderCloseListener implements FolderOpenCallback {
 				folder.collapse();
 			}
 			folder.repack();
-			page.scrollToIndex(index);
+			page.invalidateCell(index);
 		}
 		// While dragging, the layout keeps the folder's target index; otherwise it resets to index
 		// 0.

@@ -748,7 +748,7 @@ public class WorkspaceController implements PageContainer {
 								entry.detach();
 							}
 							entry.refresh();
-							page.scrollToIndex(i);
+							page.invalidateCell(i);
 						}
 						if (flag) {
 							break;
@@ -794,7 +794,7 @@ public class WorkspaceController implements PageContainer {
 											if (openFolderCheck) {
 												PagedIconView scrollPage = folder.getPageView(subPageCntr);
 												if (scrollPage != null) {
-													scrollPage.scrollToIndex(subPageIconCntr);
+													scrollPage.invalidateCell(subPageIconCntr);
 												}
 											}
 										}
@@ -820,11 +820,11 @@ public class WorkspaceController implements PageContainer {
 						} else if (folderItem.isMessed()) {
 							folderItem.repack();
 							folderItem.refresh();
-							page.scrollToIndex(i);
+							page.invalidateCell(i);
 						} else if (openFolderModifiedFlag) {
 							folderItem.repack();
 							folderItem.refresh();
-							page.scrollToIndex(i);
+							page.invalidateCell(i);
 						}
 					}
 

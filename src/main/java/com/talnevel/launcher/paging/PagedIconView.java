@@ -198,7 +198,7 @@ public class PagedIconView extends AbstractPageView implements IconPage {
     /**
      * Only repaints the cell the index occupies. Indexes beyond the page's cells are ignored.
      */
-    public void scrollToIndex(int index) {
+    public void invalidateCell(int index) {
         PageLayout layout = getPageLayout();
         if (index < layout.getCellCount()) {
             layout.fillPosition(index, iconList.getCount(), scratchPoint);
@@ -327,7 +327,7 @@ public class PagedIconView extends AbstractPageView implements IconPage {
     public int addItem(LauncherItem item) {
         // The new item's cell is repainted and the container is told the page changed.
         int index = iconList.addItem(item);
-        scrollToIndex(index);
+        invalidateCell(index);
         updateIconContainer();
         return index;
     }
@@ -336,7 +336,7 @@ public class PagedIconView extends AbstractPageView implements IconPage {
     public boolean setItem(int index, LauncherItem item) {
         boolean set = iconList.setItem(index, item);
         if (set) {
-            scrollToIndex(index);
+            invalidateCell(index);
             updateIconContainer();
         }
         return set;
