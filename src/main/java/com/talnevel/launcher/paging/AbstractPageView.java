@@ -49,8 +49,8 @@ public abstract class AbstractPageView extends View {
         this.objectPool = objectPool;
     }
 
-    // Whether this view lies within the scroll parent's visible area, widened by gridIndex widths on each side
-    protected boolean isInPageBounds(int gridIndex, boolean isPagedView) {
+    // Whether this view lies within the scroll parent's visible area, widened by extraPages widths on each side
+    protected boolean isInPageBounds(int extraPages, boolean isPagedView) {
         ViewParent parent = getParent();
         boolean inBounds;
         // A view outside a LinearLayout, or in a LinearLayout that has no parent, counts as in
@@ -71,9 +71,9 @@ public abstract class AbstractPageView extends View {
                 HorizontalScrollView parentPagedView = (HorizontalScrollView) gridParent;
                 int scrollX = parentPagedView.getScrollX();
                 int parentWidth = parentPagedView.getWidth();
-                // Example: with width 1080 and scrollX 2160, gridIndex 0 accepts right > 2160 and
-                // left < 3240. gridIndex 1 widens this to 1080..4320.
-                inBounds = getRight() > scrollX - parentWidth * gridIndex && getLeft() < parentWidth * (gridIndex + 1) + scrollX;
+                // Example: with width 1080 and scrollX 2160, extraPages 0 accepts right > 2160 and
+                // left < 3240. extraPages 1 widens this to 1080..4320.
+                inBounds = getRight() > scrollX - parentWidth * extraPages && getLeft() < parentWidth * (extraPages + 1) + scrollX;
             }
         } else {
             inBounds = true;

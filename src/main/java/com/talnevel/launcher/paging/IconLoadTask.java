@@ -41,7 +41,7 @@ public class IconLoadTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
+    protected void onPostExecute(Object result) {
         detachFromView();
     }
 

@@ -72,16 +72,15 @@ public class IdleState extends ViewState {
                             iconDrawer.drawLabel(item, canvas, position.x, position.y, null);
                             iconDrawer.drawItem(item, canvas, position.x, position.y, iconPaint);
                         } else {
-                            boolean z;
-                            Point point = position;
+                            boolean fitCurrent;
                             // The last drawItemAt flag is true only before Honeycomb and only for
                             // non-animating items.
                             if (Application.isHoneycomb || animating) {
-                                z = false;
+                                fitCurrent = false;
                             } else {
-                                z = true;
+                                fitCurrent = true;
                             }
-                            iconDrawer.drawItemAt(item, canvas, point, null, z);
+                            iconDrawer.drawItemAt(item, canvas, position, null, fitCurrent);
                         }
                         // An animating item repaints its own cell each frame so it keeps moving.
                         if (animating) {

@@ -90,7 +90,7 @@ public class JigglingState extends IdleState {
             IconFactory iconManager = this.view.getIconManager();
             IconPage iconSet = this.view.getIconList();
             IconPainter iconDrawer = this.view.getIconDrawer();
-            Point densityAwareSizeCache = this.view.getObjectPool().iconPosition;
+            Point point = this.view.getObjectPool().iconPosition;
             int rowCount = grid.getRowCount();
             int columnCount = grid.getColumnCount();
             for (int row = 0; row < rowCount; row++) {
@@ -103,8 +103,8 @@ public class JigglingState extends IdleState {
                     LauncherItem element = iconSet.getItem(iconIndex);
                     if (element != null) {
                         element.loadIcon(iconManager);
-                        grid.fillPosition(iconIndex, iconSet.getCount(), densityAwareSizeCache);
-                        iconDrawer.drawItemAt(element, canvas, densityAwareSizeCache, null, !element.isHidden());
+                        grid.fillPosition(iconIndex, iconSet.getCount(), point);
+                        iconDrawer.drawItemAt(element, canvas, point, null, !element.isHidden());
                     }
                 }
             }
@@ -119,11 +119,11 @@ public class JigglingState extends IdleState {
             DragState jigglingContext = this.view.getJigglingContext();
             PageLayout jiggleGrid = this.view.getPageLayout();
             int iconCount = this.view.getCount();
-            for (int iconIndex2 = 0; iconIndex2 < iconCount; iconIndex2++) {
-                LauncherItem item = this.view.getItem(iconIndex2);
+            for (int iconIndex = 0; iconIndex < iconCount; iconIndex++) {
+                LauncherItem item = this.view.getItem(iconIndex);
                 if (item != null && item.isEditable()) {
-                    jiggleGrid.fillPosition(iconIndex2, iconCount, densityAwareSizeCache);
-                    BaseDragRenderer.drawAt(jigglingContext, canvas, densityAwareSizeCache.x, densityAwareSizeCache.y, fadeAmount, null);
+                    jiggleGrid.fillPosition(iconIndex, iconCount, point);
+                    BaseDragRenderer.drawAt(jigglingContext, canvas, point.x, point.y, fadeAmount, null);
                 }
             }
             // Requests another frame so the fade keeps advancing until it reaches 0.

@@ -15,16 +15,15 @@ class PageGestureListener implements GestureDetector.OnGestureListener {
     }
 
     @Override
-    public boolean onDown(MotionEvent e1) {
+    public boolean onDown(MotionEvent e) {
         return false;
     }
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean handled = false;
         // Flings at or below 100 px/s horizontally are ignored and report false.
         if (Math.abs(velocityX) <= 100f) {
-            return handled;
+            return false;
         }
         int startScrollX = this.scrollView.getScrollX();
         // The page state must be current before deciding whether a previous or next page exists.
@@ -60,8 +59,7 @@ class PageGestureListener implements GestureDetector.OnGestureListener {
             }
         }
         // Every fling fast enough to get here is consumed, including the edge bounce.
-        handled = true;
-        return handled;
+        return true;
     }
 
     @Override
