@@ -1431,7 +1431,7 @@ public class WorkspaceController implements PageContainer {
 			}
 		}
 		if(pageMetrics != null) {
-			pageMetrics.setXOffset(inset);
+			pageMetrics.setHitOffsetY(inset);
 			pageMetrics.setYOffset(inset);
 		}
 	}

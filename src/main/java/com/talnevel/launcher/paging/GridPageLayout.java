@@ -10,7 +10,7 @@ import com.talnevel.launcher.GridSpec;
  */
 public class GridPageLayout extends PageLayout {
     private GridSpec layoutCalculator;
-    private int xOffset;
+    private int hitOffsetY;
     private int yOffset;
 
     public GridPageLayout(GridSpec layoutCalculator) {
@@ -34,7 +34,7 @@ public class GridPageLayout extends PageLayout {
     }
 
     private int rowY(int rowIndex) {
-        // Rows are shifted by yOffset and slopOffset. The hit tests below use xOffset instead.
+        // Rows are shifted by yOffset and slopOffset. The hit tests below use hitOffsetY instead.
         return this.yOffset + this.layoutCalculator.slopOffset + ((this.layoutCalculator.cellHeightWithPadding + this.layoutCalculator.cellSpacingY) * rowIndex) + this.layoutCalculator.cellSpacingY;
     }
 
@@ -62,7 +62,7 @@ public class GridPageLayout extends PageLayout {
         }
         int paddedCellHeight = this.layoutCalculator.cellHeightWithPadding;
         int cellSpacingY = this.layoutCalculator.cellSpacingY;
-        int startY = this.xOffset + this.layoutCalculator.slopOffset + cellSpacingY;
+        int startY = this.hitOffsetY + this.layoutCalculator.slopOffset + cellSpacingY;
         int row = 0;
         // Points above startY count as row 0.
         if (y >= startY) {
@@ -93,9 +93,9 @@ public class GridPageLayout extends PageLayout {
             if (x >= leftMargin) {
                 int topMargin = this.layoutCalculator.slopOffset + this.layoutCalculator.cellSpacingY;
                 if (y >= topMargin) {
-                    if (!((x - leftMargin) % (this.layoutCalculator.cellWidth + this.layoutCalculator.cellSpacingX) >= this.layoutCalculator.cellWidth || (y - (topMargin + this.xOffset)) % (this.layoutCalculator.cellHeightWithPadding + this.layoutCalculator.cellSpacingY) >= this.layoutCalculator.cellHeight)) {
+                    if (!((x - leftMargin) % (this.layoutCalculator.cellWidth + this.layoutCalculator.cellSpacingX) >= this.layoutCalculator.cellWidth || (y - (topMargin + this.hitOffsetY)) % (this.layoutCalculator.cellHeightWithPadding + this.layoutCalculator.cellSpacingY) >= this.layoutCalculator.cellHeight)) {
                         col = (x - leftMargin) / (this.layoutCalculator.cellWidth + this.layoutCalculator.cellSpacingX);
-                        row = ((y - topMargin) - this.xOffset) / (this.layoutCalculator.cellHeightWithPadding + this.layoutCalculator.cellSpacingY);
+                        row = ((y - topMargin) - this.hitOffsetY) / (this.layoutCalculator.cellHeightWithPadding + this.layoutCalculator.cellSpacingY);
                         if (col < getColumnCount() && row < getRowCount()) {
                             gridIndex = (getColumnCount() * row) + col;
                             return packSlot(gridIndex, 0);
@@ -112,7 +112,7 @@ public class GridPageLayout extends PageLayout {
                 return -1;
             }
             slotX = (x - (this.layoutCalculator.gridLeftMargin + this.layoutCalculator.cellSpacingX)) + padX;
-            slotY = ((y - (this.layoutCalculator.slopOffset + this.layoutCalculator.cellSpacingY)) - this.xOffset) + padY;
+            slotY = ((y - (this.layoutCalculator.slopOffset + this.layoutCalculator.cellSpacingY)) - this.hitOffsetY) + padY;
             int cellSpanX = this.layoutCalculator.cellWidth + this.layoutCalculator.cellSpacingX;
             int cellSpanY = this.layoutCalculator.cellHeightWithPadding + this.layoutCalculator.cellSpacingY;
             int remainderX = slotX % cellSpanX;
@@ -156,10 +156,10 @@ public class GridPageLayout extends PageLayout {
     }
 
     /**
-     * xOffset only shifts hit testing, and only vertically; fillPosition uses yOffset.
+     * hitOffsetY only shifts hit testing, and only vertically; fillPosition uses yOffset.
      */
-    public void setXOffset(int xOffset) {
-        this.xOffset = xOffset;
+    public void setHitOffsetY(int hitOffsetY) {
+        this.hitOffsetY = hitOffsetY;
     }
 
     public void setYOffset(int yOffset) {
