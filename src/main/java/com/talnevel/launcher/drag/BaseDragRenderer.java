@@ -48,7 +48,7 @@ public class BaseDragRenderer extends IconRenderer {
 	}
 
 	protected Bitmap createDragBitmap(DragState ds, boolean highlight) {
-		return ds.dragSource.renderItemBitmap(app, true);
+		return ds.painter.renderItemBitmap(app, true);
 	}
 
 	/**
@@ -73,11 +73,11 @@ public class BaseDragRenderer extends IconRenderer {
 		canvas.scale(scale, scale, centerX, centerY);
 		if (bitmap != null) {
 			// renderItemBitmap draws the item offset by (contentLeft, maxPad) of the painter's spec.
-			GridSpec painterSpec = ds.dragSource.getIconSpec();
+			GridSpec painterSpec = ds.painter.getIconSpec();
 			canvas.drawBitmap(bitmap, x - painterSpec.contentLeft, y - painterSpec.maxPad, iconPaint);
 		} else {
-			ds.dragSource.drawLabel(app, canvas, x, y, iconPaint);
-			ds.dragSource.drawItem(app, canvas, x, y, iconPaint);
+			ds.painter.drawLabel(app, canvas, x, y, iconPaint);
+			ds.painter.drawItem(app, canvas, x, y, iconPaint);
 		}
 		if (!app.isLocked()) {
 			drawOverlay(ds, canvas, x, y, ds.getProgress(), null);
@@ -110,9 +110,9 @@ public class BaseDragRenderer extends IconRenderer {
 			paint = overlayPaint;
 			paint.setAlpha(255);
 		}
-		Bitmap close = ds.target.getCloseBitmap();
-		float left = x - ds.source.shadowWidth;
-		float top = y - ds.source.shadowWidth;
+		Bitmap close = ds.style.getCloseBitmap();
+		float left = x - ds.spec.shadowWidth;
+		float top = y - ds.spec.shadowWidth;
 		canvas.save();
 		canvas.scale(scale, scale, left + close.getWidth() / 2f, top + close.getHeight() / 2f);
 		canvas.drawBitmap(close, left, top, paint);

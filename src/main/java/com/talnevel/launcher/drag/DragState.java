@@ -8,19 +8,19 @@ import com.talnevel.launcher.GridSpec;
 import com.talnevel.launcher.IconPainter;
 
 public class DragState {
-	public GridSpec source;
-	public BadgeStyle target;
-	public IconPainter dragSource;
+	public GridSpec spec;
+	public BadgeStyle style;
+	public IconPainter painter;
 	public Point position = new Point();
 	public int index;
 	private float progress = 1;
 	private long startTime;
 
-	public DragState(GridSpec source, BadgeStyle target, IconPainter dragSource) {
-		this.source = source;
-		this.target = target;
-		this.dragSource = dragSource;
-		this.index = source.innerLeft;
+	public DragState(GridSpec spec, BadgeStyle style, IconPainter painter) {
+		this.spec = spec;
+		this.style = style;
+		this.painter = painter;
+		this.index = spec.innerLeft;
 	}
 
 	/**

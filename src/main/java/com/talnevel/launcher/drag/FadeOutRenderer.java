@@ -23,18 +23,18 @@ public class FadeOutRenderer extends IconRenderer {
 
 	@Override
 	public void draw(DragState ds, Canvas canvas, int cellLeft, int cellTop) {
-		Bitmap bitmap = ds.target.getFolderBitmap();
+		Bitmap bitmap = ds.style.getFolderBitmap();
 		long currentTime = SystemClock.uptimeMillis();
 		float alpha = 200;
 		// Scale falls linearly from 1 to 0. At 50 ms it is 0.75, giving a paint alpha of 191.
 		float scale = 1f - Math.min(((float) currentTime - startTime)
 				/ alpha, 1);
-		int width = (int) (ds.source.cellWidth * scale);
-		int height = (int) (ds.source.cellHeight * scale);
+		int width = (int) (ds.spec.cellWidth * scale);
+		int height = (int) (ds.spec.cellHeight * scale);
 		Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		Rect dst = new Rect();
-		dst.left = cellLeft + (ds.source.cellWidth - width) / 2;
-		dst.top = cellTop + (ds.source.cellHeight - height) / 2;
+		dst.left = cellLeft + (ds.spec.cellWidth - width) / 2;
+		dst.top = cellTop + (ds.spec.cellHeight - height) / 2;
 		dst.right = dst.left + width;
 		dst.bottom = dst.top + height;
 		Paint paint = new Paint();

@@ -34,7 +34,7 @@ public class ScaleOutRenderer extends IconRenderer {
 
 	@Override
 	public void draw(DragState ds, Canvas canvas, int cellLeft, int cellTop) {
-		Bitmap bitmap = ds.target.getFolderBitmap();
+		Bitmap bitmap = ds.style.getFolderBitmap();
 		long time = SystemClock.uptimeMillis();
 		float duration = 200;
 		float elapsed = Math.min(((float) time - startTime) / duration, 1);
@@ -49,7 +49,7 @@ public class ScaleOutRenderer extends IconRenderer {
 		dstRect.top = cellTop + (bitmap.getHeight() - scaledHeight) / 2;
 		dstRect.right = dstRect.left + scaledWidth;
 		dstRect.bottom = dstRect.top + scaledHeight;
-		ds.dragSource.onDrawItem(canvas, cellLeft, cellTop, app, null);
+		ds.painter.onDrawItem(canvas, cellLeft, cellTop, app, null);
 		paint.reset();
 		paint.setAlpha((int) (alpha * 255));
 		canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
@@ -58,13 +58,13 @@ public class ScaleOutRenderer extends IconRenderer {
 			srcRect.right = badge.getWidth();
 			srcRect.bottom = badge.getHeight();
 			dstRect.left = cellLeft +
-					(int) (alpha * ds.source.offsetX);
+					(int) (alpha * ds.spec.offsetX);
 			dstRect.top = cellTop +
-					(int) (alpha * ds.source.offsetY);
-			dstRect.right = dstRect.left + ds.source.badgeWidth +
-					(int) (elapsed * (ds.source.cellWidth - ds.source.badgeWidth));
-			dstRect.bottom = dstRect.top + ds.source.badgeWidth +
-					(int) (elapsed * (ds.source.cellHeight - ds.source.badgeWidth));
+					(int) (alpha * ds.spec.offsetY);
+			dstRect.right = dstRect.left + ds.spec.badgeWidth +
+					(int) (elapsed * (ds.spec.cellWidth - ds.spec.badgeWidth));
+			dstRect.bottom = dstRect.top + ds.spec.badgeWidth +
+					(int) (elapsed * (ds.spec.cellHeight - ds.spec.badgeWidth));
 			paint.reset();
 			paint.setFilterBitmap(true);
 			canvas.drawBitmap(badge, srcRect, dstRect, paint);

@@ -29,12 +29,12 @@ public class TransitionRenderer extends IconRenderer {
 		// When idle, nothing is drawn, not even the item itself.
 		if (phase == 0)
 			return;
-		Bitmap bitmap = ds.target.getFolderBitmap();
-		Rect src = ds.target.srcRect;
-		Rect dst = ds.target.dstRect;
-		Paint paint = ds.target.paint;
+		Bitmap bitmap = ds.style.getFolderBitmap();
+		Rect src = ds.style.srcRect;
+		Rect dst = ds.style.dstRect;
+		Paint paint = ds.style.paint;
 		float cueTimeout = 200;
-		ds.dragSource.onDrawItem(canvas, cellLeft, cellTop, app, null);
+		ds.painter.onDrawItem(canvas, cellLeft, cellTop, app, null);
 		long currentTime = SystemClock.uptimeMillis();
 		float progress = 1;
 		// Phase 4 holds progress at 1; startTime then times the blink instead.
@@ -43,14 +43,14 @@ public class TransitionRenderer extends IconRenderer {
 					/ cueTimeout, 1);
 		}
 		float alpha = 1 - progress;
-		int overlayPadding = ds.source.dpToPx(6);
+		int overlayPadding = ds.spec.dpToPx(6);
 		// The overlay grows up to 6 dp beyond each cell edge while entering and shrinks back while
 		// exiting.
 		int inflate = (int) ((isExiting() ? alpha : progress) * overlayPadding);
 		dst.left = cellLeft - inflate;
 		dst.top = cellTop - inflate;
-		dst.right = cellLeft + ds.source.cellWidth + inflate;
-		dst.bottom = cellTop + ds.source.cellHeight + inflate;
+		dst.right = cellLeft + ds.spec.cellWidth + inflate;
+		dst.bottom = cellTop + ds.spec.cellHeight + inflate;
 		src.top = 0;
 		src.left = 0;
 		src.right = bitmap.getWidth();
@@ -73,17 +73,17 @@ public class TransitionRenderer extends IconRenderer {
 			if (phase == 3) {
 				src.left = 0;
 				src.top = 0;
-				src.right = ds.source.cellWidth;
-				src.bottom = ds.source.cellHeight;
-				dst.left = cellLeft + ds.source.offsetX;
-				dst.top = cellTop + ds.source.offsetY;
-				dst.right = dst.left + ds.source.badgeWidth + 
-						(int) (alpha * (ds.source.cellWidth - ds.source.badgeWidth));
-				dst.bottom = dst.top + ds.source.badgeWidth +
-						(int) (alpha * (ds.source.cellHeight - ds.source.badgeWidth));
+				src.right = ds.spec.cellWidth;
+				src.bottom = ds.spec.cellHeight;
+				dst.left = cellLeft + ds.spec.offsetX;
+				dst.top = cellTop + ds.spec.offsetY;
+				dst.right = dst.left + ds.spec.badgeWidth + 
+						(int) (alpha * (ds.spec.cellWidth - ds.spec.badgeWidth));
+				dst.bottom = dst.top + ds.spec.badgeWidth +
+						(int) (alpha * (ds.spec.cellHeight - ds.spec.badgeWidth));
 				canvas.drawBitmap(app.getIcon(), src, dst, paint);
 			} else {
-				ds.dragSource.drawItem(app, canvas, cellLeft, cellTop, null);
+				ds.painter.drawItem(app, canvas, cellLeft, cellTop, null);
 			}
 		}
 		// onFinish is nulled after it runs so it fires once per transition; a finished enter
