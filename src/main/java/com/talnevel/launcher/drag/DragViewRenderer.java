@@ -15,8 +15,8 @@ public class DragViewRenderer extends BaseDragRenderer {
 	}
 	
 	@Override
-	public void draw(DragState renderState, Canvas canvas, int w, int offset) {
-		drawScaled(renderState, canvas, w, offset, 1);
+	public void draw(DragState renderState, Canvas canvas, int x, int y) {
+		drawScaled(renderState, canvas, x, y, 1);
 	}
 
 	@Override
@@ -25,7 +25,7 @@ public class DragViewRenderer extends BaseDragRenderer {
 	}
 
 	@Override
-	protected void drawWithHighlight(DragState renderState, Canvas canvas, int w, int offset, boolean highlight) {
-		drawScaledHighlight(renderState, canvas, w, offset, highlight, 1);
+	protected void drawWithHighlight(DragState renderState, Canvas canvas, int x, int y, boolean highlight) {
+		drawScaledHighlight(renderState, canvas, x, y, highlight, 1);
 	}
 }

@@ -25,10 +25,10 @@ public class FadeOutRenderer extends IconRenderer {
 	public void draw(DragState ds, Canvas canvas, int cellLeft, int cellTop) {
 		Bitmap bitmap = ds.style.getFolderBitmap();
 		long currentTime = SystemClock.uptimeMillis();
-		float alpha = 200;
+		float duration = 200;
 		// Scale falls linearly from 1 to 0. At 50 ms it is 0.75, giving a paint alpha of 191.
 		float scale = 1f - Math.min(((float) currentTime - startTime)
-				/ alpha, 1);
+				/ duration, 1);
 		int width = (int) (ds.spec.cellWidth * scale);
 		int height = (int) (ds.spec.cellHeight * scale);
 		Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());

@@ -10,9 +10,9 @@ import com.talnevel.launcher.model.LauncherItem;
 class FolderDropCallback implements DropListener {
 	final DragHandler owner;
 
-	FolderDropCallback(DragHandler owner, FolderItem fi2) {
+	FolderDropCallback(DragHandler owner, FolderItem folder) {
 		this.owner = owner;
-		folder = fi2;
+		this.folder = folder;
 	}
 
 	private final FolderItem folder;

@@ -18,7 +18,7 @@ public class TransitionRenderer extends IconRenderer {
 	private int phase = 0;
 	private Runnable onFinish;
 	private long startTime;
-	private boolean hideOnEnd;
+	private boolean restoreOnEnd;
 
 	public TransitionRenderer(IconRenderer inner) {
 		this.inner = inner;
@@ -102,7 +102,7 @@ public class TransitionRenderer extends IconRenderer {
 					onFinish = null;
 				}
 				// inner becomes the item's renderer again only after an exit started with restore.
-				if (hideOnEnd) {
+				if (restoreOnEnd) {
 					app.setRenderer(inner);
 				}
 			}
@@ -129,7 +129,7 @@ public class TransitionRenderer extends IconRenderer {
 		if (!isExiting()) {
 			phase = dock ? 3 : 2;
 			onFinish = action;
-			hideOnEnd = restore;
+			restoreOnEnd = restore;
 			startTime = SystemClock.uptimeMillis();
 		}
 	}
