@@ -95,7 +95,7 @@ public class DragHandler extends DropState {
 					if (workspace.isDragging()) {
 						targetPage = workspace.getPage(workspace.getPageCount());
 					} else {
-						dragController.addItem(false, (Runnable) null);
+						dragController.addItem(false, null);
 						return;
 					}
 				}
@@ -117,7 +117,7 @@ public class DragHandler extends DropState {
 					break;
 				} else {
 					if ((targetPage != workspace.getDockBar())&&(targetPage.getCount() >= targetPage.getPageLayout().getCellCount())) {
-						dragController.addItem(true, (Runnable) null);
+						dragController.addItem(true, null);
 						return;
 					} else {
 						if (targetPage.getCount() < targetPage.getPageLayout().getCellCount()) {
@@ -147,7 +147,7 @@ public class DragHandler extends DropState {
 				if (pendingItem.getRenderer() != null) {
 					pendingItem.getRenderer().onRemoved();
 				}
-				dragController.addItem(false, (Runnable) null);
+				dragController.addItem(false, null);
 				return;
 			} else if (pendingItem instanceof FolderItem) {
 				FolderItem fi = (FolderItem) pendingItem;
@@ -343,8 +343,8 @@ public class DragHandler extends DropState {
 	 * Slot kind 0 shifts src down when drop is below it; kind 2 shifts it up when drop is above
 	 * it. For example, (5, 0, 2) gives 4 and (5, 2, 7) gives 6. Other kinds return src.
 	 */
-	static int adjustIndex(int src, int handler, int drop) {
-		switch (handler) {
+	static int adjustIndex(int src, int slot, int drop) {
+		switch (slot) {
 			case 0:
 				if (drop < src) {
 					src--;

@@ -24,32 +24,31 @@ class HoverRunnable implements Runnable {
 				case 0:
 				case 2: {
 					int pos = owner.getPage().getIndexNull();
-					int lastIndex, lastCount;
+					int count, previousCount;
 					// With no empty slot, one is appended if the layout allows, and the prior
 					// count is kept so reorderIcons can tell a new slot from an existing one.
 					if (pos < 0) {
 						PageLayout layout = owner.getPage().getPageLayout();
 						if (layout.isFull() || (owner.getPage().getCount() < layout.getCellCount())) {
-							lastCount = owner.getPage().getCount();
+							previousCount = owner.getPage().getCount();
 							owner.getPage().addItem(null);
-							lastIndex = owner.getPage().getCount();
-							pos = lastIndex - 1;
+							count = owner.getPage().getCount();
+							pos = count - 1;
 						} else {
 							break;
 						}
 					} else {
-						lastIndex = owner.getPage().getCount();
-						lastCount = lastIndex;
+						count = owner.getPage().getCount();
+						previousCount = count;
 					}
 					int target = DragHandler.adjustIndex(owner.getCellIndex(), owner.getSlot(), pos);
 					// Icons are reordered when the target cell is occupied or a slot was just
 					// appended; otherwise only the gap moves.
-					if ((owner.getPage().getItem(target) != null)||(lastIndex != lastCount)) {
-						owner.getPage().reorderIcons(pos, target, lastIndex, lastCount);
+					if ((owner.getPage().getItem(target) != null)||(count != previousCount)) {
+						owner.getPage().reorderIcons(pos, target, count, previousCount);
 						owner.stop();
 					} else {
-						int count1 = owner.getPage().getCount();
-						if (target >= count1) {
+						if (target >= owner.getPage().getCount()) {
 							// Move the empty slot to the end.
 							owner.getPage().moveIcon(pos, owner.getPage().getCount() - 1);
 						}

@@ -53,7 +53,7 @@ public class PageAddAction extends DropState {
 
 		// Reached when no drag is active or the page has no slot; the controller takes the item
 		// instead.
-		dragController.addItem(true, (Runnable) null);
+		dragController.addItem(true, null);
 	}
 	
 	@Override

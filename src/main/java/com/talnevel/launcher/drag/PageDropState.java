@@ -44,7 +44,7 @@ public class PageDropState extends DropState {
 			// The target is the cell position offset by the icon origin and the layer's top inset.
 			controller.finishDrop(calc.iconLeft + point.x, dragLayer.getTopInset() + calc.iconTop + point.y, new IndexInsertListener(this, view, index));
 		} else {
-			dragLayer.addItem(true, (Runnable) null);
+			dragLayer.addItem(true, null);
 		}
 	}
 

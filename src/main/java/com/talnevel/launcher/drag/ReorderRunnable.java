@@ -22,25 +22,25 @@ class ReorderRunnable implements Runnable {
 				case 2:
 					PagedIconView page = owner.getPage();
 					int pos = owner.getPage().getIndexNull();
-					int lastIndex, lastCount;
+					int count, previousCount;
 					if (pos < 0) {
 						PageLayout layout = owner.getPage().getPageLayout();
 						if (layout.isFull() || (owner.getPage().getCount() < layout.getCellCount())) {
-							lastCount = owner.getPage().getCount();
+							previousCount = owner.getPage().getCount();
 							owner.getPage().addItem(null);
-							lastIndex = owner.getPage().getCount();
-							pos = lastIndex - 1;
+							count = owner.getPage().getCount();
+							pos = count - 1;
 						} else {
 							return;
 						}
 					} else {
-						lastIndex = owner.getPage().getCount();
-						lastCount = lastIndex;
+						count = owner.getPage().getCount();
+						previousCount = count;
 					}
 					int target = ScreenDragHandler.adjustIndex(owner.getCellIndex(), owner.getSlot(), pos);
 					// target may equal the count, so a cell past the end counts as empty.
-					if (((target < page.getCount()) ? page.getItem(target) : null) != null || (lastIndex != lastCount)) {
-						owner.getPage().reorderIcons(pos, target, lastIndex, lastCount);
+					if (((target < page.getCount()) ? page.getItem(target) : null) != null || (count != previousCount)) {
+						owner.getPage().reorderIcons(pos, target, count, previousCount);
 						owner.stop();
 						return;
 					}

@@ -65,7 +65,7 @@ public class ScreenDragHandler extends DropState {
         // animates; otherwise the controller takes the item.
         if (page == null) {
             if (!pageController.isAnimating()) {
-                dragController.addItem(false, (Runnable) null);
+                dragController.addItem(false, null);
                 return;
             } else {
                 page = pageController.getPageView(pageController.getCurrentPageIndex());
@@ -89,7 +89,7 @@ public class ScreenDragHandler extends DropState {
                 index = page.getCount() - 1;
                 page.insertItem(index, null);
             } else {
-                dragController.addItem(true, (Runnable) null);
+                dragController.addItem(true, null);
                 return;
             }
         }
@@ -228,8 +228,8 @@ public class ScreenDragHandler extends DropState {
     /**
      * Same index arithmetic as DragHandler.adjustIndex.
      */
-    static int adjustIndex(int src, int handler, int drop) {
-        switch (handler) {
+    static int adjustIndex(int src, int slot, int drop) {
+        switch (slot) {
             case 0:
                 if (drop < src) {
                     src--;
