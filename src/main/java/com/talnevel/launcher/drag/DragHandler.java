@@ -22,7 +22,7 @@ public class DragHandler extends DropState {
 	GridSpec gridProfile;
 
 	LauncherApi workspace;
-	private WorkspaceController dragController;
+	private WorkspaceController workspaceController;
 	LauncherItem pendingItem;
 	private Handler handler;
 
@@ -30,11 +30,11 @@ public class DragHandler extends DropState {
 
 	MovingIconController dragAnimator;
 
-	public DragHandler(LauncherApi workspace, WorkspaceController dragController, GridSpec gridProfile, Handler handler) {
+	public DragHandler(LauncherApi workspace, WorkspaceController workspaceController, GridSpec gridProfile, Handler handler) {
 		super(workspace.getIconLayout());
 
 		this.workspace = workspace;
-		this.dragController = dragController;
+		this.workspaceController = workspaceController;
 		this.gridProfile = gridProfile;
 		this.handler = handler;
 
@@ -95,7 +95,7 @@ public class DragHandler extends DropState {
 					if (workspace.isDragging()) {
 						targetPage = workspace.getPage(workspace.getPageCount());
 					} else {
-						dragController.addItem(false, null);
+						workspaceController.addItem(false, null);
 						return;
 					}
 				}
@@ -117,7 +117,7 @@ public class DragHandler extends DropState {
 					break;
 				} else {
 					if ((targetPage != workspace.getDockBar())&&(targetPage.getCount() >= targetPage.getPageLayout().getCellCount())) {
-						dragController.addItem(true, null);
+						workspaceController.addItem(true, null);
 						return;
 					} else {
 						if (targetPage.getCount() < targetPage.getPageLayout().getCellCount()) {
@@ -147,7 +147,7 @@ public class DragHandler extends DropState {
 				if (pendingItem.getRenderer() != null) {
 					pendingItem.getRenderer().onRemoved();
 				}
-				dragController.addItem(false, null);
+				workspaceController.addItem(false, null);
 				return;
 			} else if (pendingItem instanceof FolderItem) {
 				FolderItem fi = (FolderItem) pendingItem;
@@ -209,7 +209,7 @@ public class DragHandler extends DropState {
 	 * renderer.
 	 */
 	FolderItem createFolder(LauncherItem item) {
-		FolderItem fi = dragController.getTracker().createFolder(dragController, workspace.getHostActivity().getString(R.string.folder));
+		FolderItem fi = workspaceController.getTracker().createFolder(workspaceController, workspace.getHostActivity().getString(R.string.folder));
 		fi.insertItem(0, item);
 		fi.setRenderer(RendererFactory.create(gridProfile));
 		fi.refresh();

@@ -68,7 +68,7 @@ class HoverRunnable implements Runnable {
 								// non-folder or any unlocked folder does.
 								if ((pageIsDock && (item instanceof FolderItem)&&!item.isLocked()) || (!pageIsDock &&
 									(!(item instanceof FolderItem)||!item.isLocked()))) {
-									owner.dragAnimator.moveToDock();
+									owner.dragAnimator.park();
 									TransitionRenderer renderer = new TransitionRenderer(item.getRenderer());
 									renderer.startEnter(null);
 									item.setRenderer(renderer);

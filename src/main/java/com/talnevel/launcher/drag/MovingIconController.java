@@ -31,24 +31,24 @@ public class MovingIconController {
 	private Handler handler;
 	private Runnable clearAction = new ClearTask(this);
 	private LauncherApi launcher;
-	private WorkspaceController dragLayer;
+	private WorkspaceController workspaceController;
 
 	@SuppressLint("NewApi")
 	public MovingIconController(Activity activity, IconPainter painter,
-			WorkspaceController dragLayer, LauncherApi launcher) {
-		metrics = dragLayer.getLayoutConfig();
-		handler = dragLayer.getHandler();
+			WorkspaceController workspaceController, LauncherApi launcher) {
+		metrics = workspaceController.getLayoutConfig();
+		handler = workspaceController.getHandler();
 		this.launcher = launcher;
-		this.dragLayer = dragLayer;
+		this.workspaceController = workspaceController;
 		icon = (MovingIconView) activity.findViewById(R.id.panelMoving);
-		icon.attach(dragLayer, painter);
+		icon.attach(workspaceController, painter);
 	}
 
 	/**
 	 * Parks the icon by animating from the enlarged pose back to zero translation at scale 1.
 	 * Repeat calls while parked are ignored.
 	 */
-	public void moveToDock() {
+	public void park() {
 		if (state != 3) {
 			icon.setDarken(true);
 			icon.setShowText(false);
@@ -288,7 +288,7 @@ public class MovingIconController {
 			animator = null;
 		}
 		if (app != null) {
-			dragLayer.addItem(false, null);
+			workspaceController.addItem(false, null);
 		}
 	}
 

@@ -13,13 +13,13 @@ import com.talnevel.launcher.paging.PagedIconView;
  */
 public class PageAddAction extends DropState {
 	LauncherApi workspace;
-	private WorkspaceController dragController;
+	private WorkspaceController workspaceController;
 
-	public PageAddAction(LauncherApi workspace, WorkspaceController dragController) {
+	public PageAddAction(LauncherApi workspace, WorkspaceController workspaceController) {
 		super(workspace.getIconLayout());
 
 		this.workspace = workspace;
-		this.dragController = dragController;
+		this.workspaceController = workspaceController;
 	}
 
 	@Override
@@ -43,17 +43,17 @@ public class PageAddAction extends DropState {
 				index = page.addItem(null);
 			}
 			if (index >= 0) {
-				Point pos = dragController.getRenderState().iconPosition;
+				Point pos = workspaceController.getRenderState().iconPosition;
 				page.getPageLayout().fillPosition(index, page.getCount(), pos);
 				MovingIconController controller = getController();
-				controller.finishDrop(pos.x, pos.y + dragController.getTopInset(), new PageAddDropCallback(this, page, index));
+				controller.finishDrop(pos.x, pos.y + workspaceController.getTopInset(), new PageAddDropCallback(this, page, index));
 				return;
 			}
 		} 
 
 		// Reached when no drag is active or the page has no slot; the controller takes the item
 		// instead.
-		dragController.addItem(true, null);
+		workspaceController.addItem(true, null);
 	}
 	
 	@Override

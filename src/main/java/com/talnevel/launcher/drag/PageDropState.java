@@ -11,12 +11,12 @@ import com.talnevel.launcher.paging.PagedIconView;
 
 public class PageDropState extends DropState {
 	LauncherApi launcher;
-	private WorkspaceController dragLayer;
+	private WorkspaceController workspaceController;
 
-	public PageDropState(LauncherApi launcher, WorkspaceController dragLayer) {
+	public PageDropState(LauncherApi launcher, WorkspaceController workspaceController) {
 		super(launcher.getIconLayout());
 		this.launcher = launcher;
-		this.dragLayer = dragLayer;
+		this.workspaceController = workspaceController;
 	}
 
 	@Override
@@ -34,17 +34,17 @@ public class PageDropState extends DropState {
 				index = view.addItem(null);
 			}
 		}
-		// Still negative means the page is full, so the drop goes to dragLayer.addItem instead of
-		// a cell.
+		// Still negative means the page is full, so the drop goes to workspaceController.addItem
+		// instead of a cell.
 		if (index >= 0) {
-			Point point = dragLayer.getRenderState().iconPosition;
+			Point point = workspaceController.getRenderState().iconPosition;
 			layout.fillPosition(index, view.getCount(), point);
-			GridSpec calc = dragLayer.getLayoutConfig();
+			GridSpec calc = workspaceController.getLayoutConfig();
 			MovingIconController controller = getController();
 			// The target is the cell position offset by the icon origin and the layer's top inset.
-			controller.finishDrop(calc.iconLeft + point.x, dragLayer.getTopInset() + calc.iconTop + point.y, new IndexInsertListener(this, view, index));
+			controller.finishDrop(calc.iconLeft + point.x, workspaceController.getTopInset() + calc.iconTop + point.y, new IndexInsertListener(this, view, index));
 		} else {
-			dragLayer.addItem(true, null);
+			workspaceController.addItem(true, null);
 		}
 	}
 

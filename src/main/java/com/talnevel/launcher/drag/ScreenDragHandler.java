@@ -18,18 +18,18 @@ import com.talnevel.launcher.paging.PagedIconView;
 public class ScreenDragHandler extends DropState {
 	LauncherApi workspace;
 
-	private WorkspaceController dragController;
+	private WorkspaceController workspaceController;
     private GridSpec gridProfile;
     private Handler handler;
 
     private Point position;
     private boolean inScrollZone = false;
 
-    public ScreenDragHandler(LauncherApi workspace, WorkspaceController dragController, GridSpec gridProfile, Handler handler) {
+    public ScreenDragHandler(LauncherApi workspace, WorkspaceController workspaceController, GridSpec gridProfile, Handler handler) {
         super(workspace.getIconLayout());
 
         this.workspace = workspace;
-        this.dragController = dragController;
+        this.workspaceController = workspaceController;
         this.gridProfile = gridProfile;
         this.handler = handler;
 
@@ -65,7 +65,7 @@ public class ScreenDragHandler extends DropState {
         // animates; otherwise the controller takes the item.
         if (page == null) {
             if (!pageController.isAnimating()) {
-                dragController.addItem(false, null);
+                workspaceController.addItem(false, null);
                 return;
             } else {
                 page = pageController.getPageView(pageController.getCurrentPageIndex());
@@ -89,7 +89,7 @@ public class ScreenDragHandler extends DropState {
                 index = page.getCount() - 1;
                 page.insertItem(index, null);
             } else {
-                dragController.addItem(true, null);
+                workspaceController.addItem(true, null);
                 return;
             }
         }
@@ -97,7 +97,7 @@ public class ScreenDragHandler extends DropState {
         // Page positions are relative to the icon area, so the icon offsets and top inset are
         // added.
         int dx = gridProfile.iconLeft;
-        int dy = dragController.getTopInset() + gridProfile.iconTop;
+        int dy = workspaceController.getTopInset() + gridProfile.iconTop;
         page.getPageLayout().fillPosition(index, page.getCount(), position);
 
         controller.finishDrop(dx + position.x, dy + position.y, new PageInsertListener(this, index, page));
@@ -109,7 +109,7 @@ public class ScreenDragHandler extends DropState {
     public void stop() {
         getController().fillPosition(position);
         // Converts to coordinates below the top inset.
-        position.y -= dragController.getTopInset();
+        position.y -= workspaceController.getTopInset();
         // The band runs from iconTop up to, but not including, iconTop + folderIconHeight;
         // entering it sets inScrollZone.
         if ((position.y >= gridProfile.iconTop)&&(position.y < gridProfile.iconTop + gridProfile.folderIconHeight)) {
