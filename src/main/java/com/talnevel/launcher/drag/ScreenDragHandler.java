@@ -13,7 +13,7 @@ import com.talnevel.launcher.paging.PagedIconView;
 
 /**
  * Drop state for pages under PageController. stop() tracks the icon inside the icon band and arms
- * reorder, snap-back and page-turn callbacks; start() commits the drop.
+ * reorder, page-turn and folder-close callbacks; start() commits the drop.
  */
 public class ScreenDragHandler extends DropState {
 	LauncherApi workspace;
@@ -46,8 +46,8 @@ public class ScreenDragHandler extends DropState {
         // All three delayed actions are cancelled so none fires after the state ends or a drop
         // begins.
         handler.removeCallbacks(reorderRunnable);
-        handler.removeCallbacks(snapBackRunnable);
         handler.removeCallbacks(pageTurnRunnable);
+        handler.removeCallbacks(folderCloseRunnable);
     }
 
     public void clearScrollZone() {
@@ -140,18 +140,18 @@ public class ScreenDragHandler extends DropState {
                 }
             }
         } else if (inScrollZone) {
-            // Leaving the band after having been in it arms a page turn with slot kind 3.
+            // Leaving the band after having been in it arms the folder close with slot kind 3.
             if (updateIfChanged(3, null, -1, -1)) {
-                schedulePageTurn();
+                scheduleFolderClose();
             }
         }
     }
 
     private final Runnable reorderRunnable = new ReorderRunnable(this);
-    private final Runnable snapBackRunnable = new SnapBackRunnable(this);
-    private final Runnable pageTurnRunnable = new PageTurnRunnable(this);
-    private void schedulePageTurn() {
-        handler.postDelayed(pageTurnRunnable, 200L);
+    private final Runnable pageTurnRunnable = new FolderPageTurnRunnable(this);
+    private final Runnable folderCloseRunnable = new FolderCloseRunnable(this);
+    private void scheduleFolderClose() {
+        handler.postDelayed(folderCloseRunnable, 200L);
     }
 
     /**
@@ -170,7 +170,7 @@ public class ScreenDragHandler extends DropState {
             int index = controller.getCurrentPageIndex();
             if ((leftDrag && (index > 0))||(!leftDrag && (index < controller.getPageCount() - 1))) {
                 if (updateIfChanged(2, null, !leftDrag ? 1 : 0, -1)) {
-                    scheduleSnapBack();
+                    schedulePageTurn();
                 }
 
                 return true;
@@ -184,8 +184,8 @@ public class ScreenDragHandler extends DropState {
         handler.postDelayed(reorderRunnable, 200L);
     }
 
-    private void scheduleSnapBack() {
-        handler.postDelayed(snapBackRunnable, 800L);
+    private void schedulePageTurn() {
+        handler.postDelayed(pageTurnRunnable, 800L);
     }
 
     /**

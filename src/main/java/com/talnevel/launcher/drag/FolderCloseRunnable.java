@@ -1,12 +1,12 @@
 package com.talnevel.launcher.drag;
 
 /**
- * Fires 200 ms after the icon leaves the band, turning page scrolling off.
+ * Fires 200 ms after the icon leaves the band and closes the folder.
  */
-class PageTurnRunnable implements Runnable {
+class FolderCloseRunnable implements Runnable {
 	final ScreenDragHandler owner;
 
-	PageTurnRunnable(ScreenDragHandler owner) {
+	FolderCloseRunnable(ScreenDragHandler owner) {
 		this.owner = owner;
 	}
 

@@ -7,10 +7,10 @@ import com.talnevel.launcher.paging.PagedIconView;
  * Fires 800 ms after an edge hit. It clears empty slots on the current page and scrolls; cell
  * index 0 marks the left edge.
  */
-class SnapBackRunnable implements Runnable {
+class FolderPageTurnRunnable implements Runnable {
 	final ScreenDragHandler owner;
 
-	SnapBackRunnable(ScreenDragHandler owner) {
+	FolderPageTurnRunnable(ScreenDragHandler owner) {
 		this.owner = owner;
 	}
 
@@ -19,7 +19,7 @@ class SnapBackRunnable implements Runnable {
 		PageController controller = owner.workspace.getSettings();
 		PagedIconView page = controller.getCurrentPage();
 		page.removeNulls();
-		Runnable r = new SnapBackEndRunnable(this);
+		Runnable r = new FolderPageTurnEndRunnable(this);
 		if (owner.getCellIndex() == 0) {
 			controller.animateScrollTo(0, 1, r);
 		} else {

@@ -3,10 +3,10 @@ package com.talnevel.launcher.drag;
 /**
  * When the scroll ends, resets the slot and reruns stop() on the new page.
  */
-class SnapBackEndRunnable implements Runnable {
-	final SnapBackRunnable owner;
+class FolderPageTurnEndRunnable implements Runnable {
+	final FolderPageTurnRunnable owner;
 
-	SnapBackEndRunnable(SnapBackRunnable owner) {
+	FolderPageTurnEndRunnable(FolderPageTurnRunnable owner) {
 		this.owner = owner;
 	}
 
