@@ -15,7 +15,7 @@ import com.talnevel.launcher.paging.PagedIconView;
 
 /**
  * Drop state for workspace pages and the dock. stop() tracks the moving icon and arms the hover
- * and folder-snap callbacks; start() commits the drop. pendingItem is the item currently hovered
+ * and page-turn callbacks; start() commits the drop. pendingItem is the item currently hovered
  * for folding.
  */
 public class DragHandler extends DropState {
@@ -62,7 +62,7 @@ public class DragHandler extends DropState {
 		// Both delayed callbacks must go, or a hover or snap could still fire after this state has
 		// ended.
 		handler.removeCallbacks(hoverRunnable);
-		handler.removeCallbacks(folderSnapRunnable);
+		handler.removeCallbacks(pageTurnRunnable);
 	}
 
 	void scheduleHover(long delay) {
@@ -73,8 +73,8 @@ public class DragHandler extends DropState {
 		handler.postDelayed(hoverRunnable, 200);
 	}
 
-	private void scheduleFolderSnap() {
-		handler.postDelayed(folderSnapRunnable, 800);
+	private void schedulePageTurn() {
+		handler.postDelayed(pageTurnRunnable, 800);
 	}
 	
 	@Override
@@ -271,7 +271,7 @@ public class DragHandler extends DropState {
 		
 		// With no occupied cell under the icon, an edge snap is tried first; otherwise the slot is
 		// cleared with -1.
-		if (!checkFolderCreate()) {
+		if (!checkPageTurn()) {
 			updateIfChanged(-1, targetPage, -1, -1);
 		}
 	}
@@ -280,7 +280,7 @@ public class DragHandler extends DropState {
 	 * Returns true when the icon crosses the left or right page edge and the height test holds,
 	 * setting slot kind 2 with 1 for right and 0 for left. It never applies on the dock.
 	 */
-	final boolean checkFolderCreate() {
+	final boolean checkPageTurn() {
 		if (getPage() != workspace.getDockBar()) {
 			int width = workspace.getPageWidth();
 			int left = dragAnimator.getIconCenterX();
@@ -290,7 +290,7 @@ public class DragHandler extends DropState {
 				int height = workspace.getPageHeight();
 				if ((leftDrag && (height > width))||((right > width) && (height < width * workspace.getCurrentIndex()))) {
 					if (updateIfChanged(2, getPage(), !leftDrag ? 1 : 0, -1)) {
-						scheduleFolderSnap();
+						schedulePageTurn();
 					}
 					return true;
 				}
@@ -301,7 +301,7 @@ public class DragHandler extends DropState {
 	}
 
 	private final Runnable hoverRunnable = new HoverRunnable(this);
-	private final Runnable folderSnapRunnable = new FolderSnapRunnable(this);
+	private final Runnable pageTurnRunnable = new PageTurnRunnable(this);
 	
 	/**
 	 * Animation restarts and views refresh only when the current page holds items.

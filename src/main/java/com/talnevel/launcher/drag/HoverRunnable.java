@@ -52,7 +52,7 @@ class HoverRunnable implements Runnable {
 							// Move the empty slot to the end.
 							owner.getPage().moveIcon(pos, owner.getPage().getCount() - 1);
 						}
-						owner.checkFolderCreate();
+						owner.checkPageTurn();
 					}
 					break;
 				} case 1: {

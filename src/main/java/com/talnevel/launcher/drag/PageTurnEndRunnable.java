@@ -3,10 +3,10 @@ package com.talnevel.launcher.drag;
 /**
  * After the scroll, resets the slot and reruns stop() so the new page's position is resolved.
  */
-class FolderSnapEndRunnable implements Runnable {
-	final FolderSnapRunnable owner;
+class PageTurnEndRunnable implements Runnable {
+	final PageTurnRunnable owner;
 
-	FolderSnapEndRunnable(FolderSnapRunnable owner) {
+	PageTurnEndRunnable(PageTurnRunnable owner) {
 		this.owner = owner;
 	}
 

@@ -6,10 +6,10 @@ import com.talnevel.launcher.paging.PagedIconView;
  * Fires 800 ms after an edge hit. It clears empty slots on the page at getPageCount() and scrolls;
  * cell index 0 marks the left edge.
  */
-class FolderSnapRunnable implements Runnable {
+class PageTurnRunnable implements Runnable {
 	final DragHandler owner;
 
-	FolderSnapRunnable(DragHandler owner) {
+	PageTurnRunnable(DragHandler owner) {
 		this.owner = owner;
 	}
 
@@ -18,7 +18,7 @@ class FolderSnapRunnable implements Runnable {
 		PagedIconView page = owner.workspace.getPage(owner.workspace.getPageCount());
 		page.removeNulls();
 
-		Runnable r = new FolderSnapEndRunnable(this);
+		Runnable r = new PageTurnEndRunnable(this);
 		if (owner.getCellIndex() == 0) {
 			owner.workspace.scrollToPageAnimated(0, 1, r);
 		} else {
