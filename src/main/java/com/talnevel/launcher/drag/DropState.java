@@ -4,7 +4,7 @@ import com.talnevel.launcher.paging.PagedIconView;
 
 public abstract class DropState {
 	private MovingIconController controller;
-	private int pageIndex = -1;
+	private int kind = -1;
 	private int cellIndex = -1;
 	private int slot = -1;
 	private PagedIconView page;
@@ -22,15 +22,15 @@ public abstract class DropState {
 	}
 
 	/**
-	 * Any change of page, cell or slot fires onLeave then onEnter before the new target is stored.
-	 * Returns whether it changed.
+	 * Any change of kind, page, cell or slot fires onLeave then onEnter before the new target is
+	 * stored. Returns whether it changed.
 	 */
-	protected boolean updateIfChanged(int pageIndex, PagedIconView page, int cellIndex, int slot) {
-		if (this.pageIndex != pageIndex || this.page != page
+	protected boolean updateIfChanged(int kind, PagedIconView page, int cellIndex, int slot) {
+		if (this.kind != kind || this.page != page
 				|| this.cellIndex != cellIndex || this.slot != slot) {
 			onLeave();
 			onEnter();
-			this.pageIndex = pageIndex;
+			this.kind = kind;
 			this.page = page;
 			this.cellIndex = cellIndex;
 			this.slot = slot;
@@ -43,7 +43,7 @@ public abstract class DropState {
 	 * Back to -1 and null, so the next update with a real target reports a change.
 	 */
 	public void reset() {
-		pageIndex = -1;
+		kind = -1;
 		cellIndex = -1;
 		slot = -1;
 		page = null;

@@ -22,9 +22,9 @@ public class PageDropState extends DropState {
 	@Override
 	public void start() {
 		launcher.setDragEnabled(true);
-		PageController settings = launcher.getSettings();
-		int page = settings.getModel().getPageIndex();
-		PagedIconView view = settings.getPageView(page);
+		PageController pageController = launcher.getSettings();
+		int page = pageController.getModel().getPageIndex();
+		PagedIconView view = pageController.getPageView(page);
 		PageLayout layout = view.getPageLayout();
 		// Negative when the page has no empty slot; a null placeholder is then appended while the
 		// page still has free cells.

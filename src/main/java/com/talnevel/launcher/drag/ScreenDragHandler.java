@@ -114,10 +114,10 @@ public class ScreenDragHandler extends DropState {
         // entering it sets inScrollZone.
         if ((position.y >= gridProfile.iconTop)&&(position.y < gridProfile.iconTop + gridProfile.folderIconHeight)) {
             inScrollZone = true;
-            PageController pageView = workspace.getSettings();
+            PageController pageController = workspace.getSettings();
             // Hit testing happens only while the controller animates and is not attached.
-            if (!pageView.isAttached() && pageView.isAnimating()) {
-                PagedIconView page = pageView.getCurrentPage();
+            if (!pageController.isAttached() && pageController.isAnimating()) {
+                PagedIconView page = pageController.getCurrentPage();
                 // Layout coordinates are taken relative to the icon origin.
                 int pos = page.getPageLayout().getPositionIndex(position.x - gridProfile.iconLeft, position.y - gridProfile.iconTop);
                 if (pos >= 0) {
@@ -192,10 +192,10 @@ public class ScreenDragHandler extends DropState {
      * Creates a new page only when the last page already holds items.
      */
     final void addEmptyPageIfNeeded() {
-        PageController pageView = workspace.getSettings();
-        PagedIconView page2 = pageView.getPageView(pageView.getPageCount() - 1);
-        if (page2.getCount() > 0) {
-            PagedIconView page = (PagedIconView) pageView.createDefaultPage();
+        PageController pageController = workspace.getSettings();
+        PagedIconView lastPage = pageController.getPageView(pageController.getPageCount() - 1);
+        if (lastPage.getCount() > 0) {
+            PagedIconView page = (PagedIconView) pageController.createDefaultPage();
             page.startAnimating();
         }
     }
@@ -204,15 +204,15 @@ public class ScreenDragHandler extends DropState {
      * Same cascade as in DragHandler, but it runs from pi through the last page and accepts pi 0.
      */
     private void pushOverflow(int pi) {
-        PageController pageView = workspace.getSettings();
-        int last = pageView.getPageCount();
+        PageController pageController = workspace.getSettings();
+        int last = pageController.getPageCount();
         if ((pi < 0)||(pi >= last)) {
             return;
         }
 
         LauncherItem item = null;
         for (int i = pi; i < last; i++) {
-            PagedIconView pagedView = pageView.getPageView(i);
+            PagedIconView pagedView = pageController.getPageView(i);
             if (item != null) {
                 pagedView.insertItem(0, item);
             }
