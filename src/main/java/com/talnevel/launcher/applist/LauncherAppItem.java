@@ -21,12 +21,12 @@ public class LauncherAppItem
 
 	private LauncherItem item;
 	private Resources resources;
-	private IconFactory launcherModel;
+	private IconFactory iconFactory;
 	
-	public LauncherAppItem(Context context, IconFactory launcherModel, LauncherItem item)
+	public LauncherAppItem(Context context, IconFactory iconFactory, LauncherItem item)
 	{
 		resources = context.getResources();
-		this.launcherModel = launcherModel;
+		this.iconFactory = iconFactory;
 		this.item = item;
 	}
 	
@@ -35,7 +35,7 @@ public class LauncherAppItem
 	{
 		// 42 dp square. At density 2.0 that is 84 px.
 		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42, resources.getDisplayMetrics());
-		item.loadIcon(launcherModel);
+		item.loadIcon(iconFactory);
 		// A new drawable is built on every call. Unlike the other items, nothing is cached here.
 		return new SizedDrawable(new BitmapDrawable(resources, item.getIcon()), px, px);
 	}
@@ -65,15 +65,15 @@ public class LauncherAppItem
 		item.releaseIcon();
 	}
 
-	public static List wrapItems(Context context, IconFactory model, List list)
+	public static List wrapItems(Context context, IconFactory iconFactory, List list)
 	{
-		List vect = new Vector(list.size());
+		List items = new Vector(list.size());
 		
 		// The loop body is empty, and the update clause does the adding. Every element must be a
 		// LauncherItem, or the cast throws.
-		for (Iterator i = list.iterator(); i.hasNext(); vect.add(new LauncherAppItem(context, model, (LauncherItem) i.next())));
+		for (Iterator i = list.iterator(); i.hasNext(); items.add(new LauncherAppItem(context, iconFactory, (LauncherItem) i.next())));
 		
-		return vect;
+		return items;
 	}
 
 }
