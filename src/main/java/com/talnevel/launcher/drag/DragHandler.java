@@ -283,7 +283,7 @@ public class DragHandler extends DropState {
 	final boolean checkPageTurn() {
 		if (getPage() != workspace.getDockBar()) {
 			int width = workspace.getPageWidth();
-			int left = dragAnimator.getIconCenterX();
+			int left = dragAnimator.getCellLeft();
 			int right = left + gridProfile.cellWidth;
 			boolean leftDrag = left < 0;
 			if (leftDrag||(right > width)) {

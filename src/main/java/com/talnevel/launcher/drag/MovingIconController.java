@@ -213,7 +213,7 @@ public class MovingIconController {
 		point.y = metrics.maxPad + metrics.cellHeight / 2;
 	}
 
-	public int getIconCenterX() {
+	public int getCellLeft() {
 		return getIconLeft() + metrics.innerLeft;
 	}
 

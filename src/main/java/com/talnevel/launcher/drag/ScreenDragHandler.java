@@ -162,7 +162,7 @@ public class ScreenDragHandler extends DropState {
         PageController controller = workspace.getSettings();
         int margin = gridProfile.insetX / 2 + gridProfile.iconLeft;
 
-        int left = getController().getIconCenterX();
+        int left = getController().getCellLeft();
         int right = left + gridProfile.cellWidth;
 
         boolean leftDrag = left < margin;
