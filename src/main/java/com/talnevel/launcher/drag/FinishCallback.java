@@ -1,7 +1,8 @@
 package com.talnevel.launcher.drag;
 
 /**
- * When the return-from-parked animation ends, finishes the drag with the stored listener.
+ * When the drop or the return-from-parked animation ends, finishes the drag with the stored
+ * listener; the token is ignored.
  */
 class FinishCallback implements EndCallback {
 	final MovingIconController owner;

@@ -146,7 +146,7 @@ public class MovingIconController {
 		icon.setShowXButton(true);
 		cellCenterX -= getIconLeft() + metrics.innerLeft;
 		cellCenterY -= getIconTop() + metrics.maxPad;
-		animateTo(icon, cellCenterX, cellCenterY, new ReturnCallback(this, listener));
+		animateTo(icon, cellCenterX, cellCenterY, new FinishCallback(this, listener));
 		state = 2;
 	}
 
