@@ -137,16 +137,16 @@ public class MovingIconController {
 	}
 
 	/**
-	 * Turns the cell centre into a translation relative to the current icon origin; the listener
+	 * Turns the cell position into a translation relative to the current icon origin; the listener
 	 * runs when the animation ends.
 	 */
-	public void finishDrop(int cellCenterX, int cellCenterY, DropListener listener) {
+	public void finishDrop(int cellX, int cellY, DropListener listener) {
 		icon.setDarken(false);
 		icon.setShowText(true);
 		icon.setShowXButton(true);
-		cellCenterX -= getIconLeft() + metrics.innerLeft;
-		cellCenterY -= getIconTop() + metrics.maxPad;
-		animateTo(icon, cellCenterX, cellCenterY, new FinishCallback(this, listener));
+		cellX -= getIconLeft() + metrics.innerLeft;
+		cellY -= getIconTop() + metrics.maxPad;
+		animateTo(icon, cellX, cellY, new FinishCallback(this, listener));
 		state = 2;
 	}
 
@@ -253,7 +253,7 @@ public class MovingIconController {
 	}
 
 	@SuppressLint("NewApi")
-	public void animateToCell(View icon, int cellCenterX, int cellCenterY,
+	public void animateToCell(View icon, int cellX, int cellY,
 			EndCallback callback) {
 		if (animator != null) {
 			animator.cancel();
@@ -269,8 +269,8 @@ public class MovingIconController {
 		float targetScaleY = (float) metrics.badgeHeight / metrics.cellHeight;
 		// The icon's edge padding shrinks with the scale, so the origin is pulled back by the
 		// scaled padding only.
-		int x = cellCenterX - (int) (metrics.innerLeft * targetScaleX);
-		int y = cellCenterY - (int) (metrics.maxPad * targetScaleY);
+		int x = cellX - (int) (metrics.innerLeft * targetScaleX);
+		int y = cellY - (int) (metrics.maxPad * targetScaleY);
 		iandroid.anim.FloatAnimator animation = new iandroid.anim.FloatAnimator();
 		animation.setFrom(new float[] { left, top, 1, 1 });
 		animation.setTo(x, y, targetScaleX, targetScaleY);
