@@ -57,7 +57,7 @@ public class ActivityAppManagement extends BaseActivity {
 			}
 			// Pages 1 through the current index leave editing mode; page 0 is not touched.
 			for(int i = 1; i<=activity.getCurrentIndex(); i++)
-				activity.getPage(i).setJiggleMode(false);
+				activity.getPage(i).stopAnimating(false);
 			settings    = activity.getLauncherController().getIconHelper();
 			database    = activity.itemCache;
 			deviceProfile = activity.settings;

@@ -178,7 +178,7 @@ public class PageController implements PageContainer {
 		for (int i = 0; i < scrollView.getContentCount(); i++) {
 			View page = scrollView.getContentAt(i);
 			if (page != null) {
-				((PagedIconView) page).setJiggleMode(value);
+				((PagedIconView) page).stopAnimating(value);
 			}
 		}
 	}

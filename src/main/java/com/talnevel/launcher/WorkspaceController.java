@@ -433,7 +433,7 @@ public class WorkspaceController implements PageContainer {
 
 		DockBar dockBar = workspace.getDockBar();
 		
-		dockBar.setJiggleMode(immediate);
+		dockBar.stopAnimating(immediate);
 		
 		LauncherItem entry;
 		for(int p = 0; p < dockBar.getCount(); p++) {
@@ -448,7 +448,7 @@ public class WorkspaceController implements PageContainer {
 
 			if(page != null) {
 
-				page.setJiggleMode(immediate);
+				page.stopAnimating(immediate);
 				
 				boolean isEmpty = workspace.isPageEmpty(i);
 						

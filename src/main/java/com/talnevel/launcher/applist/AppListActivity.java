@@ -43,11 +43,11 @@ public class AppListActivity extends BaseActivity
 		{
 			settings = launcher.getLauncherController().getLayoutConfig();
 			typefaces = launcher.getLauncherController().getIconHelper();
-			// Pages 1 through the current index, inclusive, become non-interactive. Index 0 is not
-			// touched.
+			// Pages 1 through the current index, inclusive, stop animating, fading out when on screen.
+			// Index 0 is not touched.
 			for (int i = 1; i <= launcher.getCurrentIndex(); i++)
 			{
-				launcher.getPage(i).setJiggleMode(false);
+				launcher.getPage(i).stopAnimating(false);
 			}
 		}
 	}

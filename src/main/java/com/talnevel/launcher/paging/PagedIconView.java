@@ -265,10 +265,10 @@ public class PagedIconView extends AbstractPageView implements IconPage {
     }
 
     @SuppressLint("NewApi")
-    public void setJiggleMode(boolean enabled) {
+    public void stopAnimating(boolean immediate) {
         // Only acts while animating; calls in other states are ignored.
         if (getState().getType() == ViewState.ANIMATING) {
-            if (enabled || !isInPageBounds(0, false)) {
+            if (immediate || !isInPageBounds(0, false)) {
                 setState(new IdleState(this));
             } else {
                 setState(new JigglingState(this));
