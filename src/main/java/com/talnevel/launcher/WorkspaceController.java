@@ -433,7 +433,7 @@ public class WorkspaceController implements PageContainer {
 
 		DockBar dockBar = workspace.getDockBar();
 		
-		dockBar.setJiggleMode(immediate);
+		dockBar.stopAnimating(immediate);
 		
 		LauncherItem entry;
 		for(int p = 0; p < dockBar.getCount(); p++) {
@@ -448,7 +448,7 @@ public class WorkspaceController implements PageContainer {
 
 			if(page != null) {
 
-				page.setJiggleMode(immediate);
+				page.stopAnimating(immediate);
 				
 				boolean isEmpty = workspace.isPageEmpty(i);
 						
@@ -748,7 +748,7 @@ public class WorkspaceController implements PageContainer {
 								entry.detach();
 							}
 							entry.refresh();
-							page.scrollToIndex(i);
+							page.invalidateCell(i);
 						}
 						if (done) {
 							break;
@@ -794,7 +794,7 @@ public class WorkspaceController implements PageContainer {
 											if (openFolderCheck) {
 												PagedIconView scrollPage = folder.getPageView(subPageCntr);
 												if (scrollPage != null) {
-													scrollPage.scrollToIndex(subPageIconCntr);
+													scrollPage.invalidateCell(subPageIconCntr);
 												}
 											}
 										}
@@ -820,11 +820,11 @@ public class WorkspaceController implements PageContainer {
 						} else if (folderItem.isMessed()) {
 							folderItem.repack();
 							folderItem.refresh();
-							page.scrollToIndex(i);
+							page.invalidateCell(i);
 						} else if (openFolderModifiedFlag) {
 							folderItem.repack();
 							folderItem.refresh();
-							page.scrollToIndex(i);
+							page.invalidateCell(i);
 						}
 					}
 
@@ -1428,7 +1428,7 @@ public class WorkspaceController implements PageContainer {
 			}
 		}
 		if(pageMetrics != null) {
-			pageMetrics.setXOffset(inset);
+			pageMetrics.setHitOffsetY(inset);
 			pageMetrics.setYOffset(inset);
 		}
 	}

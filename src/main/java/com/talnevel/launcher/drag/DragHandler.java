@@ -15,14 +15,14 @@ import com.talnevel.launcher.paging.PagedIconView;
 
 /**
  * Drop state for workspace pages and the dock. stop() tracks the moving icon and arms the hover
- * and folder-snap callbacks; start() commits the drop. pendingItem is the item currently hovered
+ * and page-turn callbacks; start() commits the drop. pendingItem is the item currently hovered
  * for folding.
  */
 public class DragHandler extends DropState {
 	GridSpec gridProfile;
 
 	LauncherApi workspace;
-	private WorkspaceController dragController;
+	private WorkspaceController workspaceController;
 	LauncherItem pendingItem;
 	private Handler handler;
 
@@ -30,11 +30,11 @@ public class DragHandler extends DropState {
 
 	MovingIconController dragAnimator;
 
-	public DragHandler(LauncherApi workspace, WorkspaceController dragController, GridSpec gridProfile, Handler handler) {
+	public DragHandler(LauncherApi workspace, WorkspaceController workspaceController, GridSpec gridProfile, Handler handler) {
 		super(workspace.getIconLayout());
 
 		this.workspace = workspace;
-		this.dragController = dragController;
+		this.workspaceController = workspaceController;
 		this.gridProfile = gridProfile;
 		this.handler = handler;
 
@@ -62,7 +62,7 @@ public class DragHandler extends DropState {
 		// Both delayed callbacks must go, or a hover or snap could still fire after this state has
 		// ended.
 		handler.removeCallbacks(hoverRunnable);
-		handler.removeCallbacks(folderSnapRunnable);
+		handler.removeCallbacks(pageTurnRunnable);
 	}
 
 	void scheduleHover(long delay) {
@@ -73,8 +73,8 @@ public class DragHandler extends DropState {
 		handler.postDelayed(hoverRunnable, 200);
 	}
 
-	private void scheduleFolderSnap() {
-		handler.postDelayed(folderSnapRunnable, 800);
+	private void schedulePageTurn() {
+		handler.postDelayed(pageTurnRunnable, 800);
 	}
 	
 	@Override
@@ -95,7 +95,7 @@ public class DragHandler extends DropState {
 					if (workspace.isDragging()) {
 						targetPage = workspace.getPage(workspace.getPageCount());
 					} else {
-						dragController.addItem(false, (Runnable) null);
+						workspaceController.addItem(false, null);
 						return;
 					}
 				}
@@ -117,7 +117,7 @@ public class DragHandler extends DropState {
 					break;
 				} else {
 					if ((targetPage != workspace.getDockBar())&&(targetPage.getCount() >= targetPage.getPageLayout().getCellCount())) {
-						dragController.addItem(true, (Runnable) null);
+						workspaceController.addItem(true, null);
 						return;
 					} else {
 						if (targetPage.getCount() < targetPage.getPageLayout().getCellCount()) {
@@ -147,7 +147,7 @@ public class DragHandler extends DropState {
 				if (pendingItem.getRenderer() != null) {
 					pendingItem.getRenderer().onRemoved();
 				}
-				dragController.addItem(false, (Runnable) null);
+				workspaceController.addItem(false, null);
 				return;
 			} else if (pendingItem instanceof FolderItem) {
 				FolderItem fi = (FolderItem) pendingItem;
@@ -209,7 +209,7 @@ public class DragHandler extends DropState {
 	 * renderer.
 	 */
 	FolderItem createFolder(LauncherItem item) {
-		FolderItem fi = dragController.getItemCache().createFolder(dragController, workspace.getHostActivity().getString(R.string.folder));
+		FolderItem fi = workspaceController.getItemCache().createFolder(workspaceController, workspace.getHostActivity().getString(R.string.folder));
 		fi.insertItem(0, item);
 		fi.setRenderer(RendererFactory.create(gridProfile));
 		fi.refresh();
@@ -258,11 +258,11 @@ public class DragHandler extends DropState {
 		// is under the icon.
 		int position = targetPage.getPageLayout().getPositionIndex(dragPosition.x, dragPosition.y);
 		if (position >= 0) {
-			int x = PageLayout.unpackSlot(position);
-			int pi = PageLayout.unpackPage(position);
-			if ((x < targetPage.getCount())&&(targetPage.getItem(x) != null)) {
+			int cell = PageLayout.unpackSlot(position);
+			int zone = PageLayout.unpackZone(position);
+			if ((cell < targetPage.getCount())&&(targetPage.getItem(cell) != null)) {
 				// The short hover timer is armed only when updateIfChanged reports true.
-				if (updateIfChanged(1, targetPage, x, pi)) {
+				if (updateIfChanged(1, targetPage, cell, zone)) {
 					scheduleHoverShort();
 				}
 				return;
@@ -271,7 +271,7 @@ public class DragHandler extends DropState {
 		
 		// With no occupied cell under the icon, an edge snap is tried first; otherwise the slot is
 		// cleared with -1.
-		if (!checkFolderCreate()) {
+		if (!checkPageTurn()) {
 			updateIfChanged(-1, targetPage, -1, -1);
 		}
 	}
@@ -280,17 +280,17 @@ public class DragHandler extends DropState {
 	 * Returns true when the icon crosses the left or right page edge and the height test holds,
 	 * setting slot kind 2 with 1 for right and 0 for left. It never applies on the dock.
 	 */
-	final boolean checkFolderCreate() {
+	final boolean checkPageTurn() {
 		if (getPage() != workspace.getDockBar()) {
 			int width = workspace.getPageWidth();
-			int left = dragAnimator.getIconCenterX();
+			int left = dragAnimator.getCellLeft();
 			int right = left + gridProfile.cellWidth;
 			boolean leftDrag = left < 0;
 			if (leftDrag||(right > width)) {
 				int height = workspace.getPageHeight();
 				if ((leftDrag && (height > width))||((right > width) && (height < width * workspace.getCurrentIndex()))) {
 					if (updateIfChanged(2, getPage(), !leftDrag ? 1 : 0, -1)) {
-						scheduleFolderSnap();
+						schedulePageTurn();
 					}
 					return true;
 				}
@@ -301,7 +301,7 @@ public class DragHandler extends DropState {
 	}
 
 	private final Runnable hoverRunnable = new HoverRunnable(this);
-	private final Runnable folderSnapRunnable = new FolderSnapRunnable(this);
+	private final Runnable pageTurnRunnable = new PageTurnRunnable(this);
 	
 	/**
 	 * Animation restarts and views refresh only when the current page holds items.
@@ -343,8 +343,8 @@ public class DragHandler extends DropState {
 	 * Slot kind 0 shifts src down when drop is below it; kind 2 shifts it up when drop is above
 	 * it. For example, (5, 0, 2) gives 4 and (5, 2, 7) gives 6. Other kinds return src.
 	 */
-	static int adjustIndex(int src, int handler, int drop) {
-		switch (handler) {
+	static int adjustIndex(int src, int slot, int drop) {
+		switch (slot) {
 			case 0:
 				if (drop < src) {
 					src--;

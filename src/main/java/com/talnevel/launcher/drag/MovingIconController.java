@@ -31,24 +31,24 @@ public class MovingIconController {
 	private Handler handler;
 	private Runnable clearAction = new ClearTask(this);
 	private LauncherApi launcher;
-	private WorkspaceController dragLayer;
+	private WorkspaceController workspaceController;
 
 	@SuppressLint("NewApi")
 	public MovingIconController(Activity activity, IconPainter painter,
-			WorkspaceController dragLayer, LauncherApi launcher) {
-		metrics = dragLayer.getLayoutConfig();
-		handler = dragLayer.getHandler();
+			WorkspaceController workspaceController, LauncherApi launcher) {
+		metrics = workspaceController.getLayoutConfig();
+		handler = workspaceController.getHandler();
 		this.launcher = launcher;
-		this.dragLayer = dragLayer;
+		this.workspaceController = workspaceController;
 		icon = (MovingIconView) activity.findViewById(R.id.panelMoving);
-		icon.attach(dragLayer, painter);
+		icon.attach(workspaceController, painter);
 	}
 
 	/**
 	 * Parks the icon by animating from the enlarged pose back to zero translation at scale 1.
 	 * Repeat calls while parked are ignored.
 	 */
-	public void moveToDock() {
+	public void park() {
 		if (state != 3) {
 			icon.setDarken(true);
 			icon.setShowText(false);
@@ -137,16 +137,16 @@ public class MovingIconController {
 	}
 
 	/**
-	 * Turns the cell centre into a translation relative to the current icon origin; the listener
+	 * Turns the cell position into a translation relative to the current icon origin; the listener
 	 * runs when the animation ends.
 	 */
-	public void finishDrop(int cellCenterX, int cellCenterY, DropListener listener) {
+	public void finishDrop(int cellX, int cellY, DropListener listener) {
 		icon.setDarken(false);
 		icon.setShowText(true);
 		icon.setShowXButton(true);
-		cellCenterX -= getIconLeft() + metrics.innerLeft;
-		cellCenterY -= getIconTop() + metrics.maxPad;
-		animateTo(icon, cellCenterX, cellCenterY, new ReturnCallback(this, listener));
+		cellX -= getIconLeft() + metrics.innerLeft;
+		cellY -= getIconTop() + metrics.maxPad;
+		animateTo(icon, cellX, cellY, new FinishCallback(this, listener));
 		state = 2;
 	}
 
@@ -213,7 +213,7 @@ public class MovingIconController {
 		point.y = metrics.maxPad + metrics.cellHeight / 2;
 	}
 
-	public int getIconCenterX() {
+	public int getCellLeft() {
 		return getIconLeft() + metrics.innerLeft;
 	}
 
@@ -253,7 +253,7 @@ public class MovingIconController {
 	}
 
 	@SuppressLint("NewApi")
-	public void animateToCell(View icon, int cellCenterX, int cellCenterY,
+	public void animateToCell(View icon, int cellX, int cellY,
 			EndCallback callback) {
 		if (animator != null) {
 			animator.cancel();
@@ -269,8 +269,8 @@ public class MovingIconController {
 		float targetScaleY = (float) metrics.badgeHeight / metrics.cellHeight;
 		// The icon's edge padding shrinks with the scale, so the origin is pulled back by the
 		// scaled padding only.
-		int x = cellCenterX - (int) (metrics.innerLeft * targetScaleX);
-		int y = cellCenterY - (int) (metrics.maxPad * targetScaleY);
+		int x = cellX - (int) (metrics.innerLeft * targetScaleX);
+		int y = cellY - (int) (metrics.maxPad * targetScaleY);
 		iandroid.anim.FloatAnimator animation = new iandroid.anim.FloatAnimator();
 		animation.setFrom(new float[] { left, top, 1, 1 });
 		animation.setTo(x, y, targetScaleX, targetScaleY);
@@ -288,7 +288,7 @@ public class MovingIconController {
 			animator = null;
 		}
 		if (app != null) {
-			dragLayer.addItem(false, null);
+			workspaceController.addItem(false, null);
 		}
 	}
 

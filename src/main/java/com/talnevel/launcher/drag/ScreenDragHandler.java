@@ -13,23 +13,23 @@ import com.talnevel.launcher.paging.PagedIconView;
 
 /**
  * Drop state for pages under PageController. stop() tracks the icon inside the icon band and arms
- * reorder, snap-back and page-turn callbacks; start() commits the drop.
+ * reorder, page-turn and folder-close callbacks; start() commits the drop.
  */
 public class ScreenDragHandler extends DropState {
 	LauncherApi workspace;
 
-	private WorkspaceController dragController;
+	private WorkspaceController workspaceController;
     private GridSpec gridProfile;
     private Handler handler;
 
     private Point position;
     private boolean inScrollZone = false;
 
-    public ScreenDragHandler(LauncherApi workspace, WorkspaceController dragController, GridSpec gridProfile, Handler handler) {
+    public ScreenDragHandler(LauncherApi workspace, WorkspaceController workspaceController, GridSpec gridProfile, Handler handler) {
         super(workspace.getIconLayout());
 
         this.workspace = workspace;
-        this.dragController = dragController;
+        this.workspaceController = workspaceController;
         this.gridProfile = gridProfile;
         this.handler = handler;
 
@@ -46,8 +46,8 @@ public class ScreenDragHandler extends DropState {
         // All three delayed actions are cancelled so none fires after the state ends or a drop
         // begins.
         handler.removeCallbacks(reorderRunnable);
-        handler.removeCallbacks(snapBackRunnable);
         handler.removeCallbacks(pageTurnRunnable);
+        handler.removeCallbacks(folderCloseRunnable);
     }
 
     public void clearScrollZone() {
@@ -65,7 +65,7 @@ public class ScreenDragHandler extends DropState {
         // animates; otherwise the controller takes the item.
         if (page == null) {
             if (!pageController.isAnimating()) {
-                dragController.addItem(false, (Runnable) null);
+                workspaceController.addItem(false, null);
                 return;
             } else {
                 page = pageController.getPageView(pageController.getCurrentPageIndex());
@@ -89,7 +89,7 @@ public class ScreenDragHandler extends DropState {
                 index = page.getCount() - 1;
                 page.insertItem(index, null);
             } else {
-                dragController.addItem(true, (Runnable) null);
+                workspaceController.addItem(true, null);
                 return;
             }
         }
@@ -97,7 +97,7 @@ public class ScreenDragHandler extends DropState {
         // Page positions are relative to the icon area, so the icon offsets and top inset are
         // added.
         int dx = gridProfile.iconLeft;
-        int dy = dragController.getTopInset() + gridProfile.iconTop;
+        int dy = workspaceController.getTopInset() + gridProfile.iconTop;
         page.getPageLayout().fillPosition(index, page.getCount(), position);
 
         controller.finishDrop(dx + position.x, dy + position.y, new PageInsertListener(this, index, page));
@@ -109,22 +109,22 @@ public class ScreenDragHandler extends DropState {
     public void stop() {
         getController().fillPosition(position);
         // Converts to coordinates below the top inset.
-        position.y -= dragController.getTopInset();
+        position.y -= workspaceController.getTopInset();
         // The band runs from iconTop up to, but not including, iconTop + folderIconHeight;
         // entering it sets inScrollZone.
         if ((position.y >= gridProfile.iconTop)&&(position.y < gridProfile.iconTop + gridProfile.folderIconHeight)) {
             inScrollZone = true;
-            PageController pageView = workspace.getSettings();
+            PageController pageController = workspace.getSettings();
             // Hit testing happens only while the controller animates and is not attached.
-            if (!pageView.isAttached() && pageView.isAnimating()) {
-                PagedIconView page = pageView.getCurrentPage();
+            if (!pageController.isAttached() && pageController.isAnimating()) {
+                PagedIconView page = pageController.getCurrentPage();
                 // Layout coordinates are taken relative to the icon origin.
                 int pos = page.getPageLayout().getPositionIndex(position.x - gridProfile.iconLeft, position.y - gridProfile.iconTop);
                 if (pos >= 0) {
-                    int x = PageLayout.unpackSlot(pos);
-                    int pi = PageLayout.unpackPage(pos);
-                    if ((x < page.getCount())&&(page.getItem(x) != null)) {
-                        if (updateIfChanged(1, page, x, pi)) {
+                    int cell = PageLayout.unpackSlot(pos);
+                    int zone = PageLayout.unpackZone(pos);
+                    if ((cell < page.getCount())&&(page.getItem(cell) != null)) {
+                        if (updateIfChanged(1, page, cell, zone)) {
                             scheduleReorder();
                         }
                         return;
@@ -140,18 +140,18 @@ public class ScreenDragHandler extends DropState {
                 }
             }
         } else if (inScrollZone) {
-            // Leaving the band after having been in it arms a page turn with slot kind 3.
+            // Leaving the band after having been in it arms the folder close with slot kind 3.
             if (updateIfChanged(3, null, -1, -1)) {
-                schedulePageTurn();
+                scheduleFolderClose();
             }
         }
     }
 
     private final Runnable reorderRunnable = new ReorderRunnable(this);
-    private final Runnable snapBackRunnable = new SnapBackRunnable(this);
-    private final Runnable pageTurnRunnable = new PageTurnRunnable(this);
-    private void schedulePageTurn() {
-        handler.postDelayed(pageTurnRunnable, 200L);
+    private final Runnable pageTurnRunnable = new FolderPageTurnRunnable(this);
+    private final Runnable folderCloseRunnable = new FolderCloseRunnable(this);
+    private void scheduleFolderClose() {
+        handler.postDelayed(folderCloseRunnable, 200L);
     }
 
     /**
@@ -162,7 +162,7 @@ public class ScreenDragHandler extends DropState {
         PageController controller = workspace.getSettings();
         int margin = gridProfile.insetX / 2 + gridProfile.iconLeft;
 
-        int left = getController().getIconCenterX();
+        int left = getController().getCellLeft();
         int right = left + gridProfile.cellWidth;
 
         boolean leftDrag = left < margin;
@@ -170,7 +170,7 @@ public class ScreenDragHandler extends DropState {
             int index = controller.getCurrentPageIndex();
             if ((leftDrag && (index > 0))||(!leftDrag && (index < controller.getPageCount() - 1))) {
                 if (updateIfChanged(2, null, !leftDrag ? 1 : 0, -1)) {
-                    scheduleSnapBack();
+                    schedulePageTurn();
                 }
 
                 return true;
@@ -184,18 +184,18 @@ public class ScreenDragHandler extends DropState {
         handler.postDelayed(reorderRunnable, 200L);
     }
 
-    private void scheduleSnapBack() {
-        handler.postDelayed(snapBackRunnable, 800L);
+    private void schedulePageTurn() {
+        handler.postDelayed(pageTurnRunnable, 800L);
     }
 
     /**
      * Creates a new page only when the last page already holds items.
      */
     final void addEmptyPageIfNeeded() {
-        PageController pageView = workspace.getSettings();
-        PagedIconView page2 = pageView.getPageView(pageView.getPageCount() - 1);
-        if (page2.getCount() > 0) {
-            PagedIconView page = (PagedIconView) pageView.createDefaultPage();
+        PageController pageController = workspace.getSettings();
+        PagedIconView lastPage = pageController.getPageView(pageController.getPageCount() - 1);
+        if (lastPage.getCount() > 0) {
+            PagedIconView page = (PagedIconView) pageController.createDefaultPage();
             page.startAnimating();
         }
     }
@@ -204,15 +204,15 @@ public class ScreenDragHandler extends DropState {
      * Same cascade as in DragHandler, but it runs from pi through the last page and accepts pi 0.
      */
     private void pushOverflow(int pi) {
-        PageController pageView = workspace.getSettings();
-        int last = pageView.getPageCount();
+        PageController pageController = workspace.getSettings();
+        int last = pageController.getPageCount();
         if ((pi < 0)||(pi >= last)) {
             return;
         }
 
         LauncherItem item = null;
         for (int i = pi; i < last; i++) {
-            PagedIconView pagedView = pageView.getPageView(i);
+            PagedIconView pagedView = pageController.getPageView(i);
             if (item != null) {
                 pagedView.insertItem(0, item);
             }
@@ -228,8 +228,8 @@ public class ScreenDragHandler extends DropState {
     /**
      * Same index arithmetic as DragHandler.adjustIndex.
      */
-    static int adjustIndex(int src, int handler, int drop) {
-        switch (handler) {
+    static int adjustIndex(int src, int slot, int drop) {
+        switch (slot) {
             case 0:
                 if (drop < src) {
                     src--;
