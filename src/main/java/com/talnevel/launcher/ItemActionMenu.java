@@ -3,8 +3,8 @@ package com.talnevel.launcher;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.talnevel.launcher.dialog.DialogBuilders;
@@ -36,11 +36,11 @@ public class ItemActionMenu
   public void confirmHide(com.talnevel.launcher.model.LauncherItem item)
   {
     this.activity.releaseUnusedPages();
-    AlertDialog.Builder builder = DialogBuilders.create(this.activity, 3);
+    AlertDialog.Builder builder = DialogBuilders.create(this.activity, AlertDialog.THEME_HOLO_LIGHT);
     builder.setTitle(item.getTitle());
     builder.setMessage(R.string.message_want_to_hide);
-    builder.setPositiveButton(17039379, new HideClickListener(this, item));
-    builder.setNegativeButton(17039369, null);
+    builder.setPositiveButton(android.R.string.yes, new HideClickListener(this, item));
+    builder.setNegativeButton(android.R.string.no, null);
     builder.show();
   }
 
@@ -64,11 +64,11 @@ public class ItemActionMenu
   public void confirmRemoveShortcut(DrawableItem shortcut)
   {
     this.activity.trimMemory();
-    AlertDialog.Builder builder = DialogBuilders.create(this.activity, 3);
+    AlertDialog.Builder builder = DialogBuilders.create(this.activity, AlertDialog.THEME_HOLO_LIGHT);
     builder.setTitle(shortcut.getTitle());
     builder.setMessage(R.string.message_confirm_remove_shortcut);
-    builder.setPositiveButton(17039379, new RemoveShortcutListener(this, shortcut));
-    builder.setNegativeButton(17039369, null);
+    builder.setPositiveButton(android.R.string.yes, new RemoveShortcutListener(this, shortcut));
+    builder.setNegativeButton(android.R.string.no, null);
     builder.show();
   }
 
@@ -93,7 +93,7 @@ public class ItemActionMenu
     String resetIcon = this.activity.getString(R.string.unset_icon);
     String setAppType = this.activity.getString(R.string.set_app_type);
     String appHide = this.activity.getString(R.string.hide_app);
-    ArrayList menuItems = new ArrayList();
+    ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
     menuItems.add(new MenuItem(Integer.valueOf(0), changeIcon));
     menuItems.add(new MenuItem(Integer.valueOf(1), changeTitle));
     // App type is offered only for items that are not DrawableItems and whose type is not 6.
@@ -105,8 +105,8 @@ public class ItemActionMenu
     // Hide is additionally withheld from folders.
     if ((!(item instanceof DrawableItem)) && (!(item instanceof FolderItem)) && (item.type != 6))
       menuItems.add(new MenuItem(Integer.valueOf(4), appHide));
-    MenuItem[] itemsArray = (MenuItem[])menuItems.toArray(new MenuItem[0]);
-    AlertDialog.Builder builder = DialogBuilders.create(this.activity, 3);
+    MenuItem[] itemsArray = menuItems.toArray(new MenuItem[0]);
+    AlertDialog.Builder builder = DialogBuilders.create(this.activity, AlertDialog.THEME_HOLO_LIGHT);
     builder.setTitle(item.getTitle());
     builder.setItems(itemsArray, new ItemMenuClickListener(this, itemsArray, item));
     builder.show();
@@ -133,7 +133,7 @@ public class ItemActionMenu
   {
     String packageName = item.getPackageName();
     String className = item.getClassName();
-    this.activity.itemCache.updateIcon(packageName, className, (Bitmap)null);
+    this.activity.itemCache.updateIcon(packageName, className, null);
     if (this.activity.itemCache.hasCustomTitle(packageName, className))
     {
       this.activity.itemCache.saveShortcut(packageName, className, null, -1);
@@ -156,12 +156,12 @@ public class ItemActionMenu
     EditText edit = EditTextFactory.create(this.activity);
     edit.setText(title);
     edit.setSelection(title.length());
-    edit.setInputType(524289);
-    AlertDialog.Builder builder = DialogBuilders.create(this.activity.getDialogContext(), 3);
+    edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+    AlertDialog.Builder builder = DialogBuilders.create(this.activity.getDialogContext(), AlertDialog.THEME_HOLO_LIGHT);
     builder.setTitle(this.activity.getString(R.string.change_title));
     builder.setView(edit);
-    builder.setPositiveButton(17039370, new RenameConfirmListener(this, edit, item));
-    builder.setNegativeButton(17039360, new HideKeyboardListener(this, edit));
+    builder.setPositiveButton(android.R.string.ok, new RenameConfirmListener(this, edit, item));
+    builder.setNegativeButton(android.R.string.cancel, new HideKeyboardListener(this, edit));
     builder.show();
   }
 }

@@ -729,7 +729,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 */
 	void showAppTypeDialog(LauncherItem item) {
 		AppListAdapter adapter = new AppListAdapter(this, workspaceController.getIconHelper(), workspaceController.buildDefaultApps());
-		AlertDialog.Builder builder = DialogBuilders.create(getDialogContext(), 3);
+		AlertDialog.Builder builder = DialogBuilders.create(getDialogContext(), AlertDialog.THEME_HOLO_LIGHT);
 		builder.setTitle(R.string.set_app_type);
 		builder.setAdapter(adapter, new AppTypeDialogListener(this, adapter, item));
 		builder.show();

@@ -1,6 +1,7 @@
 package com.talnevel.launcher;
 
 import android.graphics.Rect;
+import android.view.WindowManager;
 
 import com.talnevel.launcher.paging.PagedIconView;
 
@@ -21,7 +22,7 @@ class OpenPageRunnable implements Runnable {
 			// Reposts until the dock bar has been laid out at the page width.
 			if (activity.dockBar.getWidth() != activity.pageWidth) {
 				activity.handler.post(this);
-			} else if ((activity.getWindow().getAttributes().flags & 1024) != 0 && visible.top != 0) {
+			} else if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0 && visible.top != 0) {
 				// Fullscreen window: wait until the layout no longer leaves room for the status bar
 				activity.runWhenLayoutReady(this);
 			} else {
