@@ -7,21 +7,16 @@ class LauncherActivityCheck extends StateCheck
 {
     final LauncherService service;
     
-    LauncherActivityCheck(LauncherService launcherservice)
+    LauncherActivityCheck(LauncherService service)
     {
-        service = launcherservice;
+        this.service = service;
     }
 
     @Override
     public boolean check()
     {
-        LauncherActivity launcheractivity = ((Application)service.getApplication()).getLauncherActivity();
-        boolean flag;
-        if(launcheractivity == null)
-            flag = false;
-        else
-            flag = launcheractivity.isActive();
+        LauncherActivity activity = ((Application)service.getApplication()).getLauncherActivity();
         // With no launcher activity the check is false.
-        return flag;
+        return activity != null && activity.isActive();
     }
 }

@@ -24,20 +24,12 @@ class PageChildIterator implements Iterator {
 
     @Override
     public boolean hasNext() {
-        boolean hasNext;
-        if (this.nextIndex > this.owner.scrollView.getChildCount() - 2) {
-            hasNext = false;
-        }
-        else {
-            hasNext = true;
-        }
-        return hasNext;
+        return this.nextIndex <= this.owner.scrollView.getChildCount() - 2;
     }
 
     public IconPage nextChild() {
         // Every visited child must be a PagedIconView, or the cast throws.
-        PagedIconView view = (PagedIconView) this.owner.scrollView.getChildAt(this.nextIndex++);
-        return view;
+        return (PagedIconView) this.owner.scrollView.getChildAt(this.nextIndex++);
     }
 
     @Override
