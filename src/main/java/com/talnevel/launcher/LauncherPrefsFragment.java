@@ -20,7 +20,7 @@ public class LauncherPrefsFragment extends PreferenceFragment
 {
 
     private Preference exitPreference;
-    private WorkspaceController folder;
+    private WorkspaceController workspaceController;
     private OnPreferenceClickListener exitClickListener;
 
     public LauncherPrefsFragment()
@@ -33,12 +33,12 @@ public class LauncherPrefsFragment extends PreferenceFragment
     {
         super.onCreate(bundle);
         addPreferencesFromResource(com.talnevel.launcher.R.xml.pref);
-        LauncherActivity launcheractivity = ((Application)getActivity().getApplication()).getLauncherActivity();
+        LauncherActivity launcherActivity = ((Application)getActivity().getApplication()).getLauncherActivity();
         // The exit preference is wired only when a launcher activity is running and not finishing
         // and a controller exists.
-        if (launcheractivity != null && !launcheractivity.isFinishing()) {
-        	folder = ((Application)getActivity().getApplication()).getWorkspaceController();
-        	if(folder == null)
+        if (launcherActivity != null && !launcherActivity.isFinishing()) {
+        	workspaceController = ((Application)getActivity().getApplication()).getWorkspaceController();
+        	if(workspaceController == null)
         		getActivity().finish();
         	else {
         		exitPreference = getPreferenceScreen().findPreference("exitLauncher");
@@ -53,18 +53,18 @@ public class LauncherPrefsFragment extends PreferenceFragment
     {
         // Closes this screen first, then the launcher activity if one is registered.
         getActivity().finish();
-    	LauncherActivity launcheractivity = ((Application)getActivity().getApplication()).getLauncherActivity();
-        if (launcheractivity != null)
-        	launcheractivity.finish();
+    	LauncherActivity launcherActivity = ((Application)getActivity().getApplication()).getLauncherActivity();
+        if (launcherActivity != null)
+        	launcherActivity.finish();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        LauncherActivity launcheractivity = ((Application)getActivity().getApplication()).getLauncherActivity();
+        LauncherActivity launcherActivity = ((Application)getActivity().getApplication()).getLauncherActivity();
     	// With no launcher activity, every result is dropped, including those for other request
     	// codes.
-    	if (launcheractivity != null) {
+    	if (launcherActivity != null) {
     		// Results for request code 1 are treated as a picked image. Other codes go to the
     		// superclass.
     		if (requestCode == 1) {
@@ -84,7 +84,7 @@ public class LauncherPrefsFragment extends PreferenceFragment
                 			
                 			// A file that does not decode shows an error toast and stops.
                 			if (bitmap == null) {
-                				Toast.makeText(launcheractivity, com.talnevel.launcher.R.string.message_wrong_file, Toast.LENGTH_SHORT).show();
+                				Toast.makeText(launcherActivity, com.talnevel.launcher.R.string.message_wrong_file, Toast.LENGTH_SHORT).show();
                 				return;
                 			} 
                 			
@@ -99,10 +99,10 @@ public class LauncherPrefsFragment extends PreferenceFragment
                 				bitmap = BitmapUtils.scaleBitmap(bitmap, Math.round((float)contentSize * ((float)bitmap.getWidth() / (float)bitmap.getHeight())), contentSize, true);
                 			}
                 			
-                			launcheractivity.itemCache.applyImage(bitmap);              			
+                			launcherActivity.itemCache.applyImage(bitmap);              			
                 		}
                 		catch(OutOfMemoryError exception) {
-                			Toast.makeText(launcheractivity, com.talnevel.launcher.R.string.message_image_too_large, Toast.LENGTH_SHORT).show();
+                			Toast.makeText(launcherActivity, com.talnevel.launcher.R.string.message_image_too_large, Toast.LENGTH_SHORT).show();
                 		}
                 		finally {
                 			cursor.close();

@@ -845,7 +845,7 @@ public class WorkspaceController implements PageContainer {
 		
 	@Override
 	public Iterator iterator() {
-		return new ItemIterator(this);
+		return new PageIterator(this);
 	}
 
 	public IconPage placeItemAt(int pageIndex, int itemIndex, LauncherItem info) {

@@ -3,28 +3,28 @@ package com.talnevel.launcher;
 import java.util.Iterator;
 
 /**
- * Iterates the folder's pages by index. remove is not supported.
+ * Iterates the workspace controller's pages by index. remove is not supported.
  */
-class ItemIterator implements Iterator
+class PageIterator implements Iterator
 {
-    final WorkspaceController folder;
+    final WorkspaceController controller;
     private int index;
     
-    ItemIterator(WorkspaceController workspacecontroller)
+    PageIterator(WorkspaceController controller)
     {
-        folder = workspacecontroller;
+        this.controller = controller;
         index = 0;
     }
 
     public boolean hasNext()
     {
         // The page count is read on every call, so pages added during iteration are included.
-        return index < folder.getPageCount();
+        return index < controller.getPageCount();
     }
 
-    public IconPage nextItem()
+    public IconPage nextPage()
     {
-        return folder.getPage(index++);
+        return controller.getPage(index++);
     }
 
     public void remove()
@@ -34,6 +34,6 @@ class ItemIterator implements Iterator
 
     public Object next()
     {
-        return nextItem();
+        return nextPage();
     }
 }
