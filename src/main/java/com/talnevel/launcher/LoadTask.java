@@ -10,8 +10,8 @@ abstract class LoadTask {
 	protected int pageIndex;
 	final IconLoadQueue queue;
 
-	LoadTask(IconLoadQueue cache) {
-		this.queue = cache;
+	LoadTask(IconLoadQueue queue) {
+		this.queue = queue;
 		items = new Vector();
 	}
 

@@ -6,13 +6,11 @@ import com.talnevel.launcher.model.LauncherItem;
  * Loads the icons of one folder page into the icon cache, keyed by folder id and slot.
  */
 class PageLoadTask extends LoadTask {
-  final IconLoadQueue queue2;
 	private long folderId;
 
-	public PageLoadTask(IconLoadQueue cache, IconPage page, long folderId, int pageIndex) {
-		super(cache);
+	public PageLoadTask(IconLoadQueue queue, IconPage page, long folderId, int pageIndex) {
+		super(queue);
 		
-    this.queue2 = cache;
 		// Items are copied now and null slots skipped. The i passed to encode therefore counts only
 		// non-null items.
 		page.collectItems(items, false);
@@ -24,15 +22,15 @@ class PageLoadTask extends LoadTask {
 	void execute() {
 		// beginUpdate and endUpdate are always paired through finally. commitUpdate runs only if every
 		// load succeeded.
-		queue2.iconCache.beginUpdate();
+		queue.iconCache.beginUpdate();
 		try {
 			for (int i = 0, count = items.size(); i < count; i++) {
 				LauncherItem item = (LauncherItem) items.get(i);
-				queue2.iconCache.saveItem(item, folderId, IconCache.encode(pageIndex, i));
+				queue.iconCache.saveItem(item, folderId, IconCache.encode(pageIndex, i));
 			}
-			queue2.iconCache.commitUpdate();
+			queue.iconCache.commitUpdate();
 		} finally {
-			queue2.iconCache.endUpdate();
+			queue.iconCache.endUpdate();
 		}
 	}
 

@@ -6,13 +6,9 @@ import com.talnevel.launcher.model.LauncherItem;
  * Reloads the icons of one top-level page, the same as PageLoadTask but without a folder id.
  */
 class PageRefreshTask extends LoadTask {
-  final IconLoadQueue queue3;
-  
-	public PageRefreshTask(IconLoadQueue cache, IconPage page, int pageIndex) {
-		super(cache);
+	public PageRefreshTask(IconLoadQueue queue, IconPage page, int pageIndex) {
+		super(queue);
 	
-		queue3 = cache;
-    
 		// Null slots are skipped, so the encode index counts only non-null items.
 		page.collectItems(items, false);
 		this.pageIndex = pageIndex;
@@ -20,15 +16,15 @@ class PageRefreshTask extends LoadTask {
 
 	@Override
 	void execute() {
-		queue3.iconCache.beginUpdate();
+		queue.iconCache.beginUpdate();
 		try {
 			for (int i = 0, count = items.size(); i < count; i++) {
 				LauncherItem item = (LauncherItem) items.get(i);
-				queue3.iconCache.saveItem(item, IconCache.encode(pageIndex, i));
+				queue.iconCache.saveItem(item, IconCache.encode(pageIndex, i));
 			}
-			queue3.iconCache.commitUpdate();
+			queue.iconCache.commitUpdate();
 		} finally {
-			queue3.iconCache.endUpdate();
+			queue.iconCache.endUpdate();
 		}
 	}
 
