@@ -8,9 +8,9 @@ class ArchiveVisitor
   implements ItemFilter
 {
   private final String packageName;
-  final PackageChangeReceiver2 receiver;
+  final ExternalAppsReceiver receiver;
 
-  ArchiveVisitor(PackageChangeReceiver2 receiver, String packageName)
+  ArchiveVisitor(ExternalAppsReceiver receiver, String packageName)
   {
     this.receiver = receiver;
     this.packageName = packageName;

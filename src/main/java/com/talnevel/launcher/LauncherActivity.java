@@ -100,7 +100,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 
 	PageLoadTask2 loaderTask;
 	PackageChangeReceiver packageReceiver;
-	PackageChangeReceiver2 externalAppsReceiver;
+	ExternalAppsReceiver externalAppsReceiver;
 	private ShortcutReceiver shortcutReceiver;
 	private BadgeReceiver badgeReceiver;
 	private BadgeCountReceiver badgeCountReceiver;
@@ -187,7 +187,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		filter.addDataScheme("package");
 		registerReceiver(packageReceiver, filter);
-		externalAppsReceiver = new PackageChangeReceiver2(this);
+		externalAppsReceiver = new ExternalAppsReceiver(this);
 		filter = new IntentFilter(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
 		filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
 		registerReceiver(externalAppsReceiver, filter);

@@ -7,9 +7,9 @@ final class PackageEvent
 {
   public String action;
   public String[] packages;
-  final PackageChangeReceiver2 receiver;
+  final ExternalAppsReceiver receiver;
 
-  PackageEvent(PackageChangeReceiver2 receiver)
+  PackageEvent(ExternalAppsReceiver receiver)
   {
     this.receiver = receiver;
   }

@@ -11,9 +11,9 @@ class ReinstallVisitor
 {
   private final String packageName;
   private final Boolean[] found;
-  final PackageChangeReceiver2 receiver;
+  final ExternalAppsReceiver receiver;
 
-  ReinstallVisitor(PackageChangeReceiver2 receiver, String packageName, Boolean[] found)
+  ReinstallVisitor(ExternalAppsReceiver receiver, String packageName, Boolean[] found)
   {
     this.receiver = receiver;
     this.packageName = packageName;

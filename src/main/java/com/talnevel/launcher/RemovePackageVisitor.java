@@ -6,9 +6,9 @@ package com.talnevel.launcher;
 class RemovePackageVisitor
   implements ItemFilter
 {
-  final PackageChangeReceiver2 receiver;
+  final ExternalAppsReceiver receiver;
 
-  RemovePackageVisitor(PackageChangeReceiver2 receiver)
+  RemovePackageVisitor(ExternalAppsReceiver receiver)
   {
     this.receiver = receiver;
   }

@@ -6,12 +6,12 @@ import android.content.Intent;
 
 import java.util.Vector;
 
-class PackageChangeReceiver2 extends BroadcastReceiver
+class ExternalAppsReceiver extends BroadcastReceiver
 {
   final LauncherActivity launcher;
-  private Vector pendingEvents = new Vector();
+  private Vector<PackageEvent> pendingEvents = new Vector<PackageEvent>();
 
-  PackageChangeReceiver2(LauncherActivity activity)
+  ExternalAppsReceiver(LauncherActivity activity)
   {
     this.launcher = activity;
   }
@@ -39,7 +39,7 @@ class PackageChangeReceiver2 extends BroadcastReceiver
    */
   public void flushPending()
   {
-    for (PackageEvent event : (Vector<PackageEvent>) pendingEvents)
+    for (PackageEvent event : pendingEvents)
       handlePackageEvent(event.action, event.packages);
     pendingEvents = null;
   }
