@@ -107,7 +107,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	private HideSpringboardReceiver hideSpringboardReceiver;
 	private ResumeReceiver resumeReceiver;
 	private DatabaseObserver unreadObserver;
-	private PageIndexObserver missedCallObserver;
+	private MissedCallObserver missedCallObserver;
 	CountSource countSource;
 	private PreviewScheduler previewScheduler;
 	private final Model launcherModel = new Model();
@@ -197,7 +197,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		registerReceiver(hideSpringboardReceiver = new HideSpringboardReceiver(this), new IntentFilter(ACTION_HIDE_SPRINGBOARD));
 		registerReceiver(resumeReceiver = new ResumeReceiver(this), new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 		unreadObserver = new DatabaseObserver(this, handler);
-		missedCallObserver = new PageIndexObserver(this, handler);
+		missedCallObserver = new MissedCallObserver(this, handler);
 		try {
 			getContentResolver().registerContentObserver(UNREAD_MESSAGES, true, unreadObserver);
 			getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, missedCallObserver);

@@ -8,11 +8,11 @@ import java.lang.ref.WeakReference;
 /**
  * Holds the activity weakly, as DatabaseObserver does.
  */
-class PageIndexObserver extends ContentObserver
+class MissedCallObserver extends ContentObserver
 {
   private WeakReference activityRef;
 
-  public PageIndexObserver(LauncherActivity activity, Handler handler)
+  public MissedCallObserver(LauncherActivity activity, Handler handler)
   {
     super(handler);
     this.activityRef = new WeakReference(activity);
