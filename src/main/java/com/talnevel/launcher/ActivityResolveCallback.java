@@ -26,8 +26,8 @@ class ActivityResolveCallback implements ResultCallback {
 	private final HashMap itemsByKey;
 	private final Vector pendingItems;
 	
-	final PageLoadTask2 task;
-	ActivityResolveCallback(PageLoadTask2 task,
+	final SpringboardLoader task;
+	ActivityResolveCallback(SpringboardLoader task,
 			final LauncherActivity activity, final Vector skippedActivities,
 			final AppRankStore shortcutStore, final boolean skipHidden, final Object[] loadingFlags, 
 			final PackageManager packageManager, final HashMap itemsByKey, final Vector pendingItems) {

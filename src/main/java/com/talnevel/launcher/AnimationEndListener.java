@@ -6,10 +6,10 @@ import android.animation.Animator;
  * Android calls onAnimationEnd after a cancel as well, so finishOverlay runs either way.
  */
 class AnimationEndListener implements Animator.AnimatorListener {
-	final PageLoadTask2 task;
+	final SpringboardLoader task;
 	private final LauncherActivity activity;
 	private final boolean isFirstLaunch;
-	AnimationEndListener(final PageLoadTask2 task, final LauncherActivity activity, boolean isFirstLaunch) {
+	AnimationEndListener(final SpringboardLoader task, final LauncherActivity activity, boolean isFirstLaunch) {
 		this.task = task;
 		this.activity = activity;
 		this.isFirstLaunch = isFirstLaunch;

@@ -7,11 +7,11 @@ import android.view.animation.Animation;
  * does.
  */
 class FadeOutListener implements Animation.AnimationListener {
-	final PageLoadTask2 task;
+	final SpringboardLoader task;
 	private final LauncherActivity activity;
 	private final boolean isFirstLaunch;
 
-	FadeOutListener(PageLoadTask2 task, LauncherActivity activity, boolean isFirstLaunch) {
+	FadeOutListener(SpringboardLoader task, LauncherActivity activity, boolean isFirstLaunch) {
 		this.task = task;
 		this.activity = activity;
 		this.isFirstLaunch = isFirstLaunch;

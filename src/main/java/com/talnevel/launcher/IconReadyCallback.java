@@ -13,8 +13,8 @@ class IconReadyCallback implements ResultCallback {
 	private final IconFactory iconFactory;
 	private final HashMap itemsByKey;
 	private final Vector items;
-	final PageLoadTask2 task;
-	IconReadyCallback(PageLoadTask2 task, IconFactory iconFactory, HashMap shortcuts, Vector extras) {
+	final SpringboardLoader task;
+	IconReadyCallback(SpringboardLoader task, IconFactory iconFactory, HashMap shortcuts, Vector extras) {
 		this.task = task;
 		this.iconFactory = iconFactory;
 		this.itemsByKey = shortcuts;

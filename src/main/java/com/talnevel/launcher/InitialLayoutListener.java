@@ -22,7 +22,7 @@ class InitialLayoutListener
     this.activity.relayout(false);
     // A pendingPage of -1 or 0 means a fresh load with pageLimit 1; a positive value becomes
     // pageLimit.
-    this.activity.loaderTask = new PageLoadTask2(this.activity, this.pendingPage <= 0);
+    this.activity.loaderTask = new SpringboardLoader(this.activity, this.pendingPage <= 0);
     this.activity.loaderTask.pageLimit = (this.pendingPage > 0 ? this.pendingPage : 1);
     this.activity.loaderTask.execute();
   }

@@ -98,7 +98,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	private DropState pageAddHandler;
 	private IconEventHandler iconEventHandler;
 
-	PageLoadTask2 loaderTask;
+	SpringboardLoader loaderTask;
 	PackageChangeReceiver packageReceiver;
 	ExternalAppsReceiver externalAppsReceiver;
 	private ShortcutReceiver shortcutReceiver;
@@ -388,7 +388,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	/**
 	 * Whether the loaded springboard zooms in rather than fading in.
 	 */
-	boolean isThemeEnabled() {
+	boolean isZoomEnabled() {
 		return Application.hasAnimatorApi && workspaceController.getSettings().isAnimated();
 	}
 

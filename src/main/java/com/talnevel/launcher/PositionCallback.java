@@ -4,8 +4,8 @@ import iandroid.callback.ItemCallback;
 
 class PositionCallback implements ItemCallback {
 	private final AppRankStore store;
-	final PageLoadTask2 task;
-	PositionCallback(PageLoadTask2 task, AppRankStore shortcuts) { 
+	final SpringboardLoader task;
+	PositionCallback(SpringboardLoader task, AppRankStore shortcuts) { 
 		this.task = task;
 		store = shortcuts; 
 	}

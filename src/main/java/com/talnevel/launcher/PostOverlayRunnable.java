@@ -1,10 +1,10 @@
 package com.talnevel.launcher;
 
 class PostOverlayRunnable implements Runnable {
-	final PageLoadTask2 task;
+	final SpringboardLoader task;
 	private final boolean fromBack;
 	private final LauncherActivity activity;
-	PostOverlayRunnable(PageLoadTask2 task, boolean fromBack, LauncherActivity activity)
+	PostOverlayRunnable(SpringboardLoader task, boolean fromBack, LauncherActivity activity)
 	{
 		this.task = task;
 		this.fromBack = fromBack;
@@ -12,7 +12,7 @@ class PostOverlayRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		// fromBack receives the isFirstLaunch value from finishOverlay; true starts the delayed
+		// fromBack receives the zoomIn value from finishOverlay; true starts the delayed
 		// transition instead of fading in the springboard.
 		if (fromBack)
 		{

@@ -5,7 +5,7 @@ import android.view.View;
 import com.talnevel.launcher.paging.PageScrollView;
 
 /**
- * Two uses: built by PageLoadTask2 with the loaded task, it shows the pager at the loaded page and
+ * Two uses: built by SpringboardLoader with the loaded task, it shows the pager at the loaded page and
  * fades out the overlay; built with a page alone, it lays the launcher out again after a rotation
  * and scrolls back to that page.
  */
@@ -15,7 +15,7 @@ class ScrollToPageRunnable implements Runnable {
 
 	final LauncherActivity activity;
 
-	final PageLoadTask2 task;
+	final SpringboardLoader task;
 	private final PageScrollView pager;
 	private final int pageIndex;
 
@@ -27,7 +27,7 @@ class ScrollToPageRunnable implements Runnable {
 		this.pageIndex = 0;
 	}
 
-	ScrollToPageRunnable(PageLoadTask2 task, LauncherActivity activity, PageScrollView scroller, int index)
+	ScrollToPageRunnable(SpringboardLoader task, LauncherActivity activity, PageScrollView scroller, int index)
 	{
 		this.task = task;
 		this.activity = activity;

@@ -30,7 +30,7 @@ import java.util.Vector;
  * resolved activities and the installed launcher activities, then binds them to the views on the
  * UI thread.
  */
-class PageLoadTask2 extends AsyncTask
+class SpringboardLoader extends AsyncTask
 {
 	/**
 	 * Held weakly so a pending load does not keep a destroyed activity alive; every entry point
@@ -56,10 +56,10 @@ class PageLoadTask2 extends AsyncTask
 	 */
 	private Vector pages;
 	@SuppressWarnings("unchecked")
-	public PageLoadTask2(LauncherActivity context, boolean _animate)
+	public SpringboardLoader(LauncherActivity activity, boolean animate)
 	{
-	    activityRef = new WeakReference(context);
-	    animate = _animate;
+	    activityRef = new WeakReference(activity);
+	    this.animate = animate;
 	}
 
 	/**
@@ -70,15 +70,15 @@ class PageLoadTask2 extends AsyncTask
 	    final LauncherActivity activity = (LauncherActivity) activityRef.get();
 		if (activity == null) return null;
 		
-	    LauncherItem pathItem = new LauncherItem();
-        pathItem.title = title != null ? title : activity.getString( R.string.launcher_settings );
-        pathItem.type = 6; // settings item
-        pathItem.system = true;
-        pathItem.locked = true;
+	    LauncherItem settingsItem = new LauncherItem();
+        settingsItem.title = title != null ? title : activity.getString( R.string.launcher_settings );
+        settingsItem.type = 6; // settings item
+        settingsItem.system = true;
+        settingsItem.locked = true;
         
-        pathItem.setTarget( activity, PreferenceActivity.class, android.content.Intent.FLAG_ACTIVITY_NEW_TASK|
+        settingsItem.setTarget( activity, PreferenceActivity.class, android.content.Intent.FLAG_ACTIVITY_NEW_TASK|
         		android.content.Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED );
-        return pathItem;
+        return settingsItem;
 	}
 	
 	/**
@@ -199,13 +199,13 @@ class PageLoadTask2 extends AsyncTask
     	if (activity == null || activity.isFinishing())
     		return null;
 
-        AppRankStore shortcuts = activity.workspaceController.getFolderStore();
+        AppRankStore rankStore = activity.workspaceController.getFolderStore();
         // PositionCallback writes ranks reported by the cache into the rank store.
-        activity.itemCache.registerPositionCallback( new PositionCallback( this, shortcuts ) );
+        activity.itemCache.registerPositionCallback( new PositionCallback( this, rankStore ) );
     	Vector extras = new Vector();
     	HashMap folders = new HashMap();
     	final Vector<String[]> skippedActivities = new Vector<String[]>();
-    	final boolean skipHidden = shortcuts.isEnabled();
+    	final boolean skipHidden = rankStore.isEnabled();
     	
     	boolean loadedSettingsItem = false;
     	// Read back after resolveActivities returns; this keeps the settings item to at most one.
@@ -224,18 +224,18 @@ class PageLoadTask2 extends AsyncTask
         	int index = (Integer) pair.second;
         	// Reuses a folder already registered under the same key, so repeated rows collapse
         	// into one object. Every stored entry is cast to FolderItem.
-        	FolderItem pathItem = (FolderItem) folders.get( (( (FolderItem) pair.first).id));
-        	if (pathItem == null)
-        		pathItem = (FolderItem) pair.first;
+        	FolderItem folder = (FolderItem) folders.get( (( (FolderItem) pair.first).id));
+        	if (folder == null)
+        		folder = (FolderItem) pair.first;
         	// A stored item whose slot is taken or invalid is queued and placed later.
-        	if (!placeItem( -1, index, folders, pathItem ))
-        		extras.add( pathItem );
-            folders.put( pathItem.id, pathItem );
+        	if (!placeItem( -1, index, folders, folder ))
+        		extras.add( folder );
+            folders.put( folder.id, folder );
         }
 
         final PackageManager pm = activity.getPackageManager();
         
-        ResultCallback callback = new ActivityResolveCallback(this, activity, skippedActivities, shortcuts, skipHidden, loadedSettingsItemRef,
+        ResultCallback callback = new ActivityResolveCallback(this, activity, skippedActivities, rankStore, skipHidden, loadedSettingsItemRef,
         		pm, folders, extras);
         activity.itemCache.resolveActivities( callback );
         loadedSettingsItem =
@@ -298,9 +298,9 @@ class PageLoadTask2 extends AsyncTask
 	    
 		skippedActivities.clear();
 		
-        for (Object key : folders.values())
+        for (Object value : folders.values())
         {
-        	final FolderItem folder = ((FolderItem) key);
+        	final FolderItem folder = ((FolderItem) value);
         	for (IconPage page : (Iterable<IconPage>) folder)
         	{
         		// Each folder page is compacted and marked clean before the folder lays itself
@@ -317,7 +317,7 @@ class PageLoadTask2 extends AsyncTask
         // 0 and 3 are saved to slots 0 and 1.
         if (activity.itemCache.isReady())
         {
-    		activity.dockBar.bindItems( extras, this.icons, shortcuts, activity.itemCache );
+    		activity.dockBar.bindItems( extras, this.icons, rankStore, activity.itemCache );
 	        activity.itemCache.beginUpdate();
 	        try
 	        {
@@ -358,7 +358,7 @@ class PageLoadTask2 extends AsyncTask
  				// page 1 while it has room; folders and drawables never take this path.
  				if (!(item instanceof DrawableItem) && !(item instanceof FolderItem) &&
  						(item.type != 0 ||
- 						shortcuts.isFavorite( pkg ) || shortcuts.isLocked( pkg ) || shortcuts.isSticky( pkg, cls) || shortcuts.isPinned( pkg )))
+ 						rankStore.isFavorite( pkg ) || rankStore.isLocked( pkg ) || rankStore.isSticky( pkg, cls) || rankStore.isPinned( pkg )))
  				{
  					// Add to first page first
  					LauncherItem[] page = (LauncherItem[]) this.pages.get( 0 );
@@ -519,14 +519,14 @@ class PageLoadTask2 extends AsyncTask
 	@SuppressLint("NewApi")
 	void fadeOutOverlay(final LauncherActivity activity) {
 		// Fade out overlay
-		final boolean isFirstLaunch = activity.isThemeEnabled();
+		final boolean zoomIn = activity.isZoomEnabled();
 		activity.loadingView.setVisibility( View.INVISIBLE );
 		if (animate)
 		{
 			if (Application.hasAnimatorApi)
 			{
 	            ObjectAnimator animation = ObjectAnimator.ofFloat(activity.logoPanel, "alpha", 0);
-				animation.addListener(new AnimationEndListener(this, activity, isFirstLaunch));
+				animation.addListener(new AnimationEndListener(this, activity, zoomIn));
 				animation.setDuration(400);
 				animation.start();
 			}
@@ -534,24 +534,24 @@ class PageLoadTask2 extends AsyncTask
 			{
 				Animation anim = AnimationUtils.loadAnimation(activity.getApplicationContext(),
 						R.anim.fade_out);
-				anim.setAnimationListener( new FadeOutListener(this, activity, isFirstLaunch ) );
+				anim.setAnimationListener( new FadeOutListener(this, activity, zoomIn ) );
                 activity.logoPanel.startAnimation(anim);
 			}
 		}
 		else
-			finishOverlay( activity, isFirstLaunch );
+			finishOverlay( activity, zoomIn );
 	}
 
 	/**
 	 * Removes the logo panel and clears the field. The follow-up runnable waits for layout while
 	 * the model is busy.
 	 */
-	final void finishOverlay(final LauncherActivity activity, final boolean isFirstLaunch) {
+	final void finishOverlay(final LauncherActivity activity, final boolean zoomIn) {
 		activity.workspaceController.bindStatusBar();
 		activity.frame.removeView( activity.logoPanel );
 		activity.logoPanel = null;
 		
-		Runnable r = new PostOverlayRunnable(this, isFirstLaunch, activity);
+		Runnable r = new PostOverlayRunnable(this, zoomIn, activity);
 		if (activity.workspaceController.isLaunching())
 			activity.runWhenLayoutReady( r );
 		else
