@@ -14,29 +14,29 @@ class IconEventListener implements com.talnevel.launcher.paging.IconEventListene
     @Override
     public void onIconClick(final LauncherItem item) {
         // In edit mode a tap opens the item menu. Otherwise it launches the item.
-        if (owner.prefs.isEditing()) {
-            owner.launcherModel.getWorkspace().showItemMenu(item);
+        if (owner.workspaceController.isEditing()) {
+            owner.launcher.getWorkspace().showItemMenu(item);
         }
         else {
-            owner.prefs.launchItem(item);
+            owner.workspaceController.launchItem(item);
         }
     }
 
     @Override
     public boolean onIconDragStart(PagedIconView iconView, LauncherItem iconItem, int touchX, int touchY, float xOffset, float yOffset, Runnable onThresholdReached) {
-        if (!owner.prefs.isEditing()) {
-            owner.prefs.enterEditMode();
+        if (!owner.workspaceController.isEditing()) {
+            owner.workspaceController.enterEditMode();
         }
 
-        GridSpec info = owner.prefs.getLayoutConfig();
+        GridSpec info = owner.workspaceController.getLayoutConfig();
         // Example: touchX 10 with iconLeft 8 gives 18. Y also adds the top inset.
         int touchXPx = touchX + info.iconLeft;
         float touchXF = (xOffset + info.iconLeft);
-        int touchYPx = touchY + owner.prefs.getTopInset() + info.iconTop;
-        float touchYF = (yOffset + (info.iconTop + owner.prefs.getTopInset()));
-        com.talnevel.launcher.drag.MovingIconController iconDragLayout = owner.launcherModel.getIconLayout();
+        int touchYPx = touchY + owner.workspaceController.getTopInset() + info.iconTop;
+        float touchYF = (yOffset + (info.iconTop + owner.workspaceController.getTopInset()));
+        com.talnevel.launcher.drag.MovingIconController iconDragLayout = owner.launcher.getIconLayout();
         iconDragLayout.startDrag(iconItem, touchXPx, touchYPx, (int) touchXF, (int) touchYF);
-        owner.launcherModel.setDragEnabled(false);
+        owner.launcher.setDragEnabled(false);
         return true;
     }
 
@@ -45,7 +45,7 @@ class IconEventListener implements com.talnevel.launcher.paging.IconEventListene
         // Only editable items react. DrawableItem is checked first, so a hideable DrawableItem
         // still gets shortcut removal.
         if (item.isEditable()) {
-            ItemActionMenu workspace = owner.launcherModel.getWorkspace();
+            ItemActionMenu workspace = owner.launcher.getWorkspace();
             if (item instanceof DrawableItem) {
                 workspace.confirmRemoveShortcut((DrawableItem) item);
             }

@@ -17,35 +17,35 @@ import java.util.Iterator;
  */
 public class PageController implements PageContainer {
 	private PagedIconView attachedPage;
-	private FolderItem workspace;
+	private FolderItem folder;
 	PageIndicator indicator;
 	private Rect bounds;
 	
 	private PageStateListener scrollListener = new ScrollStateListener(this);
 	private com.talnevel.launcher.paging.IconEventListener eventListener = new IconEventListener(this);
 	
-	WorkspaceController prefs;
-	LauncherApi launcherModel;
+	WorkspaceController workspaceController;
+	LauncherApi launcher;
 	PageScrollView scrollView;
 	
-	public PageController(PageScrollView scrollView, PageIndicator indicator, WorkspaceController prefs, LauncherApi launcherModel) {
+	public PageController(PageScrollView scrollView, PageIndicator indicator, WorkspaceController workspaceController, LauncherApi launcher) {
 		this.scrollView = scrollView;
 		this.indicator = indicator;
-		this.prefs = prefs;
-		this.launcherModel = launcherModel;
+		this.workspaceController = workspaceController;
+		this.launcher = launcher;
 		scrollView.setEventListener(scrollListener);
 	}
 
-	public void attach(PagedIconView page, FolderItem workspace) {
+	public void attach(PagedIconView page, FolderItem folder) {
 		attachedPage = page;
-		this.workspace = workspace;
+		this.folder = folder;
 		
 		// Any running scroll is cancelled before pages are added or removed underneath it.
 		scrollView.cancelScroll();
 		syncPages();
 		// Posted rather than run now, so the scroll happens on a later turn of the view's message
 		// queue, after the page changes above.
-		scrollView.post(new ScrollToPageTask(this, workspace));
+		scrollView.post(new ScrollToPageTask(this, folder));
 	}
 	
 	public PagedIconView getAttachedPage() {
@@ -53,12 +53,12 @@ public class PageController implements PageContainer {
 	}
 
 	/**
-	 * Hands back the workspace and clears it, so isAttached() turns false. refresh, syncPages and
-	 * the item callbacks need a workspace and must not run until attach is called again.
+	 * Hands back the folder and clears it, so isAttached() turns false. refresh, syncPages and
+	 * the item callbacks need a folder and must not run until attach is called again.
 	 */
 	public FolderItem detach() {
-		FolderItem model = workspace;
-		workspace = null;
+		FolderItem model = folder;
+		folder = null;
 		scrollView.cancelScroll();
 		attachedPage = null;
 		bounds = null;
@@ -67,13 +67,13 @@ public class PageController implements PageContainer {
 	
 	private PagedIconView createPage(IconPage model, int index) {
 		PagedIconView iconPage = new PagedIconView(scrollView.getContext());
-		iconPage.bindPresenter(prefs.getDragController(), prefs, prefs.getPageSwitcher(), model);
-		iconPage.setPageLayout(prefs.getPagePositioner());
+		iconPage.bindPresenter(workspaceController.getDragController(), workspaceController, workspaceController.getPageSwitcher(), model);
+		iconPage.setPageLayout(workspaceController.getPagePositioner());
 		iconPage.setEventListener(eventListener);
 		iconPage.setIconContainer(this);
 		iconPage.setPageId(model.getPageId());
 		
-		if (prefs.isEditing()) {
+		if (workspaceController.isEditing()) {
 			iconPage.startAnimating();
 		}
 		// A negative index appends the page after all existing content.
@@ -89,14 +89,14 @@ public class PageController implements PageContainer {
 	}
 	
 	/**
-	 * First pass removes views whose page id is no longer in the workspace, and the indicator then
-	 * counts the views left. Second pass creates a view at the workspace index for each page that
-	 * has no view yet. Requires an attached workspace.
+	 * First pass removes views whose page id is no longer in the folder, and the indicator then
+	 * counts the views left. Second pass creates a view at the folder index for each page that
+	 * has no view yet. Requires an attached folder.
 	 */
 	private void syncPages() {
 		for (int i = 0; i < getPageCount(); i++) {
 			IconPage page = getPage(i);
-			if (page != null && workspace.findPageIndex(page.getPageId()) < 0) {
+			if (page != null && folder.findPageIndex(page.getPageId()) < 0) {
 				scrollView.removeContentAt(i);
 				page.release();
 				// A removal shifts later views down one slot, so slot i is checked again.
@@ -105,8 +105,8 @@ public class PageController implements PageContainer {
 		}
 		indicator.setPageCount(getPageCount());
 		
-		for (int i = 0; i < workspace.getPageCount(); i++) {
-			IconPage page = workspace.getPage(i);
+		for (int i = 0; i < folder.getPageCount(); i++) {
+			IconPage page = folder.getPage(i);
 			if (page != null && indexOfPageId(page.getPageId()) < 0) {
 				createPage(page, i);
 			}
@@ -129,15 +129,15 @@ public class PageController implements PageContainer {
 	}
 
 	public void refresh() {
-		workspace.repack();
+		folder.repack();
 		syncPages();
 	}
 
 	@Override
 	public void onPageChanged(int index) {
 		// Does nothing while detached.
-		if (workspace != null) {
-			workspace.onPageChanged(index);
+		if (folder != null) {
+			folder.onPageChanged(index);
 			getPageView(index).invalidate();
 		}
 	}
@@ -153,7 +153,7 @@ public class PageController implements PageContainer {
 	}
 
 	public boolean isAttached() {
-		return workspace != null;
+		return folder != null;
 	}
 
 	public Rect getBounds() {
@@ -184,11 +184,11 @@ public class PageController implements PageContainer {
 	}
 	
 	public IconPage createDefaultPage() {
-		return createPage(workspace.newPage(), -1);
+		return createPage(folder.newPage(), -1);
 	}
 
 	public FolderItem getModel() {
-		return workspace;
+		return folder;
 	}
 
 	public PageIndicator getIndicator() {
@@ -261,13 +261,13 @@ public class PageController implements PageContainer {
 	
 	@Override
 	public void onItemRemoved(LauncherItem item) {
-		workspace.onItemRemoved(item);
+		folder.onItemRemoved(item);
 	}
 
 
 	@Override
 	public void onItemAdded(LauncherItem item) {
-		workspace.onItemAdded(item);
+		folder.onItemAdded(item);
 	}
 
 	/**
@@ -292,14 +292,14 @@ public class PageController implements PageContainer {
 	 * the item cache.
 	 */
 	public void discard(FolderItem folder) {
-		if (workspace == folder) {
+		if (this.folder == folder) {
 			detach();
 		}
-		prefs.getTracker().removeFolder(folder);
+		workspaceController.getTracker().removeFolder(folder);
 	}
 
 	public void addItemAt(int destinationIndex, LauncherItem item) {
-		workspace.insertItem(destinationIndex, item);
+		folder.insertItem(destinationIndex, item);
 		syncPages();
 	}
 	
