@@ -97,12 +97,12 @@ class PackageChangeReceiver extends BroadcastReceiver {
         {
             ResolveInfo ri = ( ResolveInfo ) iter.next();
             
-        	LauncherItem c = activity.createAppEntry( ri,packageManager, true );
+        	LauncherItem item = activity.createAppEntry( ri,packageManager, true );
 	        
 	    	if (activity.workspaceController.isEditing())
-	    		c.setRenderer( RendererFactory.create(activity.settings) );
-	    	final String name = c.getClassName();
-	    	activity.workspaceController.visitItems( true, new PackageUpdateVisitor(this, packageName, name, c ));
+	    		item.setRenderer( RendererFactory.create(activity.settings) );
+	    	final String name = item.getClassName();
+	    	activity.workspaceController.visitItems( true, new PackageUpdateVisitor(this, packageName, name, item ));
         }
 	}
 
