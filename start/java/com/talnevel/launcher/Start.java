@@ -169,7 +169,7 @@ public class Start {
 	public static String describe(LauncherActivity launcher) {
 		StringBuilder text = new StringBuilder("dock:");
 		describe(text, launcher.dockBar);
-		for (int i = 1; i <= launcher.getCurrentIndex(); i++) {
+		for (int i = 1; i <= launcher.countPages(); i++) {
 			text.append("\npage ").append(i).append(':');
 			describe(text, launcher.getPage(i));
 		}

@@ -56,7 +56,7 @@ public class ActivityAppManagement extends BaseActivity {
 				return;
 			}
 			// Pages 1 through the current index leave editing mode; page 0 is not touched.
-			for(int i = 1; i<=activity.getCurrentIndex(); i++)
+			for(int i = 1; i<=activity.countPages(); i++)
 				activity.getPage(i).setJiggleMode(false);
 			settings    = activity.getLauncherController().getIconHelper();
 			database    = activity.itemCache;

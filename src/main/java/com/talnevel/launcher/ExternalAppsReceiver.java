@@ -64,7 +64,7 @@ class ExternalAppsReceiver extends BroadcastReceiver
         this.launcher.itemCache.endUpdate();
       }
       this.launcher.scheduleRestartTimeout();
-      this.launcher.hideTitle();
+      this.launcher.hideKeyboard();
     }
     else
     {

@@ -53,7 +53,7 @@ class FolderOpenListener implements FolderOpenCallback {
 		}
 		activity.dragController.clearIcon();
 		if (activity.workspaceController.isEditing()) {
-			activity.setAnimating(true);
+			activity.setFolderEditable(true);
 			activity.folderTitle.clearFocus();
 			activity.frame.requestFocus();
 		}

@@ -24,7 +24,7 @@ class IconEventHandler implements IconEventListener {
 		if (item instanceof FolderItem) {
 			activity.openFolder((FolderItem) item, null, null);
 		} else if (activity.workspaceController.isEditing()) {
-			activity.workspace.showItemMenu(item);
+			activity.itemActionMenu.showItemMenu(item);
 		} else {
 			activity.workspaceController.launchItem(item);
 		}
@@ -62,11 +62,11 @@ class IconEventHandler implements IconEventListener {
 		// to a different workspace call.
 		if (item.isEditable()) {
 			if (item instanceof DrawableItem) {
-				activity.workspace.confirmRemoveShortcut((DrawableItem) item);
+				activity.itemActionMenu.confirmRemoveShortcut((DrawableItem) item);
 			} else if (item.hideable) {
-				activity.workspace.confirmHide(item);
+				activity.itemActionMenu.confirmHide(item);
 			} else {
-				activity.workspace.uninstallApp(item);
+				activity.itemActionMenu.uninstallApp(item);
 			}
 		}
 	}

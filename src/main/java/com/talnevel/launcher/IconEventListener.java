@@ -15,7 +15,7 @@ class IconEventListener implements com.talnevel.launcher.paging.IconEventListene
     public void onIconClick(final LauncherItem item) {
         // In edit mode a tap opens the item menu. Otherwise it launches the item.
         if (owner.workspaceController.isEditing()) {
-            owner.launcher.getWorkspace().showItemMenu(item);
+            owner.launcher.getItemActionMenu().showItemMenu(item);
         }
         else {
             owner.workspaceController.launchItem(item);
@@ -34,7 +34,7 @@ class IconEventListener implements com.talnevel.launcher.paging.IconEventListene
         float touchXF = (xOffset + info.iconLeft);
         int touchYPx = touchY + owner.workspaceController.getTopInset() + info.iconTop;
         float touchYF = (yOffset + (info.iconTop + owner.workspaceController.getTopInset()));
-        com.talnevel.launcher.drag.MovingIconController iconDragLayout = owner.launcher.getIconLayout();
+        com.talnevel.launcher.drag.MovingIconController iconDragLayout = owner.launcher.getMovingIconController();
         iconDragLayout.startDrag(iconItem, touchXPx, touchYPx, (int) touchXF, (int) touchYF);
         owner.launcher.setDragEnabled(false);
         return true;
@@ -45,7 +45,7 @@ class IconEventListener implements com.talnevel.launcher.paging.IconEventListene
         // Only editable items react. DrawableItem is checked first, so a hideable DrawableItem
         // still gets shortcut removal.
         if (item.isEditable()) {
-            ItemActionMenu workspace = owner.launcher.getWorkspace();
+            ItemActionMenu workspace = owner.launcher.getItemActionMenu();
             if (item instanceof DrawableItem) {
                 workspace.confirmRemoveShortcut((DrawableItem) item);
             }

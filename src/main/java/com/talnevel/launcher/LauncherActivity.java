@@ -68,7 +68,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	}
 
 	WorkspaceController workspaceController;
-	ItemActionMenu workspace;
+	ItemActionMenu itemActionMenu;
 	IconCache itemCache;
 	GridSpec settings;
 	Handler handler;
@@ -157,7 +157,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		workspaceController.initLayout();
 		settings = workspaceController.getLayoutConfig();
 		itemCache = IconCache.getInstance(this);
-		workspace = new ItemActionMenu(this);
+		itemActionMenu = new ItemActionMenu(this);
 		iconEventHandler = new IconEventHandler(this);
 		previewScheduler = new PreviewScheduler(this);
 
@@ -293,7 +293,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (isFolderOpen()) {
-			setPageScrollEnabled(true, null);
+			closeOpenFolder(true, null);
 		} else if (workspaceController.isEditing()) {
 			workspaceController.exitEditMode();
 		}
@@ -308,13 +308,13 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		super.onConfigurationChanged(newConfig);
 		settings.isPortrait = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE;
 		workspaceController.clearWallpaper();
-		handler.post(new ScrollToPageRunnable(this, getPageCount()));
+		handler.post(new ScrollToPageRunnable(this, getCurrentPageNumber()));
 	}
 
 	@Override
 	public void onBackPressed() {
 		if (isFolderOpen()) {
-			setPageScrollEnabled(false, null);
+			closeOpenFolder(false, null);
 		} else if (workspaceController.isEditing()) {
 			workspaceController.exitEditMode();
 		}
@@ -436,7 +436,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		dockBar.layout();
 		animationOnResume.bind(workspaceController, workspaceController.getPageSwitcher(), workspaceController.getPageMetrics());
 		animationOpenFolder.bind(workspaceController, workspaceController.getPageSwitcher(), workspaceController.getPagePositioner());
-		for (int i = 1; i <= getCurrentIndex(); i++) {
+		for (int i = 1; i <= countPages(); i++) {
 			getPage(i).setPageLayout(workspaceController.getPageMetrics());
 		}
 		if (animate) {
@@ -516,7 +516,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 			return;
 		}
 		IconLoadQueue queue = workspaceController.getModel();
-		for (int i = 0; i <= getCurrentIndex(); i++) {
+		for (int i = 0; i <= countPages(); i++) {
 			IconPage page = workspaceController.getPage(i);
 			if (page != null) {
 				queue.queuePage(page, i);
@@ -645,7 +645,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		if (dockBar.indexOfItem(item) >= 0) {
 			return dockBar;
 		}
-		for (int i = 1; i <= getCurrentIndex(); i++) {
+		for (int i = 1; i <= countPages(); i++) {
 			PagedIconView page = getPage(i);
 			if (page.indexOfItem(item) >= 0) {
 				return page;
@@ -676,7 +676,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		if (item != null) {
 			item.setCacheValid(false);
 			dockBar.invalidate();
-			PagedIconView page = getPage(getPageCount());
+			PagedIconView page = getPage(getCurrentPageNumber());
 			if (page != null) {
 				page.invalidate();
 			}
@@ -738,7 +738,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	// LauncherApi
 
 	@Override
-	public String getLabel() {
+	public String getFolderTitle() {
 		return folderTitle.getText().toString();
 	}
 
@@ -756,7 +756,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * The number of pages, which is also the index of the last one (the dock is page 0).
 	 */
 	@Override
-	public int getCurrentIndex() {
+	public int countPages() {
 		return scrollContainer.getContentCount();
 	}
 
@@ -764,7 +764,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * The title style changed: 0 white titles, 1 black.
 	 */
 	@Override
-	public void setPageCount(int style) {
+	public void setTitleStyle(int style) {
 		folderTitleArea.setBackgroundResource(workspaceController.getFolderTitleRes());
 		folderTitle.setTextColor(style == 1 ? 0xff000000 : 0xffffffff);
 		dockBar.invalidate();
@@ -774,7 +774,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * How far the pages are scrolled.
 	 */
 	@Override
-	public int getPageHeight() {
+	public int getPagesScrollX() {
 		return scrollContainer.getScrollX();
 	}
 
@@ -784,19 +784,19 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	}
 
 	@Override
-	public void hideTitle() {
+	public void hideKeyboard() {
 		workspaceController.hideKeyboard(folderTitle);
 	}
 
 	@Override
-	public MovingIconController getIconLayout() {
+	public MovingIconController getMovingIconController() {
 		return dragController;
 	}
 
 	@Override
 	public void removePage(int i) {
 		scrollContainer.removeContentAt(i - 1);
-		pageIndicator.setPageCount(getCurrentIndex());
+		pageIndicator.setPageCount(countPages());
 	}
 
 	/**
@@ -804,7 +804,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 */
 	@Override
 	public PagedIconView getPage(int i) {
-		if (i < 1 || i > getCurrentIndex()) {
+		if (i < 1 || i > countPages()) {
 			return null;
 		}
 		return (PagedIconView) scrollContainer.getContentAt(i - 1);
@@ -812,7 +812,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 
 	@Override
 	public int indexOfPage(PagedIconView page) {
-		for (int i = 1; i <= getCurrentIndex(); i++) {
+		for (int i = 1; i <= countPages(); i++) {
 			if (getPage(i) == page) {
 				return i;
 			}
@@ -821,17 +821,17 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	}
 
 	@Override
-	public void scrollToPageAnimated(float x, int i, Runnable runnable) {
-		scrollContainer.scrollToPrevious(x, i, runnable);
+	public void scrollToPreviousPage(float velocity, int mode, Runnable onDone) {
+		scrollContainer.scrollToPrevious(velocity, mode, onDone);
 	}
 
 	@Override
-	public void scrollToPageAnimatedBack(float f, int i, Runnable runnable) {
-		scrollContainer.scrollToNext(f, i, runnable);
+	public void scrollToNextPage(float velocity, int mode, Runnable onDone) {
+		scrollContainer.scrollToNext(velocity, mode, onDone);
 	}
 
 	@Override
-	public void setBackgroundDrawable2(Drawable drawable) {
+	public void setSpringboardBackground(Drawable drawable) {
 		springboardContainer.setBackgroundDrawable(drawable);
 	}
 
@@ -839,12 +839,12 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * A folder made or hovered during a drag opens, so the icon can be dropped into it.
 	 */
 	@Override
-	public void addItem(FolderItem folderitem, DragSource dragsource, Runnable runnable) {
-		openFolder(folderitem, null, runnable);
+	public void openFolderForDrop(FolderItem folder, DragSource source, Runnable callback) {
+		openFolder(folder, null, callback);
 	}
 
 	@Override
-	public void setTitle(String title) {
+	public void setFolderTitle(String title) {
 		folderTitle.setText(title);
 	}
 
@@ -852,9 +852,9 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * The pages changed: the dots follow, and with save the changed pages are stored.
 	 */
 	@Override
-	public void setEditMode(boolean save) {
-		pageIndicator.setPageCount(getCurrentIndex());
-		pageIndicator.setCurrentPage(getPageCount() - 1);
+	public void onPagesChanged(boolean save) {
+		pageIndicator.setPageCount(countPages());
+		pageIndicator.setCurrentPage(getCurrentPageNumber() - 1);
 		if (save) {
 			savePages();
 		}
@@ -864,15 +864,15 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * Closes the open folder; immediate skips the closing snapshot.
 	 */
 	@Override
-	public void setPageScrollEnabled(boolean immediate, Runnable runnable) {
-		closeFolder(immediate, runnable);
+	public void closeOpenFolder(boolean immediate, Runnable callback) {
+		closeFolder(immediate, callback);
 	}
 
 	/**
 	 * Adds an empty page after the last one and returns it.
 	 */
 	@Override
-	public PagedIconView getCurrentPage() {
+	public PagedIconView addPage() {
 		PagedIconView page = new PagedIconView(this);
 		onSpringboardReady(page);
 		page.setIcons(new LauncherItem[0]);
@@ -880,7 +880,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		if (workspaceController.isEditing()) {
 			page.startAnimating();
 		}
-		pageIndicator.setPageCount(getCurrentIndex());
+		pageIndicator.setPageCount(countPages());
 		return page;
 	}
 
@@ -888,15 +888,15 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * The number of the page shown, from 1.
 	 */
 	@Override
-	public int getPageCount() {
+	public int getCurrentPageNumber() {
 		return scrollContainer.getCurrentContentIndex() + 1;
 	}
 
 	@Override
 	public void refreshViews() {
-		pageIndicator.setPageCount(getCurrentIndex());
-		pageIndicator.setCurrentPage(getPageCount() - 1);
-		for (int i = 1; i <= getCurrentIndex(); i++) {
+		pageIndicator.setPageCount(countPages());
+		pageIndicator.setCurrentPage(getCurrentPageNumber() - 1);
+		for (int i = 1; i <= countPages(); i++) {
 			PagedIconView page = getPage(i);
 			if (scrollContainer.isPageVisible(i - 1)) {
 				page.setVisibility(View.VISIBLE);
@@ -914,8 +914,8 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	}
 
 	@Override
-	public void setDragEnabled(boolean flag) {
-		dragEnabled = flag;
+	public void setDragEnabled(boolean enabled) {
+		dragEnabled = enabled;
 	}
 
 	/**
@@ -923,10 +923,10 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * opened gets an editable title once it is open.
 	 */
 	@Override
-	public void setAnimating(boolean flag) {
-		folderEditable = flag;
-		if (state == 5 || !flag) {
-			ViewUtils.setEnabledTree(folderTitleArea, flag);
+	public void setFolderEditable(boolean editable) {
+		folderEditable = editable;
+		if (state == 5 || !editable) {
+			ViewUtils.setEnabledTree(folderTitleArea, editable);
 		}
 	}
 
@@ -934,8 +934,8 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * While the status bar app is bound it draws the bar, so the launcher goes full screen.
 	 */
 	@Override
-	public void setLocked(boolean flag) {
-		if (flag) {
+	public void setFullscreen(boolean fullscreen) {
+		if (fullscreen) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -943,7 +943,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	}
 
 	@Override
-	public PageController getSettings() {
+	public PageController getFolderController() {
 		return folderController;
 	}
 
@@ -953,7 +953,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	}
 
 	@Override
-	public void showPreviews() {
+	public void updateFolderIndicator() {
 		folderPageIndicator.setPageCount(folderController.getPageCount());
 		folderPageIndicator.setCurrentPage(folderController.getCurrentPageIndex());
 	}
@@ -962,7 +962,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * Where the dock begins; below it a dragged icon goes to the dock.
 	 */
 	@Override
-	public int getCellWidth() {
+	public int getDockTop() {
 		return dockBar.getTop();
 	}
 
@@ -970,7 +970,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * The height of the status bar the launcher leaves room for.
 	 */
 	@Override
-	public int getCellHeight() {
+	public int getStatusBarHeight() {
 		int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
 		return id == 0 ? settings.dpToPx(20) : getResources().getDimensionPixelSize(id);
 	}
@@ -984,12 +984,12 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * Whether the springboard is up, so items can be launched and dropped on its pages.
 	 */
 	@Override
-	public boolean isDragging() {
+	public boolean isSpringboardShown() {
 		return !stopped && state != 6;
 	}
 
 	@Override
-	public int getIconCount() {
+	public int getState() {
 		return state;
 	}
 
@@ -997,18 +997,18 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * The page the pager rests on, or null while it moves.
 	 */
 	@Override
-	public PagedIconView getPagedView() {
+	public PagedIconView getRestingPage() {
 		View page = scrollContainer.getScrollingTarget();
 		return page instanceof PagedIconView ? (PagedIconView) page : null;
 	}
 
 	@Override
-	public ItemActionMenu getWorkspace() {
-		return workspace;
+	public ItemActionMenu getItemActionMenu() {
+		return itemActionMenu;
 	}
 
 	@Override
-	public void onFolderClosed() {
+	public void closeFolderImmediately() {
 		if (isFolderOpen()) {
 			closeFolder(true, null);
 		}
@@ -1023,7 +1023,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * Hands out the screen previews other apps ask for.
 	 */
 	@Override
-	public PreviewProvider getDragController() {
+	public PreviewProvider getPreviewProvider() {
 		return previewScheduler;
 	}
 }

@@ -9,88 +9,88 @@ import com.talnevel.launcher.paging.PagedIconView;
 
 /**
  * Interface to the host screen that shows paged icons, a dock and folders. Callers use it to drive
- * paging, editing, dragging, locking and titles, get the current page and layout controllers, and
- * receive folder-closed notices. This keeps them independent of the concrete view.
+ * paging, editing, dragging, full screen and titles, get the current page and layout
+ * controllers, and close folders. This keeps them independent of the concrete view.
  */
 public interface LauncherApi
 {
 
-    public abstract String getLabel();
+    public abstract String getFolderTitle();
 
     public abstract iandroid.util.Model getLauncherModel();
 
     public abstract int getPageWidth();
 
-    public abstract int getCurrentIndex();
+    public abstract int countPages();
 
-    public abstract void setPageCount(int i);
+    public abstract void setTitleStyle(int style);
 
-    public abstract int getPageHeight();
+    public abstract int getPagesScrollX();
 
     public abstract boolean isEditing();
 
-    public abstract void hideTitle();
+    public abstract void hideKeyboard();
 
-    public abstract MovingIconController getIconLayout();
+    public abstract MovingIconController getMovingIconController();
 
-    public abstract void removePage(int i);
+    public abstract void removePage(int index);
 
-    public abstract PagedIconView getPage(int i);
+    public abstract PagedIconView getPage(int index);
     
     public abstract int indexOfPage(PagedIconView page);
 
-    public abstract void scrollToPageAnimated(float x, int i, Runnable runnable);
+    public abstract void scrollToPreviousPage(float velocity, int mode, Runnable onDone);
     
-    public abstract void setBackgroundDrawable2(Drawable drawable);
+    public abstract void setSpringboardBackground(Drawable drawable);
 
-    public abstract void addItem(FolderItem folderitem, DragSource dragsource, Runnable runnable);
+    public abstract void openFolderForDrop(FolderItem folder, DragSource source, Runnable callback);
 
-    public abstract void setTitle(String title);
+    public abstract void setFolderTitle(String title);
 
-    public abstract void setEditMode(boolean flag);
+    public abstract void onPagesChanged(boolean save);
 
-    public abstract void setPageScrollEnabled(boolean flag, Runnable runnable);
+    public abstract void closeOpenFolder(boolean immediate, Runnable callback);
 
-    public abstract PagedIconView getCurrentPage();
+    public abstract PagedIconView addPage();
 
-    public abstract void scrollToPageAnimatedBack(float f, int i, Runnable runnable);
+    public abstract void scrollToNextPage(float velocity, int mode, Runnable onDone);
 
-    public abstract int getPageCount();
+    public abstract int getCurrentPageNumber();
     
     public abstract void refreshViews();
 
     public abstract boolean isPageEmpty(int index);
 
-    public abstract void setDragEnabled(boolean flag);
+    public abstract void setDragEnabled(boolean enabled);
 
-    public abstract void setAnimating(boolean flag);
+    public abstract void setFolderEditable(boolean editable);
 
-    public abstract void setLocked(boolean flag);
+    public abstract void setFullscreen(boolean fullscreen);
 
-    public abstract PageController getSettings();
+    public abstract PageController getFolderController();
 
     public abstract Activity getHostActivity();
 
-    public abstract void showPreviews();
+    public abstract void updateFolderIndicator();
 
-    public abstract int getCellWidth();
+    public abstract int getDockTop();
 
-    public abstract int getCellHeight();
+    public abstract int getStatusBarHeight();
 
     public abstract boolean isFolderOpen();
 
-    public abstract boolean isDragging();
+    public abstract boolean isSpringboardShown();
 
-    public abstract int getIconCount();
+    public abstract int getState();
     
-    public abstract PagedIconView getPagedView();
+    public abstract PagedIconView getRestingPage();
     
-    public abstract ItemActionMenu getWorkspace();
+    public abstract ItemActionMenu getItemActionMenu();
     
-    public abstract void onFolderClosed();
+    public abstract void closeFolderImmediately();
     
     public abstract DockBar getDockBar();
 
-    public abstract iandroid.remote.PreviewProvider getDragController();
+    public abstract iandroid.remote.PreviewProvider getPreviewProvider();
     
 }

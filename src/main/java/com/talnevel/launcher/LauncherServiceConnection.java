@@ -23,7 +23,7 @@ class LauncherServiceConnection
     // On disconnect, the inset and lock are undone, and items are moved back to page 0.
     this.owner.statusBarService = null;
     this.owner.setTopInset(0);
-    this.owner.workspace.setLocked(false);
+    this.owner.workspace.setFullscreen(false);
     this.owner.visitItems(true, new UnplacedItemVisitor(this));
   }
 
@@ -41,12 +41,12 @@ class LauncherServiceConnection
       String ownerClass = this.owner.workspace.getHostActivity().getClass().getName();
       this.owner.statusBarService.registerPackage(ownerPackage, ownerClass);
       this.owner.acquireStatusToken();
-      this.owner.statusBarService.register(ownerPackage, ownerClass, 0L, this.owner.statusBarToken, this.owner.workspace.getDragController());
+      this.owner.statusBarService.register(ownerPackage, ownerClass, 0L, this.owner.statusBarToken, this.owner.workspace.getPreviewProvider());
       // The status bar is expanded only outside edit mode.
       if (!this.owner.workspace.isEditing())
         this.owner.expandStatusBar();
       this.owner.setTopInset(this.owner.pageSize);
-      this.owner.workspace.setLocked(true);
+      this.owner.workspace.setFullscreen(true);
     }
     catch (RemoteException e)
     {

@@ -26,10 +26,10 @@ class OpenPageRunnable implements Runnable {
 				// Fullscreen window: wait until the layout no longer leaves room for the status bar
 				activity.runWhenLayoutReady(this);
 			} else {
-				// The page count is the index passed to getPage; a null page skips the animation
-				// and leaves state unchanged.
-				int pageCount = activity.getPageCount();
-				PagedIconView page = activity.getPage(pageCount);
+				// The current page number is the index passed to getPage; a null page skips the
+				// animation and leaves state unchanged.
+				int pageNumber = activity.getCurrentPageNumber();
+				PagedIconView page = activity.getPage(pageNumber);
 				if (page != null) {
 					PageAnimationCallback callback = new PageAnimationCallback(this);
 					boolean animateEnabled = activity.workspaceController.getSettings().isAnimated();

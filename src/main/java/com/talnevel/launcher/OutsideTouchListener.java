@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Touch listener that calls setPageScrollEnabled(false, null) for taps
+ * Touch listener that calls closeOpenFolder(false, null) for taps
  * that both start and end outside the bounds kept in the settings.
  */
 class OutsideTouchListener implements View.OnTouchListener {
@@ -30,7 +30,7 @@ class OutsideTouchListener implements View.OnTouchListener {
 				return true;
 			case MotionEvent.ACTION_UP:
 				if (pressed && isOutside(x, y)) {
-					activity.setPageScrollEnabled(false, null);
+					activity.closeOpenFolder(false, null);
 				}
 				return true;
 			default:

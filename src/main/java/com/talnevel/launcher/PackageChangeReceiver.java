@@ -165,8 +165,8 @@ class PackageChangeReceiver extends BroadcastReceiver {
         	
             this.handlePackage( packageName, true );
         }
-        // The title is hidden unless a drag is in progress.
+        // The keyboard is hidden unless in edit mode.
         if (!activity.workspaceController.isEditing())
-        	activity.hideTitle();
+        	activity.hideKeyboard();
 	}
 }

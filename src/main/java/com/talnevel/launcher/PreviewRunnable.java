@@ -51,7 +51,7 @@ class PreviewRunnable implements Runnable {
 			if (wallpaper == null) {
 				throw new Exception();
 			}
-			int dockHeight = scheduler.activity.getCellHeight();
+			int dockHeight = scheduler.activity.getStatusBarHeight();
 			// A width or height of -1 means the full frame, and the height then adds one dock
 			// cell. Example: frame 480x700, cell 100, scale 0.5 gives 240x400.
 			int previewWidth = (int) ((width == -1 ? scheduler.activity.frame.getWidth() : width) * scale);

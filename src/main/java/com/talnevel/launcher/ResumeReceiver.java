@@ -21,7 +21,7 @@ class ResumeReceiver extends BroadcastReceiver {
 			if (activity.state == 6) {
 				activity.state = 0;
 			} else if (activity.state == 5) {
-				activity.setPageScrollEnabled(true, null);
+				activity.closeOpenFolder(true, null);
 			}
 			if (activity.state == 0) {
 				if (activity.workspaceController.getSettings().isShowingHome()) {

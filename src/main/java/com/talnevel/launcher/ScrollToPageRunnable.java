@@ -49,7 +49,7 @@ class ScrollToPageRunnable implements Runnable {
 			activity.handler.post(this);
 		} else {
 			if (activity.state == 5) {
-				activity.setPageScrollEnabled(true, null);
+				activity.closeOpenFolder(true, null);
 			}
 			activity.settings.reset();
 			activity.relayout(true);
@@ -64,7 +64,7 @@ class ScrollToPageRunnable implements Runnable {
 	private void runAfterLoad() {
         // A current index of 0 or less finishes the activity. Otherwise the pager scrolls to
         // pageLimit times the width passed in, for example 2 * 720 = 1440 px, before it is shown.
-        if (activity.getCurrentIndex() <= 0)
+        if (activity.countPages() <= 0)
         {
         	activity.finish();
         }

@@ -19,7 +19,7 @@ class SpringboardHideRunnable implements Runnable {
 		if (activity.state == 2) {
 			activity.animationOnResume.reset();
 		} else if (activity.state == 5) {
-			activity.setPageScrollEnabled(true, null);
+			activity.closeOpenFolder(true, null);
 		}
 		activity.state = 6;
 		activity.springboardContainer.setVisibility(View.GONE);

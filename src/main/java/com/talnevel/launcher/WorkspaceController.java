@@ -58,7 +58,7 @@ import java.util.Vector;
 /**
  * Coordinates the launcher workspace: wallpaper and dock rendering, edit mode, item placement,
  * launching and the status bar service. As a PageContainer, page 0 is the dock and pages 1 to
- * workspace.getCurrentIndex() are workspace pages.
+ * workspace.countPages() are workspace pages.
  */
 public class WorkspaceController implements PageContainer {
     Drawable wallpaperDrawable;
@@ -139,7 +139,7 @@ public class WorkspaceController implements PageContainer {
 
 			// Cleared before loading so that an exception while drawing leaves no earlier drawable
 			// in place.
-			workspace.setBackgroundDrawable2(wallpaperDrawable = null);
+			workspace.setSpringboardBackground(wallpaperDrawable = null);
 			wallpaperBitmap = null;
 			
 			int scrwidth = workspace.getPageWidth(), scrheight = screenSize.y;
@@ -185,7 +185,7 @@ public class WorkspaceController implements PageContainer {
 			
 			applyTheme();
 			
-			workspace.setBackgroundDrawable2(wallpaperDrawable == null ? null : wallpaperDrawable);
+			workspace.setSpringboardBackground(wallpaperDrawable == null ? null : wallpaperDrawable);
 
 			scheduleColorUpdate();
 		}
@@ -239,7 +239,7 @@ public class WorkspaceController implements PageContainer {
 			clearDrawable = new ColorDrawable(0xff000000);
 		}
 		
-		workspace.setBackgroundDrawable2(clearDrawable);
+		workspace.setSpringboardBackground(clearDrawable);
 		wallpaperBitmap = null;
 		wallpaperDrawable = null;
 		wallpaperBlur = null;
@@ -272,7 +272,7 @@ public class WorkspaceController implements PageContainer {
 		if(wallpaperInfo != null) {
 			if(liveWallpaperComponent == null) {
 				liveWallpaperComponent = wallpaperInfo.getComponent();
-				workspace.setBackgroundDrawable2(wallpaperDrawable = null);
+				workspace.setSpringboardBackground(wallpaperDrawable = null);
 				clearBlurCache();
 			} else if (!liveWallpaperComponent.equals(wallpaperInfo.getComponent())) {
 				clearBlurCache();
@@ -281,7 +281,7 @@ public class WorkspaceController implements PageContainer {
 			}
 		} else if(liveWallpaperComponent != null) {
 			liveWallpaperComponent = null;
-			workspace.setBackgroundDrawable2(wallpaperDrawable = null);
+			workspace.setSpringboardBackground(wallpaperDrawable = null);
 			clearBlurCache();
 		}
 	}
@@ -292,17 +292,17 @@ public class WorkspaceController implements PageContainer {
 	}
 	
 	/**
-	 * True when page is the one at index workspace.getPageCount(), or the next one when the page
-	 * height is not a multiple of the page width.
+	 * True when page is the one at index workspace.getCurrentPageNumber(), or the next one when the
+	 * pages' scroll offset is not a multiple of the page width.
 	 */
 	public boolean isOnScreen(AbstractPageView page) {
-		int lastPageIndex = workspace.getPageCount();
+		int lastPageIndex = workspace.getCurrentPageNumber();
 		AbstractPageView element = workspace.getPage(lastPageIndex);
 		if (element != null && element == page) {
 			return true;
 		}
 
-		if (workspace.getPageHeight() % workspace.getPageWidth() > 0) {
+		if (workspace.getPagesScrollX() % workspace.getPageWidth() > 0) {
 			 element = workspace.getPage(lastPageIndex + 1);
 			if (element != null && element == page) {
 				return true;
@@ -347,7 +347,7 @@ public class WorkspaceController implements PageContainer {
 	public void enterEditMode() {
 		editing = true;
 		
-		workspace.getCurrentPage();
+		workspace.addPage();
 		DockBar dockbar = workspace.getDockBar();
 		dockbar.startAnimating();
 		
@@ -359,7 +359,7 @@ public class WorkspaceController implements PageContainer {
 			}
 		}
 		
-		int last = workspace.getCurrentIndex();
+		int last = workspace.countPages();
 		for (int i = 1; i <= last; i++) {
 			PagedIconView page = workspace.getPage(i);
 
@@ -378,12 +378,12 @@ public class WorkspaceController implements PageContainer {
 		}
 		workspace.refreshViews();
 
-		if(workspace.getIconCount() == 5) {
-			PageController settings = workspace.getSettings();
+		if(workspace.getState() == 5) {
+			PageController settings = workspace.getFolderController();
 			settings.refreshPages();
 			settings.getIndicator().setVisibility(View.VISIBLE);
-			workspace.showPreviews();
-			workspace.setAnimating(true);
+			workspace.updateFolderIndicator();
+			workspace.setFolderEditable(true);
 		}
 		
 		dragController.start(AnimationUtils.currentAnimationTimeMillis());
@@ -402,16 +402,16 @@ public class WorkspaceController implements PageContainer {
 		
 		compactPages();
 
-		workspace.setEditMode(true);
+		workspace.onPagesChanged(true);
 		workspace.setDragEnabled(true);
 		// An item still held by the icon layout is placed without animation before leaving edit
 		// mode.
-		if(workspace.getIconLayout().isActive()) {
+		if(workspace.getMovingIconController().isActive()) {
 			this.addItem(false, null);
 		}
 
-		if(workspace.getIconCount() == 5) {
-			PageController settings = workspace.getSettings();
+		if(workspace.getState() == 5) {
+			PageController settings = workspace.getFolderController();
 			settings.setPagesInteractive(immediate);
 			settings.refreshAllPages();
 			settings.refresh();
@@ -421,10 +421,10 @@ public class WorkspaceController implements PageContainer {
 			}
 			settings.stopScrolling();
 	
-			this.renameItem(settings.getModel(), workspace.getLabel());
+			this.renameItem(settings.getModel(), workspace.getFolderTitle());
 
-			workspace.showPreviews();
-			workspace.setAnimating(false);
+			workspace.updateFolderIndicator();
+			workspace.setFolderEditable(false);
 		} else {
 			PagedIconView currentPage = getCurrentPage();
 			currentPage.removeNulls();
@@ -443,7 +443,7 @@ public class WorkspaceController implements PageContainer {
 			}
 		}
 			
-		for (int i = 1; i <= workspace.getCurrentIndex(); i++) {
+		for (int i = 1; i <= workspace.countPages(); i++) {
 			PagedIconView page = workspace.getPage(i);
 
 			if(page != null) {
@@ -463,7 +463,7 @@ public class WorkspaceController implements PageContainer {
 		
 		workspace.getDockBar().removeNulls();
 
-		workspace.hideTitle();
+		workspace.hideKeyboard();
 	}
 
 	private void applyFolderState(FolderItem folder, boolean jiggle) {
@@ -482,15 +482,15 @@ public class WorkspaceController implements PageContainer {
 	}
 	
 	private PagedIconView getCurrentPage() {
-		// The page index comes from workspace.getPageCount(); a negative value yields null.
-		int pageIndex = workspace.getPageCount();
+		// The page index comes from workspace.getCurrentPageNumber(); a negative value yields null.
+		int pageIndex = workspace.getCurrentPageNumber();
 		if (pageIndex < 0)
 			return null;
 		return workspace.getPage(pageIndex);
 	}
 
 	private void addItemToCurrentPage(final boolean animate, final Runnable callback) {
-		final MovingIconController layout = workspace.getIconLayout();
+		final MovingIconController layout = workspace.getMovingIconController();
 
 		if (!workspace.isFolderOpen()) {
 			PagedIconView page = getCurrentPage();
@@ -533,8 +533,8 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	private void addItemToFolder(final boolean animate, final Runnable callback) {
-		final MovingIconController layout = workspace.getIconLayout();
-		final PageController folder = workspace.getSettings();
+		final MovingIconController layout = workspace.getMovingIconController();
+		final PageController folder = workspace.getFolderController();
 
 		// While the folder pages scroll, no cell is targeted and the item goes through addItemAt
 		// instead.
@@ -573,7 +573,7 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	public void addItem(boolean flag, Runnable runnable) {
-		if (workspace.getSettings().isAttached()) {
+		if (workspace.getFolderController().isAttached()) {
 			addItemToFolder(flag, runnable);
 		} else {
 			addItemToCurrentPage(flag, runnable);
@@ -582,8 +582,8 @@ public class WorkspaceController implements PageContainer {
 
 	public void placeItemAnywhere(LauncherItem item) {
 		int itemsPerPage = pageMetrics.getCellCount();
-		int appsPageIndex = workspace.getPageCount();
-		int lastIndex = workspace.getCurrentIndex();
+		int appsPageIndex = workspace.getCurrentPageNumber();
+		int lastIndex = workspace.countPages();
 		boolean placed = false;
 		// p = 0 stands for appsPageIndex, and that index itself is skipped, so that page is tried
 		// first and no page is tried twice. Example: appsPageIndex 2 and lastIndex 3 try pages 2,
@@ -602,11 +602,11 @@ public class WorkspaceController implements PageContainer {
 		}
 		
 		// When every page is full, the item goes onto the page returned by
-		// workspace.getCurrentPage(). It is recorded at the current index, position 0.
+		// workspace.addPage(). It is recorded at the current index, position 0.
 		if(!placed) {
-			workspace.getCurrentPage().addItem(item);
+			workspace.addPage().addItem(item);
 			workspace.refreshViews();
-			homeTracker.saveItem(item, IconCache.encode(workspace.getCurrentIndex(), 0));
+			homeTracker.saveItem(item, IconCache.encode(workspace.countPages(), 0));
 		}
 	}
 
@@ -619,19 +619,19 @@ public class WorkspaceController implements PageContainer {
 	}
 	
 	/**
-	 * Acts only while workspace.isDragging() is true. Transitions are looked up by a name built
+	 * Acts only while workspace.isSpringboardShown() is true. Transitions are looked up by a name built
 	 * from the grid size and the item index. For example, a 4x5 grid and index 7 give
 	 * transition_app_enter_4x5_7. getIdentifier returns 0 for a missing name, which falls back to
 	 * app_enter with launcher_scale_out.
 	 */
 	public void launchItem(LauncherItem item) {
-		if (workspace.isDragging()) {
+		if (workspace.isSpringboardShown()) {
 			int enterAnim = R.anim.app_enter;
 			int exitAnim = R.anim.stay;
 			Activity activity = workspace.getHostActivity();
 			// Huge screens and disabled transitions keep app_enter with stay.
 			if (!layoutConfig.isHugeScreen && getSettings().isTransitionEnabled()) {
-				PagedIconView page = workspace.getPage(workspace.getPageCount());
+				PagedIconView page = workspace.getPage(workspace.getCurrentPageNumber());
 				int index = page == null ? -1 : page.indexOfItem(item);
 				if (index >= 0) {
 					String gridSize = pageMetrics.getColumnCount() + "x" + pageMetrics.getRowCount();
@@ -703,7 +703,7 @@ public class WorkspaceController implements PageContainer {
 	 */
 	public Object visitItems(boolean recursive, ItemFilter arg) {
 		ItemState result = new ItemState();
-		MovingIconController iconLayout = workspace.getIconLayout();
+		MovingIconController iconLayout = workspace.getMovingIconController();
 		LauncherItem entry = iconLayout.getApp();
 		if (entry != null) {
 			boolean flag = arg.matches(entry, result.reset());
@@ -717,7 +717,7 @@ public class WorkspaceController implements PageContainer {
 			}
 		}
 		
-		PageController folder = workspace.getSettings();
+		PageController folder = workspace.getFolderController();
 		
 		boolean flag = false;
 
@@ -876,7 +876,7 @@ public class WorkspaceController implements PageContainer {
 
 	@Override
 	public int getPageCount() {
-		return workspace.getCurrentIndex() + 1;
+		return workspace.countPages() + 1;
 	}
 
 	@Override
@@ -885,10 +885,10 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	public void ensurePageExists(int pageIndex) {
-		// Relies on each workspace.getCurrentPage() call raising getPageCount(); otherwise this
+		// Relies on each workspace.addPage() call raising getPageCount(); otherwise this
 		// loop does not end.
 		while (pageIndex >= getPageCount()) {
-			workspace.getCurrentPage();
+			workspace.addPage();
 		}
 	}
 
@@ -897,7 +897,7 @@ public class WorkspaceController implements PageContainer {
 		// After page i is removed, i is decremented so the page that moved into its index is
 		// checked next. This relies on removePage shifting later pages down. Every page kept after
 		// the first removal is marked messed.
-		for (int i = 1; i <= workspace.getCurrentIndex(); i++) {
+		for (int i = 1; i <= workspace.countPages(); i++) {
 			PagedIconView view = workspace.getPage(i);
 			if (view != null) {
 				if (view.getCount() <= 0) {
@@ -914,7 +914,7 @@ public class WorkspaceController implements PageContainer {
 			}
 		}
 
-		workspace.setEditMode(false);
+		workspace.onPagesChanged(false);
 	}
 
 	public Vector collectItems(boolean dock, boolean children) {
@@ -922,7 +922,7 @@ public class WorkspaceController implements PageContainer {
 		
 		LauncherItem entry;
 
-		for (int i = 1; i <= workspace.getCurrentIndex(); i++) {
+		for (int i = 1; i <= workspace.countPages(); i++) {
 			PagedIconView page = workspace.getPage(i);
 			int count = page.getCount();
 
@@ -1081,7 +1081,7 @@ public class WorkspaceController implements PageContainer {
 		dragController = new DragState(layoutConfig, renderState, pageSwitcher);
 		pageMetrics = new GridPageLayout(layoutConfig);
 		pagePositioner = new PagePositioner(layoutConfig);
-		pageSize = workspace.getCellHeight();
+		pageSize = workspace.getStatusBarHeight();
 		setTopInset(topInset);
 	}
 
@@ -1173,7 +1173,7 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	public PageController getFolderController() {
-		return workspace.getSettings();
+		return workspace.getFolderController();
 	}
 
 	private IconLoadQueue loadQueue;
@@ -1192,7 +1192,7 @@ public class WorkspaceController implements PageContainer {
 	 * The folder being shown, whose badge is the sum of its items'.
 	 */
 	public LauncherItem getBadgeItem() {
-		return workspace.getSettings().getModel();
+		return workspace.getFolderController().getModel();
 	}
 
 	/**
@@ -1227,7 +1227,7 @@ public class WorkspaceController implements PageContainer {
 	@Override
 	public int indexOfPage(IconPage page) {
 		// The dock is not searched, so it yields -1 here although getPage(0) returns it.
-		int count = workspace.getCurrentIndex();
+		int count = workspace.countPages();
 		for(int i = 1; i <= count; i++) {
 			Object o = workspace.getPage(i);
 			if(o == page) {
@@ -1256,7 +1256,7 @@ public class WorkspaceController implements PageContainer {
 
 		boolean renamed = false;
 		if(TextUtils.isEmpty(name)) {
-			workspace.setTitle(folder.getTitle());
+			workspace.setFolderTitle(folder.getTitle());
 		} else if (!folder.getTitle().equals(name)) {
 			folder.setTitle(name);
 			homeTracker.renameFolder(folder, name);
@@ -1283,7 +1283,7 @@ public class WorkspaceController implements PageContainer {
 				break;
 			}
 			
-			for(int p = 0;p <= this.workspace.getCurrentIndex(); p++) {
+			for(int p = 0;p <= this.workspace.countPages(); p++) {
 				PagedIconView page = workspace.getPage(p);
 				if(page != null) {
 					page.invalidate();
@@ -1305,7 +1305,7 @@ public class WorkspaceController implements PageContainer {
 			}
 			
 			renderState.release();
-			workspace.setPageCount(style);
+			workspace.setTitleStyle(style);
 		}
 	}
 	
@@ -1475,7 +1475,7 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	public void onStart() {
-		workspace.onFolderClosed();
+		workspace.closeFolderImmediately();
 	}
 
 	public void onStop() {

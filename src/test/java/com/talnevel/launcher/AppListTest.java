@@ -52,8 +52,8 @@ public class AppListTest extends Launching {
 	@Test
 	public void hiddenAppsAreListedAndOneClickedComesBack() {
 		start("Alpha", "Beta", "Gamma", "Delta");
-		launcher.workspace.hideItem(item("Gamma"));
-		launcher.workspace.hideItem(item("Beta"));
+		launcher.itemActionMenu.hideItem(item("Gamma"));
+		launcher.itemActionMenu.hideItem(item("Beta"));
 		Start.idle(100);
 		assertEquals(null, item("Beta"));
 

@@ -56,7 +56,7 @@ public abstract class Launching {
 		if (launcher.dockBar.indexOfItem(item) >= 0) {
 			return launcher.dockBar;
 		}
-		for (int i = 1; i <= launcher.getCurrentIndex(); i++) {
+		for (int i = 1; i <= launcher.countPages(); i++) {
 			if (launcher.getPage(i).indexOfItem(item) >= 0) {
 				return launcher.getPage(i);
 			}
@@ -65,7 +65,7 @@ public abstract class Launching {
 	}
 
 	LauncherItem item(String title) {
-		for (int i = 0; i <= launcher.getCurrentIndex(); i++) {
+		for (int i = 0; i <= launcher.countPages(); i++) {
 			PagedIconView page = i == 0 ? launcher.dockBar : launcher.getPage(i);
 			for (int j = 0; j < page.getCount(); j++) {
 				if (page.getItem(j) != null && title.equals(page.getItem(j).getTitle())) {

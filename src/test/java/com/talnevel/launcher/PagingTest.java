@@ -53,22 +53,22 @@ public class PagingTest extends Launching {
 	public void swipesTurnPagesTheDotsFollowAndTheEndsBounceBack() {
 		start("A1", "A2", "A3");
 		int width = launcher.pageWidth;
-		assertEquals(1, launcher.getPageCount());
+		assertEquals(1, launcher.getCurrentPageNumber());
 		assertEquals(0, brightDot());
 
 		swipe(width - 40, -200, 16);
-		assertEquals(2, launcher.getPageCount());
+		assertEquals(2, launcher.getCurrentPageNumber());
 		assertEquals(2 * width, launcher.scrollContainer.getScrollX());
 		assertEquals(1, brightDot());
 
 		swipe(width - 40, -200, 16);
-		assertEquals(2, launcher.getPageCount());
+		assertEquals(2, launcher.getCurrentPageNumber());
 		assertEquals(2 * width, launcher.scrollContainer.getScrollX());
 
 		swipe(40, width / 3, 1200);
 		assertEquals(2 * width, launcher.scrollContainer.getScrollX());
 		swipe(40, width * 5 / 6, 800);
-		assertEquals(1, launcher.getPageCount());
+		assertEquals(1, launcher.getCurrentPageNumber());
 		assertEquals(width, launcher.scrollContainer.getScrollX());
 
 		swipe(40, 200, 16);

@@ -38,16 +38,16 @@ public class PreviewTest extends Launching {
 		Start.idle(20);
 		Bitmap preview = requester.preview;
 		assertEquals(launcher.frame.getWidth() / 2, preview.getWidth());
-		assertEquals((launcher.frame.getHeight() + launcher.getCellHeight()) / 2, preview.getHeight());
+		assertEquals((launcher.frame.getHeight() + launcher.getStatusBarHeight()) / 2, preview.getHeight());
 		Point icon = pointOf("Launcher Settings");
-		assertEquals(0x00897b, preview.getPixel(icon.x / 2, (icon.y + launcher.getCellHeight()) / 2) & 0xffffff, 0x080808);
+		assertEquals(0x00897b, preview.getPixel(icon.x / 2, (icon.y + launcher.getStatusBarHeight()) / 2) & 0xffffff, 0x080808);
 		assertEquals(0x203050, preview.getPixel(2, preview.getHeight() / 2) & 0xffffff, 0x080808);
 		// The screen starts one status bar below the top, scaled as the screen is.
 		Bitmap screen = Bitmap.createBitmap(launcher.frame.getWidth(), launcher.frame.getHeight(), Bitmap.Config.ARGB_8888);
 		launcher.frame.draw(new Canvas(screen));
 		int top = firstRow(screen, icon.x, 0x00897b);
 		assertTrue(top > 0);
-		assertEquals((top + launcher.getCellHeight()) / 2, firstRow(preview, icon.x / 2, 0x00897b), 1);
+		assertEquals((top + launcher.getStatusBarHeight()) / 2, firstRow(preview, icon.x / 2, 0x00897b), 1);
 
 		requester.ask(statusBar.binder.previewProvider, 0, 0, 0.5f);
 		Start.idle(20);

@@ -35,7 +35,7 @@ public class RotationTest extends Launching {
 		assertTrue(launcher.frame.getWidth() > launcher.frame.getHeight());
 		assertEquals(launcher.frame.getWidth(), launcher.pageWidth);
 		assertEquals(launcher.pageWidth, launcher.getPage(2).getWidth());
-		assertEquals(2, launcher.getPageCount());
+		assertEquals(2, launcher.getCurrentPageNumber());
 		assertEquals(shown, screen());
 		assertWallpaperFits();
 		rotate("+port");

@@ -50,7 +50,7 @@ public class StatusBarTest extends Launching {
 		assertEquals(3, item("Notes").getId());
 		assertEquals(0, item("Phone").getId());
 		assertTrue(standIn.binder.expandToken != 0);
-		assertEquals(launcher.getCellHeight(), launcher.workspaceController.getTopInset());
+		assertEquals(launcher.getStatusBarHeight(), launcher.workspaceController.getTopInset());
 		assertTrue(fullscreen());
 
 		launcher.getSharedPreferences(launcher.getPackageName() + "_preferences", 0).edit().putString("fontColor", "black").commit();
@@ -79,7 +79,7 @@ public class StatusBarTest extends Launching {
 		launcher.sendBroadcast(new Intent("iandroid.intent.action.STATUS_BAR_LAUNCHED"));
 		Start.idle(50);
 		assertTrue(launcher.workspaceController.isStatusBarBound());
-		assertEquals(launcher.getCellHeight(), launcher.workspaceController.getTopInset());
+		assertEquals(launcher.getStatusBarHeight(), launcher.workspaceController.getTopInset());
 		assertTrue(standIn.binder.acquiredToken != 0);
 		assertEquals(standIn.binder.acquiredToken, standIn.binder.registeredToken);
 		controller.pause().stop().destroy();

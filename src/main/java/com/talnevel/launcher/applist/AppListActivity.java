@@ -45,7 +45,7 @@ public class AppListActivity extends BaseActivity
 			typefaces = launcher.getLauncherController().getIconHelper();
 			// Pages 1 through the current index, inclusive, become non-interactive. Index 0 is not
 			// touched.
-			for (int i = 1; i <= launcher.getCurrentIndex(); i++)
+			for (int i = 1; i <= launcher.countPages(); i++)
 			{
 				launcher.getPage(i).setJiggleMode(false);
 			}

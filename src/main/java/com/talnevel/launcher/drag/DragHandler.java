@@ -31,14 +31,14 @@ public class DragHandler extends DropState {
 	MovingIconController dragAnimator;
 
 	public DragHandler(LauncherApi workspace, WorkspaceController dragController, GridSpec gridProfile, Handler handler) {
-		super(workspace.getIconLayout());
+		super(workspace.getMovingIconController());
 
 		this.workspace = workspace;
 		this.dragController = dragController;
 		this.gridProfile = gridProfile;
 		this.handler = handler;
 
-		this.dragAnimator = workspace.getIconLayout();
+		this.dragAnimator = workspace.getMovingIconController();
 		dragPosition = new Point();
 	}
 
@@ -85,15 +85,15 @@ public class DragHandler extends DropState {
 			// Add item.
 			dragAnimator.fillPosition(dragPosition);
 			PagedIconView targetPage;
-			// A y not less than getCellWidth() targets the dock; anything above it goes to the
+			// A y not less than getDockTop() targets the dock; anything above it goes to the
 			// paged view.
-			if (dragPosition.y >= workspace.getCellWidth()) {
+			if (dragPosition.y >= workspace.getDockTop()) {
 				targetPage = workspace.getDockBar();
 			} else {
-				targetPage = workspace.getPagedView();
+				targetPage = workspace.getRestingPage();
 				if (targetPage == null) {
-					if (workspace.isDragging()) {
-						targetPage = workspace.getPage(workspace.getPageCount());
+					if (workspace.isSpringboardShown()) {
+						targetPage = workspace.getPage(workspace.getCurrentPageNumber());
 					} else {
 						dragController.addItem(false, (Runnable) null);
 						return;
@@ -110,7 +110,7 @@ public class DragHandler extends DropState {
 			int index;
 			// Reuses an empty slot if one exists. A full non-dock page hands the item to the
 			// controller; otherwise a slot is appended if the page has room. A full dock retries
-			// with the page at getPageCount().
+			// with the page at getCurrentPageNumber().
 			while (true) {
 				index = targetPage.getIndexNull();
 				if (index >= 0) {
@@ -124,7 +124,7 @@ public class DragHandler extends DropState {
 							index = targetPage.addItem(null);
 							break;
 						} else {
-							targetPage = workspace.getPage(workspace.getPageCount());
+							targetPage = workspace.getPage(workspace.getCurrentPageNumber());
 						}
 					}
 				}
@@ -224,7 +224,7 @@ public class DragHandler extends DropState {
 	public void stop() {	
 		getController().fillPosition(dragPosition);
 		PagedIconView targetPage;
-		if (dragPosition.y < workspace.getCellWidth()) {
+		if (dragPosition.y < workspace.getDockTop()) {
 			DockBar dock = workspace.getDockBar();
 			// When leaving the dock, its empty slot is moved to the end and removed.
 			if (getPage() == dock) {
@@ -237,10 +237,10 @@ public class DragHandler extends DropState {
 			}
 
 			// No page target while a folder is open or no drag is active.
-			if (workspace.isFolderOpen()||!workspace.isDragging()) {
+			if (workspace.isFolderOpen()||!workspace.isSpringboardShown()) {
 				return;
 			}
-			targetPage = workspace.getPage(workspace.getPageCount());
+			targetPage = workspace.getPage(workspace.getCurrentPageNumber());
 		} else {
 			if ((getPage() != null) && (getPage() != workspace.getDockBar())) {
 				int pi = getPage().getIndexNull();
@@ -287,8 +287,8 @@ public class DragHandler extends DropState {
 			int right = left + gridProfile.cellWidth;
 			boolean leftDrag = left < 0;
 			if (leftDrag||(right > width)) {
-				int height = workspace.getPageHeight();
-				if ((leftDrag && (height > width))||((right > width) && (height < width * workspace.getCurrentIndex()))) {
+				int height = workspace.getPagesScrollX();
+				if ((leftDrag && (height > width))||((right > width) && (height < width * workspace.countPages()))) {
 					if (updateIfChanged(2, getPage(), !leftDrag ? 1 : 0, -1)) {
 						scheduleFolderSnap();
 					}
@@ -307,19 +307,19 @@ public class DragHandler extends DropState {
 	 * Animation restarts and views refresh only when the current page holds items.
 	 */
 	final void finishDrag() {
-		if (workspace.getPage(workspace.getCurrentIndex()).getCount() > 0) {
-			workspace.getCurrentPage().startAnimating();
+		if (workspace.getPage(workspace.countPages()).getCount() > 0) {
+			workspace.addPage().startAnimating();
 			workspace.refreshViews();
 		}
 	}
 
 	/**
-	 * Cascades overflow from page pi up to getCurrentIndex(). Each page over its cell count moves
+	 * Cascades overflow from page pi up to countPages(). Each page over its cell count moves
 	 * its last item to index 0 of the next page, stopping at the first page within capacity. A pi
 	 * below 1 or at or past the last page does nothing.
 	 */
 	private void pushOverflow(int pi) {
-		int last = workspace.getCurrentIndex();
+		int last = workspace.countPages();
 		if ((pi < 1)||(pi >= last)) {
 			return;
 		}

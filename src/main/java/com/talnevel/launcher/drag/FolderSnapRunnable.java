@@ -3,7 +3,7 @@ package com.talnevel.launcher.drag;
 import com.talnevel.launcher.paging.PagedIconView;
 
 /**
- * Fires 800 ms after an edge hit. It clears empty slots on the page at getPageCount() and scrolls;
+ * Fires 800 ms after an edge hit. It clears empty slots on the page at getCurrentPageNumber() and scrolls;
  * cell index 0 marks the left edge.
  */
 class FolderSnapRunnable implements Runnable {
@@ -15,14 +15,14 @@ class FolderSnapRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		PagedIconView page = owner.workspace.getPage(owner.workspace.getPageCount());
+		PagedIconView page = owner.workspace.getPage(owner.workspace.getCurrentPageNumber());
 		page.removeNulls();
 
 		Runnable r = new FolderSnapEndRunnable(this);
 		if (owner.getCellIndex() == 0) {
-			owner.workspace.scrollToPageAnimated(0, 1, r);
+			owner.workspace.scrollToPreviousPage(0, 1, r);
 		} else {
-			owner.workspace.scrollToPageAnimatedBack(0, 1, r);
+			owner.workspace.scrollToNextPage(0, 1, r);
 		}
 	}
 }

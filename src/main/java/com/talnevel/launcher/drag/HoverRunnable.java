@@ -95,7 +95,7 @@ class HoverRunnable implements Runnable {
 								iconX = size + owner.gridProfile.cellWidth;
 								iconY = size + owner.gridProfile.cellHeight;
 								DragSource ds = new DragSource(iconX, iconY);
-								owner.workspace.addItem((FolderItem) owner.pendingItem, ds, null);
+								owner.workspace.openFolderForDrop((FolderItem) owner.pendingItem, ds, null);
 							} else if (!pageIsDock) {
 								FolderItem fi = owner.createFolder(owner.pendingItem);
 								if (owner.pendingItem.getRenderer() != null) {
@@ -108,7 +108,7 @@ class HoverRunnable implements Runnable {
 								iconY = size + owner.gridProfile.cellHeight;
 								DragSource ds = new DragSource(iconX, iconY);
 								ds.item = owner.pendingItem;
-								owner.workspace.addItem(fi, ds, null);
+								owner.workspace.openFolderForDrop(fi, ds, null);
 							}
 						}
 					}

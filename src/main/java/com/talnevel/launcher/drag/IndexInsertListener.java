@@ -16,13 +16,13 @@ class IndexInsertListener implements DropListener {
 
 	/**
 	 * Fills the reserved slot and removes the other null placeholders. Returning false skips
-	 * clearing the moving icon, which happens only when getIconCount is 3.
+	 * clearing the moving icon, which happens only when getState is 3.
 	 */
 	@Override
 	public boolean onDrop(LauncherItem app) {
 		page.setItem(index, app);
 		page.removeNulls();
-		return owner.launcher.getIconCount() != 3;
+		return owner.launcher.getState() != 3;
 	}
 
 }

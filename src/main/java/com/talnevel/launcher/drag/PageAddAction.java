@@ -8,7 +8,7 @@ import com.talnevel.launcher.paging.PageLayout;
 import com.talnevel.launcher.paging.PagedIconView;
 
 /**
- * Drop state that places the dragged icon on the page at index getPageCount(). It reuses that
+ * Drop state that places the dragged icon on the page at index getCurrentPageNumber(). It reuses that
  * page's empty slot, or appends one while the page still has a free cell.
  */
 public class PageAddAction extends DropState {
@@ -16,7 +16,7 @@ public class PageAddAction extends DropState {
 	private WorkspaceController dragController;
 
 	public PageAddAction(LauncherApi workspace, WorkspaceController dragController) {
-		super(workspace.getIconLayout());
+		super(workspace.getMovingIconController());
 
 		this.workspace = workspace;
 		this.dragController = dragController;
@@ -33,8 +33,8 @@ public class PageAddAction extends DropState {
 	@Override
 	public void start() {
 		workspace.setDragEnabled(true);
-		if (workspace.isDragging()) {
-			PagedIconView page = workspace.getPage(workspace.getPageCount());
+		if (workspace.isSpringboardShown()) {
+			PagedIconView page = workspace.getPage(workspace.getCurrentPageNumber());
 			PageLayout layout = page.getPageLayout();
 			int index = page.getIndexNull();
 			// A null slot is appended only when no empty slot exists and the count is below the

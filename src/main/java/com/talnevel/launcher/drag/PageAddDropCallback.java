@@ -20,6 +20,6 @@ import com.talnevel.launcher.paging.PagedIconView;
 		page.setItem(index, item);
 		page.removeNulls();
 		// Returns false only when the workspace reports exactly 4 icons.
-		return owner.workspace.getIconCount() != 4;
+		return owner.workspace.getState() != 4;
 	}
 }

@@ -14,7 +14,7 @@ public class PageDropState extends DropState {
 	private WorkspaceController dragLayer;
 
 	public PageDropState(LauncherApi launcher, WorkspaceController dragLayer) {
-		super(launcher.getIconLayout());
+		super(launcher.getMovingIconController());
 		this.launcher = launcher;
 		this.dragLayer = dragLayer;
 	}
@@ -22,7 +22,7 @@ public class PageDropState extends DropState {
 	@Override
 	public void start() {
 		launcher.setDragEnabled(true);
-		PageController settings = launcher.getSettings();
+		PageController settings = launcher.getFolderController();
 		int page = settings.getModel().getPageIndex();
 		PagedIconView view = settings.getPageView(page);
 		PageLayout layout = view.getPageLayout();

@@ -12,6 +12,6 @@ class PageTurnRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.workspace.setPageScrollEnabled(false, null);
+		owner.workspace.closeOpenFolder(false, null);
 	}
 }

@@ -26,7 +26,7 @@ public class ScreenDragHandler extends DropState {
     private boolean inScrollZone = false;
 
     public ScreenDragHandler(LauncherApi workspace, WorkspaceController dragController, GridSpec gridProfile, Handler handler) {
-        super(workspace.getIconLayout());
+        super(workspace.getMovingIconController());
 
         this.workspace = workspace;
         this.dragController = dragController;
@@ -59,7 +59,7 @@ public class ScreenDragHandler extends DropState {
         onLeave();
 
         MovingIconController controller = getController();
-        PageController pageController = workspace.getSettings();
+        PageController pageController = workspace.getFolderController();
         PagedIconView page = pageController.getScrollingPage();
         // With no scrolling page, the drop goes to the current page only while the controller
         // animates; otherwise the controller takes the item.
@@ -114,7 +114,7 @@ public class ScreenDragHandler extends DropState {
         // entering it sets inScrollZone.
         if ((position.y >= gridProfile.iconTop)&&(position.y < gridProfile.iconTop + gridProfile.folderIconHeight)) {
             inScrollZone = true;
-            PageController pageView = workspace.getSettings();
+            PageController pageView = workspace.getFolderController();
             // Hit testing happens only while the controller animates and is not attached.
             if (!pageView.isAttached() && pageView.isAnimating()) {
                 PagedIconView page = pageView.getCurrentPage();
@@ -159,7 +159,7 @@ public class ScreenDragHandler extends DropState {
      * page exists in that direction.
      */
     final boolean checkPageTurn() {
-        PageController controller = workspace.getSettings();
+        PageController controller = workspace.getFolderController();
         int margin = gridProfile.insetX / 2 + gridProfile.iconLeft;
 
         int left = getController().getIconCenterX();
@@ -192,7 +192,7 @@ public class ScreenDragHandler extends DropState {
      * Creates a new page only when the last page already holds items.
      */
     final void addEmptyPageIfNeeded() {
-        PageController pageView = workspace.getSettings();
+        PageController pageView = workspace.getFolderController();
         PagedIconView page2 = pageView.getPageView(pageView.getPageCount() - 1);
         if (page2.getCount() > 0) {
             PagedIconView page = (PagedIconView) pageView.createDefaultPage();
@@ -204,7 +204,7 @@ public class ScreenDragHandler extends DropState {
      * Same cascade as in DragHandler, but it runs from pi through the last page and accepts pi 0.
      */
     private void pushOverflow(int pi) {
-        PageController pageView = workspace.getSettings();
+        PageController pageView = workspace.getFolderController();
         int last = pageView.getPageCount();
         if ((pi < 0)||(pi >= last)) {
             return;

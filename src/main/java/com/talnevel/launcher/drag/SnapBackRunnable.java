@@ -16,7 +16,7 @@ class SnapBackRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		PageController controller = owner.workspace.getSettings();
+		PageController controller = owner.workspace.getFolderController();
 		PagedIconView page = controller.getCurrentPage();
 		page.removeNulls();
 		Runnable r = new SnapBackEndRunnable(this);
