@@ -60,7 +60,7 @@ public class ActivityAppManagement extends BaseActivity {
 				activity.getPage(i).setJiggleMode(false);
 			settings    = activity.getLauncherController().getIconHelper();
 			database    = activity.itemCache;
-			deviceProfile = activity.settings;
+			deviceProfile = activity.gridSpec;
 			model   = activity.getLauncherController();
 			// Leaving without a selection reports RESULT_CANCELED.
 			setResult(RESULT_CANCELED);

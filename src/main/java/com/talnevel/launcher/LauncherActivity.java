@@ -70,7 +70,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	WorkspaceController workspaceController;
 	ItemActionMenu itemActionMenu;
 	IconCache itemCache;
-	GridSpec settings;
+	GridSpec gridSpec;
 	Handler handler;
 
 	ViewGroup frame;
@@ -155,7 +155,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 
 		workspaceController = new WorkspaceController(this, this);
 		workspaceController.initLayout();
-		settings = workspaceController.getLayoutConfig();
+		gridSpec = workspaceController.getLayoutConfig();
 		itemCache = IconCache.getInstance(this);
 		itemActionMenu = new ItemActionMenu(this);
 		iconEventHandler = new IconEventHandler(this);
@@ -166,8 +166,8 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		dockBar.setEventListener(iconEventHandler);
 		dragController = new MovingIconController(this, workspaceController.getPageSwitcher(), workspaceController, this);
 		folderController = new PageController(folderScrollView, folderPageIndicator, workspaceController, this);
-		normalTouchHandler = new DragHandler(this, workspaceController, settings, handler);
-		folderTouchHandler = new ScreenDragHandler(this, workspaceController, settings, handler);
+		normalTouchHandler = new DragHandler(this, workspaceController, gridSpec, handler);
+		folderTouchHandler = new ScreenDragHandler(this, workspaceController, gridSpec, handler);
 		folderDropHandler = new PageDropState(this, workspaceController);
 		pageAddHandler = new PageAddAction(this, workspaceController);
 
@@ -306,7 +306,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		settings.isPortrait = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE;
+		gridSpec.isPortrait = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE;
 		workspaceController.clearWallpaper();
 		handler.post(new ScrollToPageRunnable(this, getCurrentPageNumber()));
 	}
@@ -406,30 +406,30 @@ public class LauncherActivity extends Activity implements LauncherApi {
 			return;
 		}
 		int inset = workspaceController.getTopInset();
-		settings.layoutFolder(frame, workspaceController.getRenderState(), workspaceController.getSettings().getLayoutRows() == 5, inset);
-		settings.isPortrait = height > width;
+		gridSpec.layoutFolder(frame, workspaceController.getRenderState(), workspaceController.getSettings().getLayoutRows() == 5, inset);
+		gridSpec.isPortrait = height > width;
 		pageWidth = width;
 
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) dockBar.getLayoutParams();
-		lp.height = settings.dockHeight;
+		lp.height = gridSpec.dockHeight;
 		dockBar.setLayoutParams(lp);
 		lp = (FrameLayout.LayoutParams) pageIndicator.getLayoutParams();
-		lp.bottomMargin = settings.dockHeight;
+		lp.bottomMargin = gridSpec.dockHeight;
 		pageIndicator.setLayoutParams(lp);
 		lp = (FrameLayout.LayoutParams) scrollContainer.getLayoutParams();
-		lp.bottomMargin = settings.dockHeight;
+		lp.bottomMargin = gridSpec.dockHeight;
 		scrollContainer.setLayoutParams(lp);
 
 		lp = (FrameLayout.LayoutParams) folderScrollView.getLayoutParams();
-		lp.width = settings.folderIconSize;
-		lp.height = settings.folderIconHeight;
-		lp.leftMargin = settings.iconLeft;
-		lp.topMargin = inset + settings.iconTop;
+		lp.width = gridSpec.folderIconSize;
+		lp.height = gridSpec.folderIconHeight;
+		lp.leftMargin = gridSpec.iconLeft;
+		lp.topMargin = inset + gridSpec.iconTop;
 		folderScrollView.setLayoutParams(lp);
 		lp = (FrameLayout.LayoutParams) folderPageIndicator.getLayoutParams();
-		lp.width = settings.folderIconSize;
-		lp.leftMargin = settings.iconLeft;
-		lp.topMargin = inset + settings.iconTop + settings.folderIconHeight;
+		lp.width = gridSpec.folderIconSize;
+		lp.leftMargin = gridSpec.iconLeft;
+		lp.topMargin = inset + gridSpec.iconTop + gridSpec.folderIconHeight;
 		folderPageIndicator.setLayoutParams(lp);
 		setFolderTopMargin(inset);
 
@@ -536,7 +536,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	void setFolderTopMargin(int top) {
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) folderTitleArea.getLayoutParams();
 		lp.topMargin = top;
-		lp.height = settings.iconTop > 0 ? settings.iconTop : ViewGroup.LayoutParams.WRAP_CONTENT;
+		lp.height = gridSpec.iconTop > 0 ? gridSpec.iconTop : ViewGroup.LayoutParams.WRAP_CONTENT;
 		folderTitleArea.setLayoutParams(lp);
 	}
 
@@ -581,7 +581,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 				folderPage.getPageLayout().fillPosition(folderIndex, folderPage.getCount(), p);
 				int[] location = new int[2];
 				folderPage.getLocationInWindow(location);
-				iconBounds.set(location[0] + p.x, location[1] + p.y, location[0] + p.x + settings.cellWidth, location[1] + p.y + settings.cellHeight);
+				iconBounds.set(location[0] + p.x, location[1] + p.y, location[0] + p.x + gridSpec.cellWidth, location[1] + p.y + gridSpec.cellHeight);
 			}
 		}
 		state = 3;
@@ -972,7 +972,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	@Override
 	public int getStatusBarHeight() {
 		int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
-		return id == 0 ? settings.dpToPx(20) : getResources().getDimensionPixelSize(id);
+		return id == 0 ? gridSpec.dpToPx(20) : getResources().getDimensionPixelSize(id);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Touch listener that calls closeOpenFolder(false, null) for taps
- * that both start and end outside the bounds kept in the settings.
+ * that both start and end outside the folder bounds kept in the grid spec.
  */
 class OutsideTouchListener implements View.OnTouchListener {
 
@@ -20,7 +20,7 @@ class OutsideTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		float x = event.getX();
-		// y is shifted by the scroll offset before it is compared with the settings bounds.
+		// y is shifted by the scroll offset before it is compared with the grid spec bounds.
 		float y = event.getY() - activity.workspaceController.getTopInset();
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -41,6 +41,6 @@ class OutsideTouchListener implements View.OnTouchListener {
 	private boolean isOutside(float x, float y) {
 		// Left and top are inclusive, right and bottom exclusive; for example, left 10 with width
 		// 100 makes x 110 outside.
-		return y < activity.settings.iconTop || y >= activity.settings.iconTop + activity.settings.folderIconHeight || x < activity.settings.iconLeft || x >= activity.settings.iconLeft + activity.settings.folderIconSize;
+		return y < activity.gridSpec.iconTop || y >= activity.gridSpec.iconTop + activity.gridSpec.folderIconHeight || x < activity.gridSpec.iconLeft || x >= activity.gridSpec.iconLeft + activity.gridSpec.folderIconSize;
 	}
 }

@@ -57,7 +57,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
 		        boolean positioned = false;
 		    	
 		    	if (activity.workspaceController.isEditing())
-		    		item.setRenderer( RendererFactory.create(activity.settings) );
+		    		item.setRenderer( RendererFactory.create(activity.gridSpec) );
 
 		        SlotPosition pos = activity.itemCache.findSlot( item );
 		        if (pos != null && pos.position >= 0)
@@ -100,7 +100,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
         	LauncherItem item = activity.createAppEntry( ri,packageManager, true );
 	        
 	    	if (activity.workspaceController.isEditing())
-	    		item.setRenderer( RendererFactory.create(activity.settings) );
+	    		item.setRenderer( RendererFactory.create(activity.gridSpec) );
 	    	final String name = item.getClassName();
 	    	activity.workspaceController.visitItems( true, new PackageUpdateVisitor(this, packageName, name, item ));
         }

@@ -19,6 +19,6 @@ class RendererRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		item.setRenderer(RendererFactory.create(owner.activity.settings));
+		item.setRenderer(RendererFactory.create(owner.activity.gridSpec));
 	}
 }

@@ -45,13 +45,13 @@ class ScrollToPageRunnable implements Runnable {
 		// Reposts itself until the frame's orientation matches the settings, so layout runs only
 		// on the rotated views.
 		boolean portrait = activity.frame.getHeight() > activity.frame.getWidth();
-		if (activity.settings.isPortrait != portrait) {
+		if (activity.gridSpec.isPortrait != portrait) {
 			activity.handler.post(this);
 		} else {
 			if (activity.state == 5) {
 				activity.closeOpenFolder(true, null);
 			}
-			activity.settings.reset();
+			activity.gridSpec.reset();
 			activity.relayout(true);
 			activity.workspaceController.getWorkspace().layout();
 			activity.scrollContainer.resetScroll();

@@ -18,6 +18,6 @@ class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	 */
 	@Override
 	public void onGlobalLayout() {
-		activity.settings.screenHeight = activity.frame.getHeight();
+		activity.gridSpec.screenHeight = activity.frame.getHeight();
 	}
 }

@@ -25,7 +25,7 @@ public class EditModeTest extends Launching {
 		assertTrue(launcher.workspaceController.isEditing());
 		assertTrue(item("A2").getRenderer() instanceof BaseDragRenderer);
 		assertEquals(View.VISIBLE, launcher.findViewById(R.id.panelMoving).getVisibility());
-		Point gap = new Point(cell2.x + launcher.settings.cellWidth / 2 + launcher.settings.cellSpacingX / 2 - 2, cell2.y);
+		Point gap = new Point(cell2.x + launcher.gridSpec.cellWidth / 2 + launcher.gridSpec.cellSpacingX / 2 - 2, cell2.y);
 		moveTo(from, gap, 500);
 		touch(MotionEvent.ACTION_UP, gap);
 		Start.idle(600);

@@ -34,7 +34,7 @@ public class FolderTest extends Launching {
 		assertEquals("Work", launcher.folderTitle.getText().toString());
 		assertEquals("Work", item("Work").getTitle());
 
-		tap(new Point(5, launcher.settings.iconTop + launcher.settings.folderIconHeight + 30));
+		tap(new Point(5, launcher.gridSpec.iconTop + launcher.gridSpec.folderIconHeight + 30));
 		assertFalse(launcher.isFolderOpen());
 		assertEquals(0, launcher.state);
 
@@ -49,7 +49,7 @@ public class FolderTest extends Launching {
 		Point in = pointOf(shown, 0);
 		touch(MotionEvent.ACTION_DOWN, in);
 		Start.idle(ViewConfiguration.getLongPressTimeout() + 100);
-		Point out = new Point(in.x, launcher.settings.iconTop / 2);
+		Point out = new Point(in.x, launcher.gridSpec.iconTop / 2);
 		moveTo(in, out, 600);
 		assertFalse(launcher.isFolderOpen());
 		touch(MotionEvent.ACTION_UP, out);

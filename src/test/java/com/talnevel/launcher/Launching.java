@@ -96,8 +96,8 @@ public abstract class Launching {
 		page.getPageLayout().fillPosition(index, page.getCount(), p);
 		int[] location = new int[2];
 		page.getLocationInWindow(location);
-		p.x += location[0] + launcher.settings.cellWidth / 2;
-		p.y += location[1] + launcher.settings.cellHeight / 2;
+		p.x += location[0] + launcher.gridSpec.cellWidth / 2;
+		p.y += location[1] + launcher.gridSpec.cellHeight / 2;
 		return p;
 	}
 

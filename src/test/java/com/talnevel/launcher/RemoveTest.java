@@ -23,8 +23,8 @@ public class RemoveTest extends Launching {
 	 */
 	private void tapCloseMark(String title) {
 		Point icon = pointOf(title);
-		int corner = launcher.settings.previewPadTop + launcher.settings.shadowWidth - 6;
-		tap(new Point(icon.x - launcher.settings.cellWidth / 2 - corner, icon.y - launcher.settings.cellHeight / 2 - corner));
+		int corner = launcher.gridSpec.previewPadTop + launcher.gridSpec.shadowWidth - 6;
+		tap(new Point(icon.x - launcher.gridSpec.cellWidth / 2 - corner, icon.y - launcher.gridSpec.cellHeight / 2 - corner));
 	}
 
 	private void answer(int button) {

@@ -38,14 +38,14 @@ public class ThemeTest extends Launching {
 		start("A1", "A2", "A3");
 		assertTrue(launcher.springboardContainer.getBackground() instanceof WallpaperDrawable);
 		assertEquals(0xffffffff, labelColor());
-		int dock = launcher.workspaceController.getDockBitmap().getPixel(launcher.pageWidth / 2, launcher.settings.dockHeight - 2);
+		int dock = launcher.workspaceController.getDockBitmap().getPixel(launcher.pageWidth / 2, launcher.gridSpec.dockHeight - 2);
 		assertEquals(0xff101828, launcher.workspaceController.getWallpaperBitmap().getPixel(5, 5), 0x020202);
 		assertTrue(Integer.toHexString(dock), Color.blue(dock) > Color.red(dock) + 20 && Color.blue(dock) > 160);
 
 		drag("A1", pointOf("A3"), 400);
 		Bitmap behind = ((BitmapDrawable) launcher.folderScrollView.getBackground()).getBitmap();
 		assertNotNull(behind);
-		assertEquals(launcher.settings.folderIconSize, behind.getWidth());
+		assertEquals(launcher.gridSpec.folderIconSize, behind.getWidth());
 
 		wallpaper(0xfff4f0e8, 0xfff4f0e8);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
