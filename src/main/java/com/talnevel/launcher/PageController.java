@@ -224,13 +224,13 @@ public class PageController implements PageContainer {
 	}
 
 
-	public void animateScrollTo(float x, int duration, Runnable onComplete) {
-		scrollView.scrollToPrevious(x, duration, onComplete);
+	public void scrollToPreviousPage(float velocity, int mode, Runnable onDone) {
+		scrollView.scrollToPrevious(velocity, mode, onDone);
 	}
 
 	
-	public void animateScrollBy(float dx, int duration, Runnable onComplete) {
-		scrollView.scrollToNext(dx, duration, onComplete);
+	public void scrollToNextPage(float velocity, int mode, Runnable onDone) {
+		scrollView.scrollToNext(velocity, mode, onDone);
 	}
 
 	

@@ -21,9 +21,9 @@ class SnapBackRunnable implements Runnable {
 		page.removeNulls();
 		Runnable r = new SnapBackEndRunnable(this);
 		if (owner.getCellIndex() == 0) {
-			controller.animateScrollTo(0, 1, r);
+			controller.scrollToPreviousPage(0, 1, r);
 		} else {
-			controller.animateScrollBy(0, 1, r);
+			controller.scrollToNextPage(0, 1, r);
 		}
 	}
 }
