@@ -20,7 +20,7 @@ class OutsideTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		float x = event.getX();
-		// y is shifted by the scroll offset before it is compared with the grid spec bounds.
+		// y is shifted by the top inset before it is compared with the grid spec bounds.
 		float y = event.getY() - activity.workspaceController.getTopInset();
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
