@@ -11,6 +11,7 @@ import com.talnevel.launcher.dialog.DialogBuilders;
 import com.talnevel.launcher.menu.MenuItem;
 import com.talnevel.launcher.model.DrawableItem;
 import com.talnevel.launcher.model.FolderItem;
+import com.talnevel.launcher.model.LauncherItem;
 
 import iandroid.widget.EditTextFactory;
 
@@ -33,7 +34,7 @@ public class ItemActionMenu
    * Unused pages are released before the dialog is built. Only the positive button acts; the
    * negative one just dismisses.
    */
-  public void confirmHide(com.talnevel.launcher.model.LauncherItem item)
+  public void confirmHide(LauncherItem item)
   {
     this.activity.releaseUnusedPages();
     AlertDialog.Builder builder = DialogBuilders.create(this.activity, AlertDialog.THEME_HOLO_LIGHT);
@@ -44,7 +45,7 @@ public class ItemActionMenu
     builder.show();
   }
 
-  public void hideItem(com.talnevel.launcher.model.LauncherItem item)
+  public void hideItem(LauncherItem item)
   {
     this.activity.workspaceController.visitItems(true, new HideItemVisitor(this, item));
   }
@@ -53,7 +54,7 @@ public class ItemActionMenu
    * hostSkipRestore is set before leaving for the system uninstaller. The data URI is "package:"
    * followed by the item's package name.
    */
-  public void uninstallApp(com.talnevel.launcher.model.LauncherItem item)
+  public void uninstallApp(LauncherItem item)
   {
     this.activity.hostSkipRestore = true;
     Intent intent = new Intent("android.intent.action.DELETE");
@@ -76,7 +77,7 @@ public class ItemActionMenu
    * Entry ids 0 to 4 stay fixed even when entries are left out, and they must match the switch in
    * ItemMenuClickListener.
    */
-  public void showItemMenu(com.talnevel.launcher.model.LauncherItem item)
+  public void showItemMenu(LauncherItem item)
   {
     String packageName = item.getPackageName();
     String className = item.getClassName();
@@ -116,7 +117,7 @@ public class ItemActionMenu
    * Opens IconChangerActivity in mode 1 with the item encoded by the Application. hostSkipRestore
    * is set first, as in uninstallApp.
    */
-  final void changeIcon(com.talnevel.launcher.model.LauncherItem item)
+  final void changeIcon(LauncherItem item)
   {
     this.activity.hostSkipRestore = true;
     Intent intent = new Intent(this.activity, IconChangerActivity.class);
@@ -129,7 +130,7 @@ public class ItemActionMenu
    * The chosen icon and title are cleared; an app takes its activity's own label again, as after a
    * blank rename. The item's location is removed before it is updated again.
    */
-  final void clearCustomIcon(com.talnevel.launcher.model.LauncherItem item)
+  final void clearCustomIcon(LauncherItem item)
   {
     String packageName = item.getPackageName();
     String className = item.getClassName();
@@ -149,7 +150,7 @@ public class ItemActionMenu
    * The edit field is pre-filled with the current title, cursor at its end. Unlike the other
    * dialogs, this one is built on the dialog context.
    */
-  final void renameItem(com.talnevel.launcher.model.LauncherItem item)
+  final void renameItem(LauncherItem item)
   {
     this.activity.trimMemory();
     String title = item.getTitle();

@@ -3,6 +3,7 @@ package com.talnevel.launcher;
 import android.content.DialogInterface;
 
 import com.talnevel.launcher.menu.MenuItem;
+import com.talnevel.launcher.model.LauncherItem;
 
 /**
  * which is a position in the shown list; the entry's id picks the action. For example, without an
@@ -12,10 +13,10 @@ class ItemMenuClickListener
   implements DialogInterface.OnClickListener
 {
   private final MenuItem[] items;
-  private final com.talnevel.launcher.model.LauncherItem item;
+  private final LauncherItem item;
   final ItemActionMenu owner;
 
-  ItemMenuClickListener(ItemActionMenu owner, MenuItem[] items, com.talnevel.launcher.model.LauncherItem item)
+  ItemMenuClickListener(ItemActionMenu owner, MenuItem[] items, LauncherItem item)
   {
     this.owner = owner;
     this.items = items;

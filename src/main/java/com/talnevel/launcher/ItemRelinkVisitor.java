@@ -3,6 +3,7 @@ package com.talnevel.launcher;
 import android.util.SparseIntArray;
 
 import com.talnevel.launcher.model.DrawableItem;
+import com.talnevel.launcher.model.LauncherItem;
 
 class ItemRelinkVisitor
   implements ItemFilter
@@ -17,7 +18,7 @@ class ItemRelinkVisitor
   }
 
   @Override
-  public boolean matches(com.talnevel.launcher.model.LauncherItem item, ItemState state)
+  public boolean matches(LauncherItem item, ItemState state)
   {
     // DrawableItems are never relinked.
     if (!(item instanceof DrawableItem))
@@ -32,7 +33,7 @@ class ItemRelinkVisitor
         int pageIndex = this.positions.get(targetType, -1);
         if (pageIndex < 0)
           pageIndex = this.owner.countItemsAt(targetType);
-        com.talnevel.launcher.model.LauncherItem target = this.owner.folderStore.resolve(targetType, item.getPackageName(), item.getClassName(), this.owner.homeTracker);
+        LauncherItem target = this.owner.folderStore.resolve(targetType, item.getPackageName(), item.getClassName(), this.owner.homeTracker);
         // With a replacement from resolve, fields are copied into it and it is returned in
         // state.item. Otherwise the item is changed in place and marked handled.
         if (target != null)

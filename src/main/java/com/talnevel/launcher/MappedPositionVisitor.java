@@ -1,5 +1,7 @@
 package com.talnevel.launcher;
 
+import com.talnevel.launcher.model.LauncherItem;
+
 import java.util.Map;
 
 class MappedPositionVisitor
@@ -15,7 +17,7 @@ class MappedPositionVisitor
   }
 
   @Override
-  public boolean matches(com.talnevel.launcher.model.LauncherItem item, ItemState state)
+  public boolean matches(LauncherItem item, ItemState state)
   {
     // Items missing from the map, pinned or locked keep their page. Others move to the mapped page
     // and are marked updated.

@@ -1,5 +1,7 @@
 package com.talnevel.launcher;
 
+import com.talnevel.launcher.model.LauncherItem;
+
 class PackageMatchVisitor
   implements ItemFilter
 {
@@ -13,7 +15,7 @@ class PackageMatchVisitor
   }
 
   @Override
-  public boolean matches(com.talnevel.launcher.model.LauncherItem item, ItemState state)
+  public boolean matches(LauncherItem item, ItemState state)
   {
     // Sets stop on the first item from this package, but still returns false, so it never reports
     // a match.

@@ -1,5 +1,7 @@
 package com.talnevel.launcher;
 
+import com.talnevel.launcher.model.LauncherItem;
+
 /**
  * Filter that hands back the supplied item in state.item for each candidate matching both the
  * package and activity names.
@@ -9,10 +11,10 @@ class PackageUpdateVisitor
 {
   private final String packageName;
   private final String activityName;
-  private final com.talnevel.launcher.model.LauncherItem item;
+  private final LauncherItem item;
   final PackageChangeReceiver owner;
 
-  PackageUpdateVisitor(PackageChangeReceiver owner, String packageName, String activityName, com.talnevel.launcher.model.LauncherItem item)
+  PackageUpdateVisitor(PackageChangeReceiver owner, String packageName, String activityName, LauncherItem item)
   {
     this.owner = owner;
     this.packageName = packageName;
@@ -21,7 +23,7 @@ class PackageUpdateVisitor
   }
 
   @Override
-  public boolean matches(com.talnevel.launcher.model.LauncherItem candidate, ItemState state)
+  public boolean matches(LauncherItem candidate, ItemState state)
   {
     if (candidate.matches(this.packageName, this.activityName))
     {
