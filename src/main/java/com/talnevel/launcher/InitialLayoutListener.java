@@ -18,7 +18,7 @@ class InitialLayoutListener
   public void onGlobalLayout()
   {
     // Unregistered first, so the loader is started only once.
-    this.activity.scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+    this.activity.pageList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     this.activity.relayout(false);
     // A pendingPage of -1 or 0 means a fresh load with pageLimit 1; a positive value becomes
     // pageLimit.

@@ -76,7 +76,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	ViewGroup frame;
 	View springboardContainer;
 	PageScrollView scrollContainer;
-	ViewGroup scrollView;
+	ViewGroup pageList;
 	PageIndicator pageIndicator;
 	DockBar dockBar;
 	AnimationOnResume animationOnResume;
@@ -139,7 +139,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		frame = (ViewGroup) findViewById(R.id.frame);
 		springboardContainer = findViewById(R.id.springboard);
 		scrollContainer = (PageScrollView) findViewById(R.id.pages);
-		scrollView = (ViewGroup) findViewById(R.id.page_list);
+		pageList = (ViewGroup) findViewById(R.id.page_list);
 		pageIndicator = (PageIndicator) findViewById(R.id.page_indicator);
 		dockBar = (DockBar) findViewById(R.id.dock);
 		animationOnResume = (AnimationOnResume) findViewById(R.id.resume_animation);
@@ -178,7 +178,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		folderTitleClear.setOnClickListener(new FolderTitleClearListener(this));
 		folderContainer.setOnTouchListener(new OutsideTouchListener(this));
 		frame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(this));
-		scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new InitialLayoutListener(this));
+		pageList.getViewTreeObserver().addOnGlobalLayoutListener(new InitialLayoutListener(this));
 		ViewUtils.setEnabledTree(folderTitleArea, false);
 
 		packageReceiver = new PackageChangeReceiver(this);

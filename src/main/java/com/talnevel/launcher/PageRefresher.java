@@ -17,7 +17,7 @@ class PageRefresher
   {
     int scrollX = this.activity.scrollContainer.getScrollX();
     // First and last children are skipped.
-    for (int i = 1; i < this.activity.scrollView.getChildCount() - 1; i++)
+    for (int i = 1; i < this.activity.pageList.getChildCount() - 1; i++)
     {
       PagedIconView page = this.activity.getPage(i);
       int pageStart = i * this.activity.pageWidth;
