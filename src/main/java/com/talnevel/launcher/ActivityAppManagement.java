@@ -56,11 +56,11 @@ public class ActivityAppManagement extends BaseActivity {
 				return;
 			}
 			// Pages 1 through the current index leave editing mode; page 0 is not touched.
-			for(int i = 1; i<=activity.getCurrentIndex(); i++)
+			for(int i = 1; i<=activity.countPages(); i++)
 				activity.getPage(i).stopAnimating(false);
 			typefaces   = activity.getLauncherController().getTypefaceProvider();
 			database    = activity.itemCache;
-			deviceProfile = activity.settings;
+			deviceProfile = activity.gridSpec;
 			controller = activity.getLauncherController();
 			// Leaving without a selection reports RESULT_CANCELED.
 			setResult(RESULT_CANCELED);

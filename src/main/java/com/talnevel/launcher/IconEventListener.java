@@ -14,28 +14,28 @@ class IconEventListener implements com.talnevel.launcher.paging.IconEventListene
     @Override
     public void onIconClick(final LauncherItem item) {
         // In edit mode a tap opens the item menu. Otherwise it launches the item.
-        if (owner.prefs.isEditing()) {
-            owner.launcherModel.getWorkspace().showItemMenu(item);
+        if (owner.workspaceController.isEditing()) {
+            owner.launcher.getItemActionMenu().showItemMenu(item);
         }
         else {
-            owner.prefs.launchItem(item);
+            owner.workspaceController.launchItem(item);
         }
     }
 
     @Override
     public boolean onIconDragStart(PagedIconView view, LauncherItem item, int x, int y, float touchX, float touchY, Runnable itemClaimer) {
-        if (!owner.prefs.isEditing()) {
-            owner.prefs.enterEditMode();
+        if (!owner.workspaceController.isEditing()) {
+            owner.workspaceController.enterEditMode();
         }
 
-        GridSpec spec = owner.prefs.getLayoutConfig();
+        GridSpec spec = owner.workspaceController.getLayoutConfig();
         // Example: x 10 with iconLeft 8 gives 18. Y also adds the top inset.
         int touchXPx = x + spec.iconLeft;
         float touchXF = (touchX + spec.iconLeft);
-        int touchYPx = y + owner.prefs.getTopInset() + spec.iconTop;
-        float touchYF = (touchY + (spec.iconTop + owner.prefs.getTopInset()));
-        owner.launcherModel.getIconLayout().startDrag(item, touchXPx, touchYPx, (int) touchXF, (int) touchYF);
-        owner.launcherModel.setDragEnabled(false);
+        int touchYPx = y + owner.workspaceController.getTopInset() + spec.iconTop;
+        float touchYF = (touchY + (spec.iconTop + owner.workspaceController.getTopInset()));
+        owner.launcher.getMovingIconController().startDrag(item, touchXPx, touchYPx, (int) touchXF, (int) touchYF);
+        owner.launcher.setDragEnabled(false);
         return true;
     }
 
@@ -44,7 +44,7 @@ class IconEventListener implements com.talnevel.launcher.paging.IconEventListene
         // Only editable items react. DrawableItem is checked first, so a hideable DrawableItem
         // still gets shortcut removal.
         if (item.isEditable()) {
-            ItemActionMenu workspace = owner.launcherModel.getWorkspace();
+            ItemActionMenu workspace = owner.launcher.getItemActionMenu();
             if (item instanceof DrawableItem) {
                 workspace.confirmRemoveShortcut((DrawableItem) item);
             }

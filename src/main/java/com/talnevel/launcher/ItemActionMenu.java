@@ -3,14 +3,15 @@ package com.talnevel.launcher;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.talnevel.launcher.dialog.DialogBuilders;
 import com.talnevel.launcher.menu.MenuItem;
 import com.talnevel.launcher.model.DrawableItem;
 import com.talnevel.launcher.model.FolderItem;
+import com.talnevel.launcher.model.LauncherItem;
 
 import iandroid.widget.EditTextFactory;
 
@@ -33,18 +34,18 @@ public class ItemActionMenu
    * Unused pages are released before the dialog is built. Only the positive button acts; the
    * negative one just dismisses.
    */
-  public void confirmHide(com.talnevel.launcher.model.LauncherItem item)
+  public void confirmHide(LauncherItem item)
   {
     this.activity.releaseUnusedPages();
-    AlertDialog.Builder builder = DialogBuilders.create(this.activity, 3);
+    AlertDialog.Builder builder = DialogBuilders.create(this.activity, AlertDialog.THEME_HOLO_LIGHT);
     builder.setTitle(item.getTitle());
     builder.setMessage(R.string.message_want_to_hide);
-    builder.setPositiveButton(17039379, new HideClickListener(this, item));
-    builder.setNegativeButton(17039369, null);
+    builder.setPositiveButton(android.R.string.yes, new HideClickListener(this, item));
+    builder.setNegativeButton(android.R.string.no, null);
     builder.show();
   }
 
-  public void hideItem(com.talnevel.launcher.model.LauncherItem item)
+  public void hideItem(LauncherItem item)
   {
     this.activity.workspaceController.visitItems(true, new HideItemVisitor(this, item));
   }
@@ -53,7 +54,7 @@ public class ItemActionMenu
    * hostSkipRestore is set before leaving for the system uninstaller. The data URI is "package:"
    * followed by the item's package name.
    */
-  public void uninstallApp(com.talnevel.launcher.model.LauncherItem item)
+  public void uninstallApp(LauncherItem item)
   {
     this.activity.hostSkipRestore = true;
     Intent intent = new Intent("android.intent.action.DELETE");
@@ -64,11 +65,11 @@ public class ItemActionMenu
   public void confirmRemoveShortcut(DrawableItem shortcut)
   {
     this.activity.trimMemory();
-    AlertDialog.Builder builder = DialogBuilders.create(this.activity, 3);
+    AlertDialog.Builder builder = DialogBuilders.create(this.activity, AlertDialog.THEME_HOLO_LIGHT);
     builder.setTitle(shortcut.getTitle());
     builder.setMessage(R.string.message_confirm_remove_shortcut);
-    builder.setPositiveButton(17039379, new RemoveShortcutListener(this, shortcut));
-    builder.setNegativeButton(17039369, null);
+    builder.setPositiveButton(android.R.string.yes, new RemoveShortcutListener(this, shortcut));
+    builder.setNegativeButton(android.R.string.no, null);
     builder.show();
   }
 
@@ -76,7 +77,7 @@ public class ItemActionMenu
    * Entry ids 0 to 4 stay fixed even when entries are left out, and they must match the switch in
    * ItemMenuClickListener.
    */
-  public void showItemMenu(com.talnevel.launcher.model.LauncherItem item)
+  public void showItemMenu(LauncherItem item)
   {
     String packageName = item.getPackageName();
     String className = item.getClassName();
@@ -93,7 +94,7 @@ public class ItemActionMenu
     String resetIcon = this.activity.getString(R.string.unset_icon);
     String setAppType = this.activity.getString(R.string.set_app_type);
     String appHide = this.activity.getString(R.string.hide_app);
-    ArrayList menuItems = new ArrayList();
+    ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
     menuItems.add(new MenuItem(Integer.valueOf(0), changeIcon));
     menuItems.add(new MenuItem(Integer.valueOf(1), changeTitle));
     // App type is offered only for items that are not DrawableItems and whose type is not 6.
@@ -105,8 +106,8 @@ public class ItemActionMenu
     // Hide is additionally withheld from folders.
     if ((!(item instanceof DrawableItem)) && (!(item instanceof FolderItem)) && (item.type != 6))
       menuItems.add(new MenuItem(Integer.valueOf(4), appHide));
-    MenuItem[] itemsArray = (MenuItem[])menuItems.toArray(new MenuItem[0]);
-    AlertDialog.Builder builder = DialogBuilders.create(this.activity, 3);
+    MenuItem[] itemsArray = menuItems.toArray(new MenuItem[0]);
+    AlertDialog.Builder builder = DialogBuilders.create(this.activity, AlertDialog.THEME_HOLO_LIGHT);
     builder.setTitle(item.getTitle());
     builder.setItems(itemsArray, new ItemMenuClickListener(this, itemsArray, item));
     builder.show();
@@ -116,7 +117,7 @@ public class ItemActionMenu
    * Opens IconChangerActivity in mode 1 with the item encoded by the Application. hostSkipRestore
    * is set first, as in uninstallApp.
    */
-  final void changeIcon(com.talnevel.launcher.model.LauncherItem item)
+  final void changeIcon(LauncherItem item)
   {
     this.activity.hostSkipRestore = true;
     Intent intent = new Intent(this.activity, IconChangerActivity.class);
@@ -129,11 +130,11 @@ public class ItemActionMenu
    * The chosen icon and title are cleared; an app takes its activity's own label again, as after a
    * blank rename. The item's location is removed before it is updated again.
    */
-  final void clearCustomIcon(com.talnevel.launcher.model.LauncherItem item)
+  final void clearCustomIcon(LauncherItem item)
   {
     String packageName = item.getPackageName();
     String className = item.getClassName();
-    this.activity.itemCache.updateIcon(packageName, className, (Bitmap)null);
+    this.activity.itemCache.updateIcon(packageName, className, null);
     if (this.activity.itemCache.hasCustomTitle(packageName, className))
     {
       this.activity.itemCache.saveTitle(packageName, className, null, -1);
@@ -149,19 +150,19 @@ public class ItemActionMenu
    * The edit field is pre-filled with the current title, cursor at its end. Unlike the other
    * dialogs, this one is built on the dialog context.
    */
-  final void renameItem(com.talnevel.launcher.model.LauncherItem item)
+  final void renameItem(LauncherItem item)
   {
     this.activity.trimMemory();
     String title = item.getTitle();
     EditText edit = EditTextFactory.create(this.activity);
     edit.setText(title);
     edit.setSelection(title.length());
-    edit.setInputType(524289);
-    AlertDialog.Builder builder = DialogBuilders.create(this.activity.getDialogContext(), 3);
+    edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+    AlertDialog.Builder builder = DialogBuilders.create(this.activity.getDialogContext(), AlertDialog.THEME_HOLO_LIGHT);
     builder.setTitle(this.activity.getString(R.string.change_title));
     builder.setView(edit);
-    builder.setPositiveButton(17039370, new RenameConfirmListener(this, edit, item));
-    builder.setNegativeButton(17039360, new HideKeyboardListener(this, edit));
+    builder.setPositiveButton(android.R.string.ok, new RenameConfirmListener(this, edit, item));
+    builder.setNegativeButton(android.R.string.cancel, new HideKeyboardListener(this, edit));
     builder.show();
   }
 }

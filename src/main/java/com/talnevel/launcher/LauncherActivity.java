@@ -68,15 +68,15 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	}
 
 	WorkspaceController workspaceController;
-	ItemActionMenu workspace;
+	ItemActionMenu itemActionMenu;
 	IconCache itemCache;
-	GridSpec settings;
+	GridSpec gridSpec;
 	Handler handler;
 
 	ViewGroup frame;
 	View springboardContainer;
 	PageScrollView scrollContainer;
-	ViewGroup scrollView;
+	ViewGroup pageList;
 	PageIndicator pageIndicator;
 	DockBar dockBar;
 	AnimationOnResume animationOnResume;
@@ -98,16 +98,16 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	private DropState pageAddHandler;
 	private IconEventHandler iconEventHandler;
 
-	PageLoadTask2 loaderTask;
+	SpringboardLoader loaderTask;
 	PackageChangeReceiver packageReceiver;
-	PackageChangeReceiver2 externalAppsReceiver;
+	ExternalAppsReceiver externalAppsReceiver;
 	private ShortcutReceiver shortcutReceiver;
 	private BadgeReceiver badgeReceiver;
 	private BadgeCountReceiver badgeCountReceiver;
 	private HideSpringboardReceiver hideSpringboardReceiver;
 	private ResumeReceiver resumeReceiver;
 	private DatabaseObserver unreadObserver;
-	private PageIndexObserver missedCallObserver;
+	private MissedCallObserver missedCallObserver;
 	CountSource countSource;
 	private PreviewScheduler previewScheduler;
 	private final Model launcherModel = new Model();
@@ -139,7 +139,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		frame = (ViewGroup) findViewById(R.id.frame);
 		springboardContainer = findViewById(R.id.springboard);
 		scrollContainer = (PageScrollView) findViewById(R.id.pages);
-		scrollView = (ViewGroup) findViewById(R.id.page_list);
+		pageList = (ViewGroup) findViewById(R.id.page_list);
 		pageIndicator = (PageIndicator) findViewById(R.id.page_indicator);
 		dockBar = (DockBar) findViewById(R.id.dock);
 		animationOnResume = (AnimationOnResume) findViewById(R.id.resume_animation);
@@ -155,9 +155,9 @@ public class LauncherActivity extends Activity implements LauncherApi {
 
 		workspaceController = new WorkspaceController(this, this);
 		workspaceController.initLayout();
-		settings = workspaceController.getLayoutConfig();
+		gridSpec = workspaceController.getLayoutConfig();
 		itemCache = IconCache.getInstance(this);
-		workspace = new ItemActionMenu(this);
+		itemActionMenu = new ItemActionMenu(this);
 		iconEventHandler = new IconEventHandler(this);
 		previewScheduler = new PreviewScheduler(this);
 
@@ -166,8 +166,8 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		dockBar.setEventListener(iconEventHandler);
 		dragController = new MovingIconController(this, workspaceController.getIconPainter(), workspaceController, this);
 		folderController = new PageController(folderScrollView, folderPageIndicator, workspaceController, this);
-		normalTouchHandler = new DragHandler(this, workspaceController, settings, handler);
-		folderTouchHandler = new ScreenDragHandler(this, workspaceController, settings, handler);
+		normalTouchHandler = new DragHandler(this, workspaceController, gridSpec, handler);
+		folderTouchHandler = new ScreenDragHandler(this, workspaceController, gridSpec, handler);
 		folderDropHandler = new PageDropState(this, workspaceController);
 		pageAddHandler = new PageAddAction(this, workspaceController);
 
@@ -178,7 +178,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		folderTitleClear.setOnClickListener(new FolderTitleClearListener(this));
 		folderContainer.setOnTouchListener(new OutsideTouchListener(this));
 		frame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(this));
-		scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new InitialLayoutListener(this));
+		pageList.getViewTreeObserver().addOnGlobalLayoutListener(new InitialLayoutListener(this));
 		ViewUtils.setEnabledTree(folderTitleArea, false);
 
 		packageReceiver = new PackageChangeReceiver(this);
@@ -187,7 +187,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		filter.addDataScheme("package");
 		registerReceiver(packageReceiver, filter);
-		externalAppsReceiver = new PackageChangeReceiver2(this);
+		externalAppsReceiver = new ExternalAppsReceiver(this);
 		filter = new IntentFilter(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
 		filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
 		registerReceiver(externalAppsReceiver, filter);
@@ -197,7 +197,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		registerReceiver(hideSpringboardReceiver = new HideSpringboardReceiver(this), new IntentFilter(ACTION_HIDE_SPRINGBOARD));
 		registerReceiver(resumeReceiver = new ResumeReceiver(this), new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 		unreadObserver = new DatabaseObserver(this, handler);
-		missedCallObserver = new PageIndexObserver(this, handler);
+		missedCallObserver = new MissedCallObserver(this, handler);
 		try {
 			getContentResolver().registerContentObserver(UNREAD_MESSAGES, true, unreadObserver);
 			getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, missedCallObserver);
@@ -293,7 +293,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (isFolderOpen()) {
-			setPageScrollEnabled(true, null);
+			closeOpenFolder(true, null);
 		} else if (workspaceController.isEditing()) {
 			workspaceController.exitEditMode();
 		}
@@ -306,15 +306,15 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		settings.isPortrait = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE;
+		gridSpec.isPortrait = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE;
 		workspaceController.clearWallpaper();
-		handler.post(new ScrollToPageRunnable(this, getPageCount()));
+		handler.post(new ScrollToPageRunnable(this, getCurrentPageNumber()));
 	}
 
 	@Override
 	public void onBackPressed() {
 		if (isFolderOpen()) {
-			setPageScrollEnabled(false, null);
+			closeOpenFolder(false, null);
 		} else if (workspaceController.isEditing()) {
 			workspaceController.exitEditMode();
 		}
@@ -388,7 +388,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	/**
 	 * Whether the loaded springboard zooms in rather than fading in.
 	 */
-	boolean isThemeEnabled() {
+	boolean isZoomEnabled() {
 		return Application.hasAnimatorApi && workspaceController.getSettings().isAnimated();
 	}
 
@@ -406,37 +406,37 @@ public class LauncherActivity extends Activity implements LauncherApi {
 			return;
 		}
 		int inset = workspaceController.getTopInset();
-		settings.layoutFolder(frame, workspaceController.getRenderState(), workspaceController.getSettings().getLayoutRows() == 5, inset);
-		settings.isPortrait = height > width;
+		gridSpec.layoutFolder(frame, workspaceController.getRenderState(), workspaceController.getSettings().getLayoutRows() == 5, inset);
+		gridSpec.isPortrait = height > width;
 		pageWidth = width;
 
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) dockBar.getLayoutParams();
-		lp.height = settings.dockHeight;
+		lp.height = gridSpec.dockHeight;
 		dockBar.setLayoutParams(lp);
 		lp = (FrameLayout.LayoutParams) pageIndicator.getLayoutParams();
-		lp.bottomMargin = settings.dockHeight;
+		lp.bottomMargin = gridSpec.dockHeight;
 		pageIndicator.setLayoutParams(lp);
 		lp = (FrameLayout.LayoutParams) scrollContainer.getLayoutParams();
-		lp.bottomMargin = settings.dockHeight;
+		lp.bottomMargin = gridSpec.dockHeight;
 		scrollContainer.setLayoutParams(lp);
 
 		lp = (FrameLayout.LayoutParams) folderScrollView.getLayoutParams();
-		lp.width = settings.folderIconSize;
-		lp.height = settings.folderIconHeight;
-		lp.leftMargin = settings.iconLeft;
-		lp.topMargin = inset + settings.iconTop;
+		lp.width = gridSpec.folderIconSize;
+		lp.height = gridSpec.folderIconHeight;
+		lp.leftMargin = gridSpec.iconLeft;
+		lp.topMargin = inset + gridSpec.iconTop;
 		folderScrollView.setLayoutParams(lp);
 		lp = (FrameLayout.LayoutParams) folderPageIndicator.getLayoutParams();
-		lp.width = settings.folderIconSize;
-		lp.leftMargin = settings.iconLeft;
-		lp.topMargin = inset + settings.iconTop + settings.folderIconHeight;
+		lp.width = gridSpec.folderIconSize;
+		lp.leftMargin = gridSpec.iconLeft;
+		lp.topMargin = inset + gridSpec.iconTop + gridSpec.folderIconHeight;
 		folderPageIndicator.setLayoutParams(lp);
 		setFolderTopMargin(inset);
 
 		dockBar.layout();
 		animationOnResume.bind(workspaceController, workspaceController.getIconPainter(), workspaceController.getPageMetrics());
 		animationOpenFolder.bind(workspaceController, workspaceController.getIconPainter(), workspaceController.getPagePositioner());
-		for (int i = 1; i <= getCurrentIndex(); i++) {
+		for (int i = 1; i <= countPages(); i++) {
 			getPage(i).setPageLayout(workspaceController.getPageMetrics());
 		}
 		if (animate) {
@@ -516,7 +516,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 			return;
 		}
 		IconLoadQueue queue = workspaceController.getLoadQueue();
-		for (int i = 0; i <= getCurrentIndex(); i++) {
+		for (int i = 0; i <= countPages(); i++) {
 			IconPage page = workspaceController.getPage(i);
 			if (page != null) {
 				queue.queuePage(page, i);
@@ -536,7 +536,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	void setFolderTopMargin(int top) {
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) folderTitleArea.getLayoutParams();
 		lp.topMargin = top;
-		lp.height = settings.iconTop > 0 ? settings.iconTop : ViewGroup.LayoutParams.WRAP_CONTENT;
+		lp.height = gridSpec.iconTop > 0 ? gridSpec.iconTop : ViewGroup.LayoutParams.WRAP_CONTENT;
 		folderTitleArea.setLayoutParams(lp);
 	}
 
@@ -581,7 +581,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 				folderPage.getPageLayout().fillPosition(folderIndex, folderPage.getCount(), p);
 				int[] location = new int[2];
 				folderPage.getLocationInWindow(location);
-				iconBounds.set(location[0] + p.x, location[1] + p.y, location[0] + p.x + settings.cellWidth, location[1] + p.y + settings.cellHeight);
+				iconBounds.set(location[0] + p.x, location[1] + p.y, location[0] + p.x + gridSpec.cellWidth, location[1] + p.y + gridSpec.cellHeight);
 			}
 		}
 		state = 3;
@@ -645,7 +645,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		if (dockBar.indexOfItem(item) >= 0) {
 			return dockBar;
 		}
-		for (int i = 1; i <= getCurrentIndex(); i++) {
+		for (int i = 1; i <= countPages(); i++) {
 			PagedIconView page = getPage(i);
 			if (page.indexOfItem(item) >= 0) {
 				return page;
@@ -676,7 +676,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		if (item != null) {
 			item.setCacheValid(false);
 			dockBar.invalidate();
-			PagedIconView page = getPage(getPageCount());
+			PagedIconView page = getPage(getCurrentPageNumber());
 			if (page != null) {
 				page.invalidate();
 			}
@@ -729,7 +729,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 */
 	void showAppTypeDialog(LauncherItem item) {
 		AppListAdapter adapter = new AppListAdapter(this, workspaceController.getTypefaceProvider(), workspaceController.buildDefaultApps());
-		AlertDialog.Builder builder = DialogBuilders.create(getDialogContext(), 3);
+		AlertDialog.Builder builder = DialogBuilders.create(getDialogContext(), AlertDialog.THEME_HOLO_LIGHT);
 		builder.setTitle(R.string.set_app_type);
 		builder.setAdapter(adapter, new AppTypeDialogListener(this, adapter, item));
 		builder.show();
@@ -738,7 +738,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	// LauncherApi
 
 	@Override
-	public String getLabel() {
+	public String getFolderTitle() {
 		return folderTitle.getText().toString();
 	}
 
@@ -756,7 +756,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * The number of pages, which is also the index of the last one (the dock is page 0).
 	 */
 	@Override
-	public int getCurrentIndex() {
+	public int countPages() {
 		return scrollContainer.getContentCount();
 	}
 
@@ -764,7 +764,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * The title style changed: 0 white titles, 1 black.
 	 */
 	@Override
-	public void setPageCount(int style) {
+	public void setTitleStyle(int style) {
 		folderTitleArea.setBackgroundResource(workspaceController.getFolderTitleRes());
 		folderTitle.setTextColor(style == 1 ? 0xff000000 : 0xffffffff);
 		dockBar.invalidate();
@@ -774,7 +774,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * How far the pages are scrolled.
 	 */
 	@Override
-	public int getPageHeight() {
+	public int getPagesScrollX() {
 		return scrollContainer.getScrollX();
 	}
 
@@ -784,19 +784,19 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	}
 
 	@Override
-	public void hideTitle() {
+	public void hideKeyboard() {
 		workspaceController.hideKeyboard(folderTitle);
 	}
 
 	@Override
-	public MovingIconController getIconLayout() {
+	public MovingIconController getMovingIconController() {
 		return dragController;
 	}
 
 	@Override
 	public void removePage(int i) {
 		scrollContainer.removeContentAt(i - 1);
-		pageIndicator.setPageCount(getCurrentIndex());
+		pageIndicator.setPageCount(countPages());
 	}
 
 	/**
@@ -804,7 +804,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 */
 	@Override
 	public PagedIconView getPage(int i) {
-		if (i < 1 || i > getCurrentIndex()) {
+		if (i < 1 || i > countPages()) {
 			return null;
 		}
 		return (PagedIconView) scrollContainer.getContentAt(i - 1);
@@ -812,7 +812,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 
 	@Override
 	public int indexOfPage(PagedIconView page) {
-		for (int i = 1; i <= getCurrentIndex(); i++) {
+		for (int i = 1; i <= countPages(); i++) {
 			if (getPage(i) == page) {
 				return i;
 			}
@@ -821,17 +821,17 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	}
 
 	@Override
-	public void scrollToPageAnimated(float x, int i, Runnable runnable) {
-		scrollContainer.scrollToPrevious(x, i, runnable);
+	public void scrollToPreviousPage(float velocity, int mode, Runnable onDone) {
+		scrollContainer.scrollToPrevious(velocity, mode, onDone);
 	}
 
 	@Override
-	public void scrollToPageAnimatedBack(float f, int i, Runnable runnable) {
-		scrollContainer.scrollToNext(f, i, runnable);
+	public void scrollToNextPage(float velocity, int mode, Runnable onDone) {
+		scrollContainer.scrollToNext(velocity, mode, onDone);
 	}
 
 	@Override
-	public void setBackgroundDrawable2(Drawable drawable) {
+	public void setSpringboardBackground(Drawable drawable) {
 		springboardContainer.setBackgroundDrawable(drawable);
 	}
 
@@ -839,12 +839,12 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * A folder made or hovered during a drag opens, so the icon can be dropped into it.
 	 */
 	@Override
-	public void addItem(FolderItem folderitem, DragSource dragsource, Runnable runnable) {
-		openFolder(folderitem, null, runnable);
+	public void openFolderForDrop(FolderItem folder, DragSource source, Runnable callback) {
+		openFolder(folder, null, callback);
 	}
 
 	@Override
-	public void setTitle(String title) {
+	public void setFolderTitle(String title) {
 		folderTitle.setText(title);
 	}
 
@@ -852,9 +852,9 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * The pages changed: the dots follow, and with save the changed pages are stored.
 	 */
 	@Override
-	public void setEditMode(boolean save) {
-		pageIndicator.setPageCount(getCurrentIndex());
-		pageIndicator.setCurrentPage(getPageCount() - 1);
+	public void onPagesChanged(boolean save) {
+		pageIndicator.setPageCount(countPages());
+		pageIndicator.setCurrentPage(getCurrentPageNumber() - 1);
 		if (save) {
 			savePages();
 		}
@@ -864,15 +864,15 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * Closes the open folder; immediate skips the closing snapshot.
 	 */
 	@Override
-	public void setPageScrollEnabled(boolean immediate, Runnable runnable) {
-		closeFolder(immediate, runnable);
+	public void closeOpenFolder(boolean immediate, Runnable callback) {
+		closeFolder(immediate, callback);
 	}
 
 	/**
 	 * Adds an empty page after the last one and returns it.
 	 */
 	@Override
-	public PagedIconView getCurrentPage() {
+	public PagedIconView addPage() {
 		PagedIconView page = new PagedIconView(this);
 		onSpringboardReady(page);
 		page.setIcons(new LauncherItem[0]);
@@ -880,7 +880,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		if (workspaceController.isEditing()) {
 			page.startAnimating();
 		}
-		pageIndicator.setPageCount(getCurrentIndex());
+		pageIndicator.setPageCount(countPages());
 		return page;
 	}
 
@@ -888,15 +888,15 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * The number of the page shown, from 1.
 	 */
 	@Override
-	public int getPageCount() {
+	public int getCurrentPageNumber() {
 		return scrollContainer.getCurrentContentIndex() + 1;
 	}
 
 	@Override
 	public void refreshViews() {
-		pageIndicator.setPageCount(getCurrentIndex());
-		pageIndicator.setCurrentPage(getPageCount() - 1);
-		for (int i = 1; i <= getCurrentIndex(); i++) {
+		pageIndicator.setPageCount(countPages());
+		pageIndicator.setCurrentPage(getCurrentPageNumber() - 1);
+		for (int i = 1; i <= countPages(); i++) {
 			PagedIconView page = getPage(i);
 			if (scrollContainer.isPageVisible(i - 1)) {
 				page.setVisibility(View.VISIBLE);
@@ -914,8 +914,8 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	}
 
 	@Override
-	public void setDragEnabled(boolean flag) {
-		dragEnabled = flag;
+	public void setDragEnabled(boolean enabled) {
+		dragEnabled = enabled;
 	}
 
 	/**
@@ -923,10 +923,10 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * opened gets an editable title once it is open.
 	 */
 	@Override
-	public void setAnimating(boolean flag) {
-		folderEditable = flag;
-		if (state == 5 || !flag) {
-			ViewUtils.setEnabledTree(folderTitleArea, flag);
+	public void setFolderEditable(boolean editable) {
+		folderEditable = editable;
+		if (state == 5 || !editable) {
+			ViewUtils.setEnabledTree(folderTitleArea, editable);
 		}
 	}
 
@@ -934,8 +934,8 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * While the status bar app is bound it draws the bar, so the launcher goes full screen.
 	 */
 	@Override
-	public void setLocked(boolean flag) {
-		if (flag) {
+	public void setFullscreen(boolean fullscreen) {
+		if (fullscreen) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -943,7 +943,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	}
 
 	@Override
-	public PageController getSettings() {
+	public PageController getFolderController() {
 		return folderController;
 	}
 
@@ -953,7 +953,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	}
 
 	@Override
-	public void showPreviews() {
+	public void updateFolderIndicator() {
 		folderPageIndicator.setPageCount(folderController.getPageCount());
 		folderPageIndicator.setCurrentPage(folderController.getCurrentPageIndex());
 	}
@@ -962,7 +962,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * Where the dock begins; below it a dragged icon goes to the dock.
 	 */
 	@Override
-	public int getCellWidth() {
+	public int getDockTop() {
 		return dockBar.getTop();
 	}
 
@@ -970,9 +970,9 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * The height of the status bar the launcher leaves room for.
 	 */
 	@Override
-	public int getCellHeight() {
+	public int getStatusBarHeight() {
 		int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
-		return id == 0 ? settings.dpToPx(20) : getResources().getDimensionPixelSize(id);
+		return id == 0 ? gridSpec.dpToPx(20) : getResources().getDimensionPixelSize(id);
 	}
 
 	@Override
@@ -984,12 +984,12 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * Whether the springboard is up, so items can be launched and dropped on its pages.
 	 */
 	@Override
-	public boolean isDragging() {
+	public boolean isSpringboardShown() {
 		return !stopped && state != 6;
 	}
 
 	@Override
-	public int getIconCount() {
+	public int getState() {
 		return state;
 	}
 
@@ -997,18 +997,18 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * The page the pager rests on, or null while it moves.
 	 */
 	@Override
-	public PagedIconView getPagedView() {
+	public PagedIconView getRestingPage() {
 		View page = scrollContainer.getScrollingTarget();
 		return page instanceof PagedIconView ? (PagedIconView) page : null;
 	}
 
 	@Override
-	public ItemActionMenu getWorkspace() {
-		return workspace;
+	public ItemActionMenu getItemActionMenu() {
+		return itemActionMenu;
 	}
 
 	@Override
-	public void onFolderClosed() {
+	public void closeFolderImmediately() {
 		if (isFolderOpen()) {
 			closeFolder(true, null);
 		}
@@ -1023,7 +1023,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	 * Hands out the screen previews other apps ask for.
 	 */
 	@Override
-	public PreviewProvider getDragController() {
+	public PreviewProvider getPreviewProvider() {
 		return previewScheduler;
 	}
 }

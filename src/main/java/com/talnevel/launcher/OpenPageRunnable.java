@@ -1,6 +1,7 @@
 package com.talnevel.launcher;
 
 import android.graphics.Rect;
+import android.view.WindowManager;
 
 import com.talnevel.launcher.paging.PagedIconView;
 
@@ -21,14 +22,14 @@ class OpenPageRunnable implements Runnable {
 			// Reposts until the dock bar has been laid out at the page width.
 			if (activity.dockBar.getWidth() != activity.pageWidth) {
 				activity.handler.post(this);
-			} else if ((activity.getWindow().getAttributes().flags & 1024) != 0 && visible.top != 0) {
+			} else if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0 && visible.top != 0) {
 				// Fullscreen window: wait until the layout no longer leaves room for the status bar
 				activity.runWhenLayoutReady(this);
 			} else {
-				// The page count is the index passed to getPage; a null page skips the animation
-				// and leaves state unchanged.
-				int pageCount = activity.getPageCount();
-				PagedIconView page = activity.getPage(pageCount);
+				// The current page number is the index passed to getPage; a null page skips the
+				// animation and leaves state unchanged.
+				int pageNumber = activity.getCurrentPageNumber();
+				PagedIconView page = activity.getPage(pageNumber);
 				if (page != null) {
 					PageAnimationCallback callback = new PageAnimationCallback(this);
 					boolean animateEnabled = activity.workspaceController.getSettings().isAnimated();

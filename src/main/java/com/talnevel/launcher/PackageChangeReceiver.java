@@ -57,7 +57,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
 		        boolean positioned = false;
 		    	
 		    	if (activity.workspaceController.isEditing())
-		    		item.setRenderer( RendererFactory.create(activity.settings) );
+		    		item.setRenderer( RendererFactory.create(activity.gridSpec) );
 
 		        SlotPosition pos = activity.itemCache.findSlot( item );
 		        if (pos != null && pos.position >= 0)
@@ -97,12 +97,12 @@ class PackageChangeReceiver extends BroadcastReceiver {
         {
             ResolveInfo ri = ( ResolveInfo ) iter.next();
             
-        	LauncherItem c = activity.createAppEntry( ri,packageManager, true );
+        	LauncherItem item = activity.createAppEntry( ri,packageManager, true );
 	        
 	    	if (activity.workspaceController.isEditing())
-	    		c.setRenderer( RendererFactory.create(activity.settings) );
-	    	final String name = c.getClassName();
-	    	activity.workspaceController.visitItems( true, new PackageUpdateVisitor(this, packageName, name, c ));
+	    		item.setRenderer( RendererFactory.create(activity.gridSpec) );
+	    	final String name = item.getClassName();
+	    	activity.workspaceController.visitItems( true, new PackageUpdateVisitor(this, packageName, name, item ));
         }
 	}
 
@@ -165,8 +165,8 @@ class PackageChangeReceiver extends BroadcastReceiver {
         	
             this.handlePackage( packageName, true );
         }
-        // The title is hidden unless a drag is in progress.
+        // The keyboard is hidden unless in edit mode.
         if (!activity.workspaceController.isEditing())
-        	activity.hideTitle();
+        	activity.hideKeyboard();
 	}
 }

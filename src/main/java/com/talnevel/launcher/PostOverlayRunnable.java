@@ -1,19 +1,19 @@
 package com.talnevel.launcher;
 
 class PostOverlayRunnable implements Runnable {
-	final PageLoadTask2 task;
-	private final boolean firstLaunch;
+	final SpringboardLoader task;
+	private final boolean zoomIn;
 	private final LauncherActivity activity;
-	PostOverlayRunnable(PageLoadTask2 task, boolean firstLaunch, LauncherActivity activity)
+	PostOverlayRunnable(SpringboardLoader task, boolean zoomIn, LauncherActivity activity)
 	{
 		this.task = task;
-		this.firstLaunch = firstLaunch;
+		this.zoomIn = zoomIn;
 		this.activity = activity;
 	}
 	@Override
 	public void run() {
-		// On the first launch the delayed transition starts instead of the springboard fading in.
-		if (firstLaunch)
+		// With the zoom-in animation the delayed transition starts instead of the springboard fading in.
+		if (zoomIn)
 		{
 			activity.startTransitionDelayed( true );
 		}

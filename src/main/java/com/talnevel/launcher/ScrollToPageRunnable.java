@@ -5,7 +5,7 @@ import android.view.View;
 import com.talnevel.launcher.paging.PageScrollView;
 
 /**
- * Two uses: built by PageLoadTask2 with the loaded task, it shows the pager at the loaded page and
+ * Two uses: built by SpringboardLoader with the loaded task, it shows the pager at the loaded page and
  * fades out the overlay; built with a page alone, it lays the launcher out again after a rotation
  * and scrolls back to that page.
  */
@@ -15,7 +15,7 @@ class ScrollToPageRunnable implements Runnable {
 
 	final LauncherActivity activity;
 
-	final PageLoadTask2 task;
+	final SpringboardLoader task;
 	private final PageScrollView pager;
 	private final int pageWidth;
 
@@ -27,7 +27,7 @@ class ScrollToPageRunnable implements Runnable {
 		this.pageWidth = 0;
 	}
 
-	ScrollToPageRunnable(PageLoadTask2 task, LauncherActivity activity, PageScrollView pager, int pageWidth)
+	ScrollToPageRunnable(SpringboardLoader task, LauncherActivity activity, PageScrollView pager, int pageWidth)
 	{
 		this.task = task;
 		this.activity = activity;
@@ -45,13 +45,13 @@ class ScrollToPageRunnable implements Runnable {
 		// Reposts itself until the frame's orientation matches the settings, so layout runs only
 		// on the rotated views.
 		boolean portrait = activity.frame.getHeight() > activity.frame.getWidth();
-		if (activity.settings.isPortrait != portrait) {
+		if (activity.gridSpec.isPortrait != portrait) {
 			activity.handler.post(this);
 		} else {
 			if (activity.state == 5) {
-				activity.setPageScrollEnabled(true, null);
+				activity.closeOpenFolder(true, null);
 			}
-			activity.settings.reset();
+			activity.gridSpec.reset();
 			activity.relayout(true);
 			activity.workspaceController.getDockBar().layout();
 			activity.scrollContainer.resetScroll();
@@ -64,7 +64,7 @@ class ScrollToPageRunnable implements Runnable {
 	private void runAfterLoad() {
         // A current index of 0 or less finishes the activity. Otherwise the pager scrolls to
         // pageLimit times the width passed in, for example 2 * 720 = 1440 px, before it is shown.
-        if (activity.getCurrentIndex() <= 0)
+        if (activity.countPages() <= 0)
         {
         	activity.finish();
         }

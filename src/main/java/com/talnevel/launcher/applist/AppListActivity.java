@@ -45,7 +45,7 @@ public class AppListActivity extends BaseActivity
 			typefaces = launcher.getLauncherController().getTypefaceProvider();
 			// Pages 1 through the current index, inclusive, stop animating, fading out when on screen.
 			// Index 0 is not touched.
-			for (int i = 1; i <= launcher.getCurrentIndex(); i++)
+			for (int i = 1; i <= launcher.countPages(); i++)
 			{
 				launcher.getPage(i).stopAnimating(false);
 			}

@@ -16,14 +16,14 @@ class FolderPageTurnRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		PageController controller = owner.workspace.getSettings();
+		PageController controller = owner.workspace.getFolderController();
 		PagedIconView page = controller.getCurrentPage();
 		page.removeNulls();
 		Runnable r = new FolderPageTurnEndRunnable(this);
 		if (owner.getCellIndex() == 0) {
-			controller.animateScrollTo(0, 1, r);
+			controller.scrollToPreviousPage(0, 1, r);
 		} else {
-			controller.animateScrollBy(0, 1, r);
+			controller.scrollToNextPage(0, 1, r);
 		}
 	}
 }

@@ -14,7 +14,7 @@ public class PageDropState extends DropState {
 	private WorkspaceController workspaceController;
 
 	public PageDropState(LauncherApi launcher, WorkspaceController workspaceController) {
-		super(launcher.getIconLayout());
+		super(launcher.getMovingIconController());
 		this.launcher = launcher;
 		this.workspaceController = workspaceController;
 	}
@@ -22,7 +22,7 @@ public class PageDropState extends DropState {
 	@Override
 	public void start() {
 		launcher.setDragEnabled(true);
-		PageController pageController = launcher.getSettings();
+		PageController pageController = launcher.getFolderController();
 		int page = pageController.getModel().getPageIndex();
 		PagedIconView view = pageController.getPageView(page);
 		PageLayout layout = view.getPageLayout();
