@@ -8,11 +8,11 @@ import android.animation.Animator;
 class AnimationEndListener implements Animator.AnimatorListener {
 	final SpringboardLoader task;
 	private final LauncherActivity activity;
-	private final boolean isFirstLaunch;
-	AnimationEndListener(final SpringboardLoader task, final LauncherActivity activity, boolean isFirstLaunch) {
+	private final boolean zoomIn;
+	AnimationEndListener(final SpringboardLoader task, final LauncherActivity activity, boolean zoomIn) {
 		this.task = task;
 		this.activity = activity;
-		this.isFirstLaunch = isFirstLaunch;
+		this.zoomIn = zoomIn;
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class AnimationEndListener implements Animator.AnimatorListener {
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		task.finishOverlay( activity, isFirstLaunch );
+		task.finishOverlay( activity, zoomIn );
 	}
 
 	@Override

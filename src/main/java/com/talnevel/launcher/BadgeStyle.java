@@ -22,7 +22,7 @@ public class BadgeStyle
     private Bitmap folderBitmap;
     private GridSpec layoutMetrics;
     private ColorMatrixColorFilter grayFilter;
-    private IconFactory folderIconProvider;
+    private IconFactory iconFactory;
     public Rect previewBounds = new Rect();
     public Rect iconBounds;
     public Point iconPosition;
@@ -48,7 +48,7 @@ public class BadgeStyle
         appContext = context.getApplicationContext();
         layoutMetrics = controller.getLayoutConfig();
         typefaceProvider = controller.getTypefaceProvider();
-        folderIconProvider = controller.getIconFactory();
+        iconFactory = controller.getIconFactory();
     }
 
     public void release()
@@ -161,7 +161,7 @@ public class BadgeStyle
     public Bitmap getFolderBitmap()
     {
         if(folderBitmap == null)
-            folderBitmap = folderIconProvider.fitToIconSize(BitmapUtils.decodeResource(appContext, com.talnevel.launcher.R.drawable.folder));
+            folderBitmap = iconFactory.fitToIconSize(BitmapUtils.decodeResource(appContext, com.talnevel.launcher.R.drawable.folder));
         return folderBitmap;
     }
 

@@ -9,12 +9,12 @@ import android.view.animation.Animation;
 class FadeOutListener implements Animation.AnimationListener {
 	final SpringboardLoader task;
 	private final LauncherActivity activity;
-	private final boolean isFirstLaunch;
+	private final boolean zoomIn;
 
-	FadeOutListener(SpringboardLoader task, LauncherActivity activity, boolean isFirstLaunch) {
+	FadeOutListener(SpringboardLoader task, LauncherActivity activity, boolean zoomIn) {
 		this.task = task;
 		this.activity = activity;
-		this.isFirstLaunch = isFirstLaunch;
+		this.zoomIn = zoomIn;
 	}
 
 	@Override
@@ -27,6 +27,6 @@ class FadeOutListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		task.finishOverlay(activity, isFirstLaunch);
+		task.finishOverlay(activity, zoomIn);
 	}
 }

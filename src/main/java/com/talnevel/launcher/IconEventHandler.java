@@ -8,7 +8,7 @@ import com.talnevel.launcher.paging.IconEventListener;
 import com.talnevel.launcher.paging.PagedIconView;
 
 /**
- * Handles icon click, long press, and drag events from paged icon views.
+ * Handles icon click, close button and drag events from paged icon views.
  */
 class IconEventHandler implements IconEventListener {
 
@@ -58,7 +58,7 @@ class IconEventHandler implements IconEventListener {
 
 	@Override
 	public void onCloseButtonClick(LauncherItem item) {
-		// Non-removable items ignore long press; drawables, shortcuts and all other items each go
+		// Non-removable items ignore the close button; drawables, shortcuts and all other items each go
 		// to a different workspace call.
 		if (item.isEditable()) {
 			if (item instanceof DrawableItem) {

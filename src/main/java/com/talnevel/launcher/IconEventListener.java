@@ -44,15 +44,15 @@ class IconEventListener implements com.talnevel.launcher.paging.IconEventListene
         // Only editable items react. DrawableItem is checked first, so a hideable DrawableItem
         // still gets shortcut removal.
         if (item.isEditable()) {
-            ItemActionMenu workspace = owner.launcher.getItemActionMenu();
+            ItemActionMenu menu = owner.launcher.getItemActionMenu();
             if (item instanceof DrawableItem) {
-                workspace.confirmRemoveShortcut((DrawableItem) item);
+                menu.confirmRemoveShortcut((DrawableItem) item);
             }
             else if (item.hideable) {
-                workspace.confirmHide(item);
+                menu.confirmHide(item);
             }
             else {
-                workspace.uninstallApp(item);
+                menu.uninstallApp(item);
             }
         }
     }

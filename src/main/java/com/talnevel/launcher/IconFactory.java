@@ -35,7 +35,7 @@ public class IconFactory {
 	private GridSpec iconSpec;
 	private IconCache iconCache;
 	private TypefaceProvider fonts;
-	private IconBuilder drawableLoader;
+	private IconBuilder iconBuilder;
 	private Context context;
 	private Paint paint;
 
@@ -45,7 +45,7 @@ public class IconFactory {
 		this.iconSpec = iconSpec;
 		this.fonts = fontSet;
 		this.iconCache = iconCache;
-		this.drawableLoader = new IconBuilder(context);
+		this.iconBuilder = new IconBuilder(context);
 		this.paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	}
 
@@ -155,7 +155,7 @@ public class IconFactory {
 	 * Compose <strong>icon</strong> at the icon size.
 	 */
 	public Bitmap normalizeIcon(Bitmap icon) {
-		return drawableLoader.compose(icon, iconSpec.cellWidth, iconSpec.cellHeight);
+		return iconBuilder.compose(icon, iconSpec.cellWidth, iconSpec.cellHeight);
 	}
 
 	/**
@@ -421,7 +421,7 @@ public class IconFactory {
 		Bitmap result = BitmapUtils.createBitmap(iconSpec.cellWidth, iconSpec.cellHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(result);
 
-		Drawable back = drawableLoader.getMask();
+		Drawable back = iconBuilder.getMask();
 		back.setBounds(0, 0, result.getWidth(), result.getHeight());
 		back.draw(canvas);
 

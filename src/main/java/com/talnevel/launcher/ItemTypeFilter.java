@@ -16,7 +16,7 @@ class ItemTypeFilter implements ItemFilter {
 	@Override
 	public boolean matches(LauncherItem item, ItemState state) {
 		// Other types and cached items are skipped; every matching item gets the icon for the same
-		// target id.
+		// calendar type.
 		if (item.type != 3 || activity.itemCache.isCached(item.getPackageName(), item.getClassName())) {
 			return false;
 		}

@@ -121,7 +121,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
     	for (Iterator iter = this.pendingEvents.iterator(); iter.hasNext();)
 		{
 			PendingPackage pendingItem = (PendingPackage) iter.next();
-			String operation = pendingItem.className;
+			String operation = pendingItem.action;
 			// The queued action string is stored in className.
 			if (operation.equals( "android.intent.action.PACKAGE_REMOVED" )) {
                 this.handlePackageRemoved( pendingItem.packageName );
@@ -148,7 +148,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
         {
         	PendingPackage pendingItem = new PendingPackage(this);
         	pendingItem.packageName = packageName;
-        	pendingItem.className = operation;
+        	pendingItem.action = operation;
         	this.pendingEvents.add( pendingItem );
         	return;
         }

@@ -1,11 +1,11 @@
 package com.talnevel.launcher;
 
 /**
- * Plain holder for a package and class name, tied to its receiver.
+ * Plain holder for a package name and the action of its broadcast, tied to its receiver.
  */
 class PendingPackage
 {
-  public String className;
+  public String action;
   public String packageName;
   final PackageChangeReceiver owner;
 

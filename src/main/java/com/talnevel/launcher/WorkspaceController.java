@@ -296,14 +296,14 @@ public class WorkspaceController implements PageContainer {
 	 * pages' scroll offset is not a multiple of the page width.
 	 */
 	public boolean isOnScreen(AbstractPageView page) {
-		int lastPageIndex = workspace.getCurrentPageNumber();
-		AbstractPageView element = workspace.getPage(lastPageIndex);
+		int currentPage = workspace.getCurrentPageNumber();
+		AbstractPageView element = workspace.getPage(currentPage);
 		if (element != null && element == page) {
 			return true;
 		}
 
 		if (workspace.getPagesScrollX() % workspace.getPageWidth() > 0) {
-			 element = workspace.getPage(lastPageIndex + 1);
+			 element = workspace.getPage(currentPage + 1);
 			if (element != null && element == page) {
 				return true;
 			}
@@ -769,16 +769,16 @@ public class WorkspaceController implements PageContainer {
 
 						for (int subPageCntr = 0; subPageCntr < pageFolder.getPageCount(); subPageCntr++) {
 							IconPage subPage = pageFolder.getPage(subPageCntr);
-							for (int subPageIconCntr = 0; subPageIconCntr < subPage.getCount(); subPageIconCntr++) {
-								entry = subPage.getItem(subPageIconCntr);
+							for (int slot = 0; slot < subPage.getCount(); slot++) {
+								entry = subPage.getItem(slot);
 								if (entry != null) {
 									done = filter.matches(entry, result.reset());
 									if (result.stop) {
-										subPage.setItem(subPageIconCntr, null);
+										subPage.setItem(slot, null);
 										entry.releaseIcon();
 									} else if (result.item != null) {
 										entry.releaseIcon();
-										subPage.setItem(subPageIconCntr, entry = result.item);
+										subPage.setItem(slot, entry = result.item);
 										result.handled = true;
 									}
 									if (result.handled || result.updated) {
@@ -794,7 +794,7 @@ public class WorkspaceController implements PageContainer {
 											if (openFolderCheck) {
 												PagedIconView scrollPage = folder.getPageView(subPageCntr);
 												if (scrollPage != null) {
-													scrollPage.invalidateCell(subPageIconCntr);
+													scrollPage.invalidateCell(slot);
 												}
 											}
 										}
@@ -969,20 +969,20 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	private Bitmap cropDockBitmap(Bitmap canvasBitmap, Rect tmp) {
-		int radius = (int) appContext.getResources().getDimension(R.dimen.dockbar_top_gradient_length);
+		int gradientLength = (int) appContext.getResources().getDimension(R.dimen.dockbar_top_gradient_length);
 		int cropTop = layoutConfig.dpToPx(32); 
 
 		Bitmap cropWallpaper = BitmapUtils.createBitmap(tmp.width(), tmp.height(), Bitmap.Config.ARGB_8888);
 
 		BitmapUtils.copyRegion(canvasBitmap, tmp, cropWallpaper, 0, 0, 240, cropTop);
 
-		GraphicUtils.fadeEdgeTop(cropWallpaper, radius, 224, 240);
+		GraphicUtils.fadeEdgeTop(cropWallpaper, gradientLength, 224, 240);
 
 		return cropWallpaper;
 	}
 
 	private Bitmap renderDockBitmap(Drawable wallpaper, Rect tmp) {
-		int radius = (int) appContext.getResources().getDimension(R.dimen.dockbar_top_gradient_length);
+		int gradientLength = (int) appContext.getResources().getDimension(R.dimen.dockbar_top_gradient_length);
 		int searchBarHeight = layoutConfig.dpToPx(32);
 
 		Bitmap cropWallpaper = BitmapUtils.createBitmap(tmp.width(), tmp.height(), Bitmap.Config.ARGB_8888);
@@ -995,7 +995,7 @@ public class WorkspaceController implements PageContainer {
 
 		BitmapUtils.filterRegion(cropWallpaper, null, 240, searchBarHeight);
 
-		GraphicUtils.fadeEdgeTop(cropWallpaper, radius, 224, 240);
+		GraphicUtils.fadeEdgeTop(cropWallpaper, gradientLength, 224, 240);
 
 		return cropWallpaper;
 	}

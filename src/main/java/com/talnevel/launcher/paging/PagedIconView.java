@@ -45,7 +45,7 @@ public class PagedIconView extends AbstractPageView implements IconPage {
 
     private DragState jigglingContext;
     private WorkspaceController presenter;
-    private IconFactory iconManager;
+    private IconFactory iconFactory;
     private PageLayout pageLayout;
     private IconPainter iconDrawer;
     private PageContainer iconContainer;
@@ -92,7 +92,7 @@ public class PagedIconView extends AbstractPageView implements IconPage {
         super.initialize(presenter.getLayoutConfig(), presenter.getRenderState());
         this.jigglingContext = jigglingContext;
         this.presenter = presenter;
-        this.iconManager = presenter.getIconFactory();
+        this.iconFactory = presenter.getIconFactory();
         this.iconDrawer = iconDrawer;
         // A null pageData gets an empty DefaultIconPage, so iconList is non-null after binding.
         // Every method using iconList needs this call first.
@@ -627,7 +627,7 @@ public class PagedIconView extends AbstractPageView implements IconPage {
     }
 
     public IconFactory getIconManager() {
-        return iconManager;
+        return iconFactory;
     }
 
     /**
