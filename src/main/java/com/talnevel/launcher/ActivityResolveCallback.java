@@ -52,7 +52,7 @@ class ActivityResolveCallback implements ResultCallback {
 	 * Returns false once the activity is finishing or the task is cancelled, and true for every
 	 * row it handled.
 	 */
-	public Boolean onItemResolved(String pkg, String cls, Long slot, Integer index, String title, Integer shortcutId) {
+	public Boolean onItemResolved(String pkg, String cls, Long slot, Integer index, String title, Integer storedVersionCode) {
 		if (activity.isFinishing() || task.isCancelled()) return false;
 		// Negative index: the activity is skipped
 		if (index < 0)
@@ -96,10 +96,10 @@ class ActivityResolveCallback implements ResultCallback {
 	    	
 	    	item.loadIcon(packageManager);
 	    	
-	    	// The stored title is kept unless both shortcut ids are set and differ. In that case
+	    	// The stored title is kept unless both version codes are set and differ. In that case
 	    	// the label is reloaded from the package, and an activity without ActivityInfo has its
 	    	// package removed from the cache.
-	    	if (title != null && (item.shortcutId < 0 || shortcutId < 0 || item.shortcutId == shortcutId))
+	    	if (title != null && (item.versionCode < 0 || storedVersionCode < 0 || item.versionCode == storedVersionCode))
 	    	{
 	    		item.title = title;
 	    	}
@@ -112,9 +112,9 @@ class ActivityResolveCallback implements ResultCallback {
 	    		}
 	    		String t =  info.loadLabel(packageManager).toString();
 	    		item.title = t;
-	    		if (item.shortcutId >= 0)
+	    		if (item.versionCode >= 0)
 	    		{
-		    		activity.itemCache.saveTitle( pkg, cls, t, item.shortcutId );
+		    		activity.itemCache.saveTitle( pkg, cls, t, item.versionCode );
 	    		}
 	    	}
 	    	activity.extendItem( item );

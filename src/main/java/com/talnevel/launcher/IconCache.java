@@ -339,7 +339,7 @@ public class IconCache extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * tag is the app's title id at the time, so an icon cached for another version is not used.
+	 * tag is the app's version code at the time, so an icon cached for another version is not used.
 	 */
 	public void store(String packageName, String className, Bitmap bitmap, int tag) {
 		putIcon(packageName, className, bitmap, tag, 0);

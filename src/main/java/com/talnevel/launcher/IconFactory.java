@@ -231,7 +231,7 @@ public class IconFactory {
 				// A negative stored value skips every check below and uses the cached bitmap as
 				// is.
 				int tag = (Integer) result.second;
-				if (tag >= 0 && item.shortcutId >= 0 && tag != item.shortcutId) {
+				if (tag >= 0 && item.versionCode >= 0 && tag != item.versionCode) {
 					// Cache entry does not match this item, drop it
 					cachedBitmap = null;
 				} else if (tag >= 0) {
@@ -269,8 +269,8 @@ public class IconFactory {
 				if (bitmap == null) {
 					// A null result is stored as well when the item has a slot.
 					bitmap = this.loadActivityIcon(null, component, packageManager);
-					if (item.shortcutId >= 0) {
-						this.iconCache.store(packageName, className, bitmap, item.shortcutId);
+					if (item.versionCode >= 0) {
+						this.iconCache.store(packageName, className, bitmap, item.versionCode);
 					}
 				}
 			}

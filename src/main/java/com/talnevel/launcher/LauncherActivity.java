@@ -477,9 +477,9 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		item.locked = item.system && ranks.isDefault(type, packageName, className);
 		try {
 			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
-			item.shortcutId = packageInfo.versionCode;
+			item.versionCode = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
-			item.shortcutId = 0;
+			item.versionCode = 0;
 		}
 		extendItem(item);
 		if (loadIcon) {

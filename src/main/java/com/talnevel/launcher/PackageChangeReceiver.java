@@ -87,8 +87,8 @@ class PackageChangeReceiver extends BroadcastReceiver {
 		        if (!positioned) {
 		        	activity.workspaceController.placeItemAnywhere( item );
 		        }
-		        activity.itemCache.saveTitle( packageName, name, item.getKey(), item.shortcutId );
-		        activity.itemCache.saveTitle( packageName, name, item.title.toString(), item.shortcutId );
+		        activity.itemCache.saveTitle( packageName, name, item.getKey(), item.versionCode );
+		        activity.itemCache.saveTitle( packageName, name, item.title.toString(), item.versionCode );
 	    	}
 	    	return;
 	    }

@@ -29,9 +29,9 @@ class PackageUpdateVisitor
     {
       state.item = this.item;
       // Icon and title are written under the same package/activity key, both tagged with the
-      // item's shortcutId.
-      this.owner.activity.itemCache.store(this.packageName, this.activityName, this.item.getIcon(), this.item.shortcutId);
-      this.owner.activity.itemCache.saveTitle(this.packageName, this.activityName, this.item.getTitle(), this.item.shortcutId);
+      // item's versionCode.
+      this.owner.activity.itemCache.store(this.packageName, this.activityName, this.item.getIcon(), this.item.versionCode);
+      this.owner.activity.itemCache.saveTitle(this.packageName, this.activityName, this.item.getTitle(), this.item.versionCode);
       return true;
     }
     return false;

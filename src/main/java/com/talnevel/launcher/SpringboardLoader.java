@@ -402,11 +402,11 @@ class SpringboardLoader extends AsyncTask
  				
  				activity.itemCache.saveItem( item, slot );
 	 			// Only app entries that carry a shortcut id also store their label.
-	 			if (item.shortcutId >= 0 && !(item instanceof FolderItem) && !(item instanceof DrawableItem))
+	 			if (item.versionCode >= 0 && !(item instanceof FolderItem) && !(item instanceof DrawableItem))
 	 				activity.itemCache.saveTitle( item.getPackageName(),
 	 															item.getClassName(),
 	 															item.title.toString(),
-	 															item.shortcutId );
+	 															item.versionCode );
  	        }
  	        
  	        activity.itemCache.commitUpdate();

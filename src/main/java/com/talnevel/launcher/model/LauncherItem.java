@@ -41,7 +41,7 @@ public class LauncherItem {
 	/**
 	 * Tags the stored title and cached icon; a stored value that differs means the app changed.
 	 */
-	public int shortcutId = -1;
+	public int versionCode = -1;
 	/**
 	 * The text drawn under the icon, taken from the title on first draw; layoutLabel shortens it.
 	 */
@@ -283,7 +283,7 @@ public class LauncherItem {
 		item.locked = locked;
 		item.system = system;
 		item.hideable = hideable;
-		item.shortcutId = shortcutId;
+		item.versionCode = versionCode;
 		item.pageIndex = pageIndex;
 		item.badgeCount = badgeCount;
 		item.externalBadge = externalBadge;
