@@ -59,7 +59,7 @@ class IconEventHandler implements IconEventListener {
 	@Override
 	public void onCloseButtonClick(LauncherItem item) {
 		// Non-removable items ignore the close button; drawables, shortcuts and all other items each go
-		// to a different workspace call.
+		// to a different item menu call.
 		if (item.isEditable()) {
 			if (item instanceof DrawableItem) {
 				activity.itemActionMenu.confirmRemoveShortcut((DrawableItem) item);

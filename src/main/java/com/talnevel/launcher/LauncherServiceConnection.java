@@ -23,7 +23,7 @@ class LauncherServiceConnection
     // On disconnect, the inset and lock are undone, and items are moved back to page 0.
     this.owner.statusBarService = null;
     this.owner.setTopInset(0);
-    this.owner.workspace.setFullscreen(false);
+    this.owner.launcher.setFullscreen(false);
     this.owner.visitItems(true, new UnplacedItemVisitor(this));
   }
 
@@ -38,15 +38,15 @@ class LauncherServiceConnection
       Map positions = this.owner.statusBarService.getPositions();
       this.owner.visitItems(true, new MappedPositionVisitor(this, positions));
       String ownerPackage = this.owner.appContext.getPackageName();
-      String ownerClass = this.owner.workspace.getHostActivity().getClass().getName();
+      String ownerClass = this.owner.launcher.getHostActivity().getClass().getName();
       this.owner.statusBarService.registerPackage(ownerPackage, ownerClass);
       this.owner.acquireStatusToken();
-      this.owner.statusBarService.register(ownerPackage, ownerClass, 0L, this.owner.statusBarToken, this.owner.workspace.getPreviewProvider());
+      this.owner.statusBarService.register(ownerPackage, ownerClass, 0L, this.owner.statusBarToken, this.owner.launcher.getPreviewProvider());
       // The status bar is expanded only outside edit mode.
-      if (!this.owner.workspace.isEditing())
+      if (!this.owner.launcher.isEditing())
         this.owner.expandStatusBar();
       this.owner.setTopInset(this.owner.pageSize);
-      this.owner.workspace.setFullscreen(true);
+      this.owner.launcher.setFullscreen(true);
     }
     catch (RemoteException e)
     {

@@ -17,7 +17,7 @@ class ModeChangeReceiver extends BroadcastReceiver
   public void onReceive(Context context, Intent intent)
   {
     // Rebinds the status bar unless the workspace has exactly one page.
-    if (this.owner.workspace.countPages() != 1)
+    if (this.owner.launcher.countPages() != 1)
       this.owner.bindStatusBar();
   }
 }

@@ -58,14 +58,14 @@ import java.util.Vector;
 /**
  * Coordinates the launcher workspace: wallpaper and dock rendering, edit mode, item placement,
  * launching and the status bar service. As a PageContainer, page 0 is the dock and pages 1 to
- * workspace.countPages() are workspace pages.
+ * launcher.countPages() are workspace pages.
  */
 public class WorkspaceController implements PageContainer {
     Drawable wallpaperDrawable;
     int dominantColor;
     Context appContext;
     LauncherSettings settings;
-    LauncherApi workspace;
+    LauncherApi launcher;
     private LauncherActivity activity;
     IconCache itemCache;
     private boolean editing = false;
@@ -88,14 +88,14 @@ public class WorkspaceController implements PageContainer {
     private final BroadcastReceiver wallpaperChangeReceiver = new ConfigChangeReceiver(this);
     private BroadcastReceiver statusBarReceiver = new ModeChangeReceiver(this);	
 
-	public WorkspaceController(Context appContext, LauncherActivity workspace) {
+	public WorkspaceController(Context appContext, LauncherActivity launcher) {
 		// The application context is kept so this object does not hold the activity through it;
 		// the activity is kept separately.
 		this.appContext = appContext.getApplicationContext();
 		settings = new LauncherSettings(appContext);
 		layoutConfig = new GridSpec(appContext, true, null);
-		this.workspace = workspace;
-		activity = workspace;
+		this.launcher = launcher;
+		activity = launcher;
 		wallpaperManager = WallpaperManager.getInstance(appContext);
         itemCache = IconCache.getInstance(appContext);
         typefaceProvider = new TypefaceProvider(appContext);
@@ -139,10 +139,10 @@ public class WorkspaceController implements PageContainer {
 
 			// Cleared before loading so that an exception while drawing leaves no earlier drawable
 			// in place.
-			workspace.setSpringboardBackground(wallpaperDrawable = null);
+			launcher.setSpringboardBackground(wallpaperDrawable = null);
 			wallpaperBitmap = null;
 			
-			int scrwidth = workspace.getPageWidth(), scrheight = screenSize.y;
+			int scrwidth = launcher.getPageWidth(), scrheight = screenSize.y;
 
 			// Scale and center-crop the wallpaper to the page width and screen height
 			Drawable originalWallpaper = BitmapUtils.loadWallpaper(appContext);
@@ -175,7 +175,7 @@ public class WorkspaceController implements PageContainer {
 			wallpaperDrawable = new WallpaperDrawable(wallpaperBitmap);
 		} finally {
 			cachedDockBitmap = null;
-			workspace.getDockBar().invalidate();
+			launcher.getDockBar().invalidate();
 
 			// Only a static wallpaper updates dominantColor here; for a live wallpaper it comes
 			// from loadLiveWallpaperColor.
@@ -185,7 +185,7 @@ public class WorkspaceController implements PageContainer {
 			
 			applyTheme();
 			
-			workspace.setSpringboardBackground(wallpaperDrawable);
+			launcher.setSpringboardBackground(wallpaperDrawable);
 
 			scheduleColorUpdate();
 		}
@@ -239,7 +239,7 @@ public class WorkspaceController implements PageContainer {
 			clearDrawable = new ColorDrawable(Color.BLACK);
 		}
 		
-		workspace.setSpringboardBackground(clearDrawable);
+		launcher.setSpringboardBackground(clearDrawable);
 		wallpaperBitmap = null;
 		wallpaperDrawable = null;
 		wallpaperBlur = null;
@@ -259,7 +259,7 @@ public class WorkspaceController implements PageContainer {
 	
 	private void clearBlurCache() {
 		cachedDockBitmap = null;
-		workspace.getDockBar().invalidate();
+		launcher.getDockBar().invalidate();
 	}
 
 	/**
@@ -272,7 +272,7 @@ public class WorkspaceController implements PageContainer {
 		if(wallpaperInfo != null) {
 			if(liveWallpaperComponent == null) {
 				liveWallpaperComponent = wallpaperInfo.getComponent();
-				workspace.setSpringboardBackground(wallpaperDrawable = null);
+				launcher.setSpringboardBackground(wallpaperDrawable = null);
 				clearBlurCache();
 			} else if (!liveWallpaperComponent.equals(wallpaperInfo.getComponent())) {
 				clearBlurCache();
@@ -281,7 +281,7 @@ public class WorkspaceController implements PageContainer {
 			}
 		} else if(liveWallpaperComponent != null) {
 			liveWallpaperComponent = null;
-			workspace.setSpringboardBackground(wallpaperDrawable = null);
+			launcher.setSpringboardBackground(wallpaperDrawable = null);
 			clearBlurCache();
 		}
 	}
@@ -292,18 +292,18 @@ public class WorkspaceController implements PageContainer {
 	}
 	
 	/**
-	 * True when page is the one at index workspace.getCurrentPageNumber(), or the next one when the
+	 * True when page is the one at index launcher.getCurrentPageNumber(), or the next one when the
 	 * pages' scroll offset is not a multiple of the page width.
 	 */
 	public boolean isOnScreen(AbstractPageView page) {
-		int currentPage = workspace.getCurrentPageNumber();
-		AbstractPageView element = workspace.getPage(currentPage);
+		int currentPage = launcher.getCurrentPageNumber();
+		AbstractPageView element = launcher.getPage(currentPage);
 		if (element != null && element == page) {
 			return true;
 		}
 
-		if (workspace.getPagesScrollX() % workspace.getPageWidth() > 0) {
-			 element = workspace.getPage(currentPage + 1);
+		if (launcher.getPagesScrollX() % launcher.getPageWidth() > 0) {
+			 element = launcher.getPage(currentPage + 1);
 			if (element != null && element == page) {
 				return true;
 			}
@@ -347,8 +347,8 @@ public class WorkspaceController implements PageContainer {
 	public void enterEditMode() {
 		editing = true;
 		
-		workspace.addPage();
-		DockBar dockbar = workspace.getDockBar();
+		launcher.addPage();
+		DockBar dockbar = launcher.getDockBar();
 		dockbar.startAnimating();
 		
 		LauncherItem entry;
@@ -359,14 +359,14 @@ public class WorkspaceController implements PageContainer {
 			}
 		}
 		
-		int last = workspace.countPages();
+		int last = launcher.countPages();
 		for (int i = 1; i <= last; i++) {
-			PagedIconView page = workspace.getPage(i);
+			PagedIconView page = launcher.getPage(i);
 
 			if(page != null) {
 				page.startAnimating();
 	
-				boolean isEmpty = workspace.isPageEmpty(i);
+				boolean isEmpty = launcher.isPageEmpty(i);
 						
 				for (int e = 0; e < page.getCount(); e++) {
 					entry = page.getItem(e);
@@ -376,14 +376,14 @@ public class WorkspaceController implements PageContainer {
 				}
 			}
 		}
-		workspace.refreshViews();
+		launcher.refreshViews();
 
-		if(workspace.getState() == 5) {
-			PageController folder = workspace.getFolderController();
+		if(launcher.getState() == 5) {
+			PageController folder = launcher.getFolderController();
 			folder.refreshPages();
 			folder.getIndicator().setVisibility(View.VISIBLE);
-			workspace.updateFolderIndicator();
-			workspace.setFolderEditable(true);
+			launcher.updateFolderIndicator();
+			launcher.setFolderEditable(true);
 		}
 		
 		dragState.start(AnimationUtils.currentAnimationTimeMillis());
@@ -402,16 +402,16 @@ public class WorkspaceController implements PageContainer {
 		
 		compactPages();
 
-		workspace.onPagesChanged(true);
-		workspace.setDragEnabled(true);
+		launcher.onPagesChanged(true);
+		launcher.setDragEnabled(true);
 		// An item still held by the icon layout is placed without animation before leaving edit
 		// mode.
-		if(workspace.getMovingIconController().isActive()) {
+		if(launcher.getMovingIconController().isActive()) {
 			this.addItem(false, null);
 		}
 
-		if(workspace.getState() == 5) {
-			PageController folder = workspace.getFolderController();
+		if(launcher.getState() == 5) {
+			PageController folder = launcher.getFolderController();
 			folder.setPagesInteractive(immediate);
 			folder.refreshAllPages();
 			folder.refresh();
@@ -421,17 +421,17 @@ public class WorkspaceController implements PageContainer {
 			}
 			folder.stopScrolling();
 	
-			this.renameItem(folder.getModel(), workspace.getFolderTitle());
+			this.renameItem(folder.getModel(), launcher.getFolderTitle());
 
-			workspace.updateFolderIndicator();
-			workspace.setFolderEditable(false);
+			launcher.updateFolderIndicator();
+			launcher.setFolderEditable(false);
 		} else {
 			PagedIconView currentPage = getCurrentPage();
 			currentPage.removeNulls();
-			workspace.refreshViews();
+			launcher.refreshViews();
 		}
 
-		DockBar dockBar = workspace.getDockBar();
+		DockBar dockBar = launcher.getDockBar();
 		
 		dockBar.stopAnimating(immediate);
 		
@@ -443,14 +443,14 @@ public class WorkspaceController implements PageContainer {
 			}
 		}
 			
-		for (int i = 1; i <= workspace.countPages(); i++) {
-			PagedIconView page = workspace.getPage(i);
+		for (int i = 1; i <= launcher.countPages(); i++) {
+			PagedIconView page = launcher.getPage(i);
 
 			if(page != null) {
 
 				page.stopAnimating(immediate);
 				
-				boolean isEmpty = workspace.isPageEmpty(i);
+				boolean isEmpty = launcher.isPageEmpty(i);
 						
 				for (int e = 0; e < page.getCount(); e++) {
 					entry = page.getItem(e);
@@ -461,9 +461,9 @@ public class WorkspaceController implements PageContainer {
 			}
 		}
 		
-		workspace.getDockBar().removeNulls();
+		launcher.getDockBar().removeNulls();
 
-		workspace.hideKeyboard();
+		launcher.hideKeyboard();
 	}
 
 	private void applyFolderState(FolderItem folder, boolean jiggle) {
@@ -482,17 +482,17 @@ public class WorkspaceController implements PageContainer {
 	}
 	
 	private PagedIconView getCurrentPage() {
-		// The page index comes from workspace.getCurrentPageNumber(); a negative value yields null.
-		int pageIndex = workspace.getCurrentPageNumber();
+		// The page index comes from launcher.getCurrentPageNumber(); a negative value yields null.
+		int pageIndex = launcher.getCurrentPageNumber();
 		if (pageIndex < 0)
 			return null;
-		return workspace.getPage(pageIndex);
+		return launcher.getPage(pageIndex);
 	}
 
 	private void addItemToCurrentPage(final boolean animate, final Runnable callback) {
-		final MovingIconController layout = workspace.getMovingIconController();
+		final MovingIconController layout = launcher.getMovingIconController();
 
-		if (!workspace.isFolderOpen()) {
+		if (!launcher.isFolderOpen()) {
 			PagedIconView page = getCurrentPage();
 			if (page == null) {
 				return;
@@ -533,8 +533,8 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	private void addItemToFolder(final boolean animate, final Runnable callback) {
-		final MovingIconController layout = workspace.getMovingIconController();
-		final PageController folder = workspace.getFolderController();
+		final MovingIconController layout = launcher.getMovingIconController();
+		final PageController folder = launcher.getFolderController();
 
 		// While the folder pages scroll, no cell is targeted and the item goes through addItemAt
 		// instead.
@@ -573,7 +573,7 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	public void addItem(boolean animate, Runnable callback) {
-		if (workspace.getFolderController().isAttached()) {
+		if (launcher.getFolderController().isAttached()) {
 			addItemToFolder(animate, callback);
 		} else {
 			addItemToCurrentPage(animate, callback);
@@ -582,8 +582,8 @@ public class WorkspaceController implements PageContainer {
 
 	public void placeItemAnywhere(LauncherItem item) {
 		int itemsPerPage = pageMetrics.getCellCount();
-		int appsPageIndex = workspace.getCurrentPageNumber();
-		int lastIndex = workspace.countPages();
+		int appsPageIndex = launcher.getCurrentPageNumber();
+		int lastIndex = launcher.countPages();
 		boolean placed = false;
 		// p = 0 stands for appsPageIndex, and that index itself is skipped, so that page is tried
 		// first and no page is tried twice. Example: appsPageIndex 2 and lastIndex 3 try pages 2,
@@ -591,7 +591,7 @@ public class WorkspaceController implements PageContainer {
 		for(int p = 0; p <= lastIndex; p++) {
 			if(p != appsPageIndex) {
 				int realPageIdx = p == 0 ? appsPageIndex : p;
-				PagedIconView page = workspace.getPage(realPageIdx);
+				PagedIconView page = launcher.getPage(realPageIdx);
 				if(page != null && page.getCount() < itemsPerPage) {
 					page.addItem(item);
 					itemCache.saveItem(item, IconCache.encode(realPageIdx, page.getCount() - 1));
@@ -602,11 +602,11 @@ public class WorkspaceController implements PageContainer {
 		}
 		
 		// When every page is full, the item goes onto the page returned by
-		// workspace.addPage(). It is recorded at the current index, position 0.
+		// launcher.addPage(). It is recorded at the current index, position 0.
 		if(!placed) {
-			workspace.addPage().addItem(item);
-			workspace.refreshViews();
-			itemCache.saveItem(item, IconCache.encode(workspace.countPages(), 0));
+			launcher.addPage().addItem(item);
+			launcher.refreshViews();
+			itemCache.saveItem(item, IconCache.encode(launcher.countPages(), 0));
 		}
 	}
 
@@ -619,19 +619,19 @@ public class WorkspaceController implements PageContainer {
 	}
 	
 	/**
-	 * Acts only while workspace.isSpringboardShown() is true. Transitions are looked up by a name built
+	 * Acts only while launcher.isSpringboardShown() is true. Transitions are looked up by a name built
 	 * from the grid size and the item index. For example, a 4x5 grid and index 7 give
 	 * transition_app_enter_4x5_7. getIdentifier returns 0 for a missing name, which falls back to
 	 * app_enter with launcher_scale_out.
 	 */
 	public void launchItem(LauncherItem item) {
-		if (workspace.isSpringboardShown()) {
+		if (launcher.isSpringboardShown()) {
 			int enterAnim = R.anim.app_enter;
 			int exitAnim = R.anim.stay;
-			Activity activity = workspace.getHostActivity();
+			Activity activity = launcher.getHostActivity();
 			// Huge screens and disabled transitions keep app_enter with stay.
 			if (!layoutConfig.isHugeScreen && getSettings().isTransitionEnabled()) {
-				PagedIconView page = workspace.getPage(workspace.getCurrentPageNumber());
+				PagedIconView page = launcher.getPage(launcher.getCurrentPageNumber());
 				int index = page == null ? -1 : page.indexOfItem(item);
 				if (index >= 0) {
 					String gridSize = pageMetrics.getColumnCount() + "x" + pageMetrics.getRowCount();
@@ -646,7 +646,7 @@ public class WorkspaceController implements PageContainer {
 					}
 
 				} else {
-					DockBar dockBar = workspace.getDockBar();
+					DockBar dockBar = launcher.getDockBar();
 					int dockIndex = dockBar.indexOfItem(item);
 					if (dockIndex >= 0) {
 						Resources resources = activity.getResources();
@@ -678,13 +678,13 @@ public class WorkspaceController implements PageContainer {
 				activity.startActivity(item.intent);
 				activity.overridePendingTransition(enterAnim, exitAnim);
 			} catch (ActivityNotFoundException e) {
-				Toast.makeText(workspace.getHostActivity(), R.string.message_cannot_run,
+				Toast.makeText(launcher.getHostActivity(), R.string.message_cannot_run,
 						Toast.LENGTH_SHORT).show();
 			} catch (SecurityException e) {
 				// Only a privileged call shortcut gets a message on SecurityException; any other
 				// intent's exception is rethrown wrapped.
 				if ("android.intent.action.CALL_PRIVILEGED".equals(item.intent.getAction())) {
-					Toast.makeText(workspace.getHostActivity(), R.string.message_shortcut_manufacturer_only,
+					Toast.makeText(launcher.getHostActivity(), R.string.message_shortcut_manufacturer_only,
 							Toast.LENGTH_SHORT).show();
 				} else {
 					throw new RuntimeException(e);
@@ -703,7 +703,7 @@ public class WorkspaceController implements PageContainer {
 	 */
 	public Object visitItems(boolean recursive, ItemFilter filter) {
 		ItemState result = new ItemState();
-		MovingIconController iconLayout = workspace.getMovingIconController();
+		MovingIconController iconLayout = launcher.getMovingIconController();
 		LauncherItem entry = iconLayout.getApp();
 		if (entry != null) {
 			boolean done = filter.matches(entry, result.reset());
@@ -717,14 +717,14 @@ public class WorkspaceController implements PageContainer {
 			}
 		}
 		
-		PageController folder = workspace.getFolderController();
+		PageController folder = launcher.getFolderController();
 		
 		boolean done = false;
 
 		for (int p = 0; p < getPageCount(); p++) {
 			PagedIconView page;
-			if(p == 0) page = workspace.getDockBar();
-			else page = workspace.getPage(p);
+			if(p == 0) page = launcher.getDockBar();
+			else page = launcher.getPage(p);
 			page.awaitIconLoading(false);
 			for (int i = 0; i < page.getCount(); i++) {
 				entry = page.getItem(i);
@@ -876,19 +876,19 @@ public class WorkspaceController implements PageContainer {
 
 	@Override
 	public int getPageCount() {
-		return workspace.countPages() + 1;
+		return launcher.countPages() + 1;
 	}
 
 	@Override
 	public IconPage getPage(int i) {
-		return i == 0 ? workspace.getDockBar() : workspace.getPage(i);
+		return i == 0 ? launcher.getDockBar() : launcher.getPage(i);
 	}
 
 	public void ensurePageExists(int pageIndex) {
-		// Relies on each workspace.addPage() call raising getPageCount(); otherwise this
+		// Relies on each launcher.addPage() call raising getPageCount(); otherwise this
 		// loop does not end.
 		while (pageIndex >= getPageCount()) {
-			workspace.addPage();
+			launcher.addPage();
 		}
 	}
 
@@ -897,12 +897,12 @@ public class WorkspaceController implements PageContainer {
 		// After page i is removed, i is decremented so the page that moved into its index is
 		// checked next. This relies on removePage shifting later pages down. Every page kept after
 		// the first removal is marked messed.
-		for (int i = 1; i <= workspace.countPages(); i++) {
-			PagedIconView view = workspace.getPage(i);
+		for (int i = 1; i <= launcher.countPages(); i++) {
+			PagedIconView view = launcher.getPage(i);
 			if (view != null) {
 				if (view.getCount() <= 0) {
 					view.release();
-					workspace.removePage(i);
+					launcher.removePage(i);
 					removed = 1;
 					i--;
 					continue;
@@ -914,7 +914,7 @@ public class WorkspaceController implements PageContainer {
 			}
 		}
 
-		workspace.onPagesChanged(false);
+		launcher.onPagesChanged(false);
 	}
 
 	public Vector collectItems(boolean dock, boolean children) {
@@ -922,8 +922,8 @@ public class WorkspaceController implements PageContainer {
 		
 		LauncherItem entry;
 
-		for (int i = 1; i <= workspace.countPages(); i++) {
-			PagedIconView page = workspace.getPage(i);
+		for (int i = 1; i <= launcher.countPages(); i++) {
+			PagedIconView page = launcher.getPage(i);
 			int count = page.getCount();
 
 			for (int j = 0; j < count; j++) {
@@ -942,7 +942,7 @@ public class WorkspaceController implements PageContainer {
 		}
 
 		if (dock) {
-			DockBar dockBar = workspace.getDockBar();
+			DockBar dockBar = launcher.getDockBar();
 			if (children) {
 				for (int c = 0; c < dockBar.getCount(); c++) {
 					entry = dockBar.getItem(c);
@@ -1046,7 +1046,7 @@ public class WorkspaceController implements PageContainer {
 				GraphicUtils.fadeEdgeTop(screenBitmap, (int) appContext.getResources().getDimension(R.dimen.dockbar_top_gradient_length), 224, 240);
 			}
 
-			Drawable dock = workspace.getHostActivity().getResources().getDrawable(R.drawable.dock);
+			Drawable dock = launcher.getHostActivity().getResources().getDrawable(R.drawable.dock);
 			dock.setBounds(0, 0, screenBitmap.getWidth(), screenBitmap.getHeight());
 			dock.draw(canvas);
 
@@ -1081,13 +1081,13 @@ public class WorkspaceController implements PageContainer {
 		dragState = new DragState(layoutConfig, renderState, iconPainter);
 		pageMetrics = new GridPageLayout(layoutConfig);
 		pagePositioner = new PagePositioner(layoutConfig);
-		pageSize = workspace.getStatusBarHeight();
+		pageSize = launcher.getStatusBarHeight();
 		setTopInset(topInset);
 	}
 
 	@Override
 	public void onPageChanged(int from) {
-		PagedIconView page = workspace.getPage(from);
+		PagedIconView page = launcher.getPage(from);
 		if (page != null) {
 			page.invalidate();
 		}
@@ -1098,7 +1098,7 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	public List buildDefaultApps() {
-		Context context = workspace.getHostActivity();
+		Context context = launcher.getHostActivity();
 		Vector entries = new Vector();
 		entries.add(new ResourceItem(context, R.drawable.app__dialer, context.getString(R.string.dialer), 1));
 		entries.add(new ResourceItem(context, R.drawable.app__text, context.getString(R.string.messages), 2));
@@ -1171,7 +1171,7 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	public PageController getFolderController() {
-		return workspace.getFolderController();
+		return launcher.getFolderController();
 	}
 
 	private IconLoadQueue loadQueue;
@@ -1190,7 +1190,7 @@ public class WorkspaceController implements PageContainer {
 	 * The folder being shown, whose badge is the sum of its items'.
 	 */
 	public LauncherItem getBadgeItem() {
-		return workspace.getFolderController().getModel();
+		return launcher.getFolderController().getModel();
 	}
 
 	/**
@@ -1204,7 +1204,7 @@ public class WorkspaceController implements PageContainer {
 	 * The dock, which is laid out again after the grid changes and refreshed with the pages.
 	 */
 	public DockBar getDockBar() {
-		return workspace.getDockBar();
+		return launcher.getDockBar();
 	}
 
 	public void removeItemLocation(LauncherItem item) {
@@ -1225,9 +1225,9 @@ public class WorkspaceController implements PageContainer {
 	@Override
 	public int indexOfPage(IconPage page) {
 		// The dock is not searched, so it yields -1 here although getPage(0) returns it.
-		int count = workspace.countPages();
+		int count = launcher.countPages();
 		for(int i = 1; i <= count; i++) {
-			if(workspace.getPage(i) == page) {
+			if(launcher.getPage(i) == page) {
 				return i;
 			}
 		}
@@ -1253,7 +1253,7 @@ public class WorkspaceController implements PageContainer {
 
 		boolean renamed = false;
 		if(TextUtils.isEmpty(name)) {
-			workspace.setFolderTitle(folder.getTitle());
+			launcher.setFolderTitle(folder.getTitle());
 		} else if (!folder.getTitle().equals(name)) {
 			folder.setTitle(name);
 			itemCache.renameFolder(folder, name);
@@ -1280,8 +1280,8 @@ public class WorkspaceController implements PageContainer {
 				break;
 			}
 			
-			for(int p = 0;p <= this.workspace.countPages(); p++) {
-				PagedIconView page = workspace.getPage(p);
+			for(int p = 0;p <= this.launcher.countPages(); p++) {
+				PagedIconView page = launcher.getPage(p);
 				if(page != null) {
 					page.invalidate();
 					for(int e = 0;e < page.getCount(); e++) {
@@ -1295,14 +1295,14 @@ public class WorkspaceController implements PageContainer {
 	
 			if(statusBarService != null) {
 				try {
-					statusBarService.setStyle(appContext.getPackageName(), this.workspace.getHostActivity().getClass().getName(), 0L, style, this.workspace.getLauncherModel());
+					statusBarService.setStyle(appContext.getPackageName(), this.launcher.getHostActivity().getClass().getName(), 0L, style, this.launcher.getLauncherModel());
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
 			}
 			
 			renderState.release();
-			workspace.setTitleStyle(style);
+			launcher.setTitleStyle(style);
 		}
 	}
 	
@@ -1367,7 +1367,7 @@ public class WorkspaceController implements PageContainer {
 	public void acquireStatusToken() {
 		if(statusBarService != null) {
 			try {
-				statusBarToken = statusBarService.acquireToken(appContext.getPackageName(), this.workspace.getHostActivity().getClass().getName());
+				statusBarToken = statusBarService.acquireToken(appContext.getPackageName(), this.launcher.getHostActivity().getClass().getName());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -1405,7 +1405,7 @@ public class WorkspaceController implements PageContainer {
 	public void expandStatusBar() {
 		if(statusBarService != null) {
 			try {
-				expandToken = statusBarService.expand(appContext.getPackageName(), this.workspace.getHostActivity().getClass().getName(), true);
+				expandToken = statusBarService.expand(appContext.getPackageName(), this.launcher.getHostActivity().getClass().getName(), true);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -1472,7 +1472,7 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	public void onStart() {
-		workspace.closeFolderImmediately();
+		launcher.closeFolderImmediately();
 	}
 
 	public void onStop() {

@@ -21,7 +21,7 @@ import com.talnevel.launcher.paging.PagedIconView;
 public class DragHandler extends DropState {
 	GridSpec gridProfile;
 
-	LauncherApi workspace;
+	LauncherApi launcher;
 	private WorkspaceController workspaceController;
 	LauncherItem pendingItem;
 	private Handler handler;
@@ -30,15 +30,15 @@ public class DragHandler extends DropState {
 
 	MovingIconController dragAnimator;
 
-	public DragHandler(LauncherApi workspace, WorkspaceController workspaceController, GridSpec gridProfile, Handler handler) {
-		super(workspace.getMovingIconController());
+	public DragHandler(LauncherApi launcher, WorkspaceController workspaceController, GridSpec gridProfile, Handler handler) {
+		super(launcher.getMovingIconController());
 
-		this.workspace = workspace;
+		this.launcher = launcher;
 		this.workspaceController = workspaceController;
 		this.gridProfile = gridProfile;
 		this.handler = handler;
 
-		this.dragAnimator = workspace.getMovingIconController();
+		this.dragAnimator = launcher.getMovingIconController();
 		dragPosition = new Point();
 	}
 
@@ -87,13 +87,13 @@ public class DragHandler extends DropState {
 			PagedIconView targetPage;
 			// A y not less than getDockTop() targets the dock; anything above it goes to the
 			// paged view.
-			if (dragPosition.y >= workspace.getDockTop()) {
-				targetPage = workspace.getDockBar();
+			if (dragPosition.y >= launcher.getDockTop()) {
+				targetPage = launcher.getDockBar();
 			} else {
-				targetPage = workspace.getRestingPage();
+				targetPage = launcher.getRestingPage();
 				if (targetPage == null) {
-					if (workspace.isSpringboardShown()) {
-						targetPage = workspace.getPage(workspace.getCurrentPageNumber());
+					if (launcher.isSpringboardShown()) {
+						targetPage = launcher.getPage(launcher.getCurrentPageNumber());
 					} else {
 						workspaceController.addItem(false, null);
 						return;
@@ -116,7 +116,7 @@ public class DragHandler extends DropState {
 				if (index >= 0) {
 					break;
 				} else {
-					if ((targetPage != workspace.getDockBar())&&(targetPage.getCount() >= targetPage.getPageLayout().getCellCount())) {
+					if ((targetPage != launcher.getDockBar())&&(targetPage.getCount() >= targetPage.getPageLayout().getCellCount())) {
 						workspaceController.addItem(true, null);
 						return;
 					} else {
@@ -124,7 +124,7 @@ public class DragHandler extends DropState {
 							index = targetPage.addItem(null);
 							break;
 						} else {
-							targetPage = workspace.getPage(workspace.getCurrentPageNumber());
+							targetPage = launcher.getPage(launcher.getCurrentPageNumber());
 						}
 					}
 				}
@@ -133,10 +133,10 @@ public class DragHandler extends DropState {
 
 			// Dock positions are relative to the dock, so its top is added to get drop
 			// coordinates.
-			int dy = (page == workspace.getDockBar()) ? page.getTop() : 0;
+			int dy = (page == launcher.getDockBar()) ? page.getTop() : 0;
 			page.getPageLayout().fillPosition(index, page.getCount(), dragPosition);
 			dragAnimator.finishDrop(dragPosition.x, dragPosition.y + dy,  new EmptyPageDropCallback(this, index, page));
-			int pi = workspace.indexOfPage(page);
+			int pi = launcher.indexOfPage(page);
 			// Filling the slot can leave this page over its cell count; the surplus is pushed to
 			// later pages.
 			pushOverflow(pi);
@@ -165,8 +165,8 @@ public class DragHandler extends DropState {
 						}
 
 						page.getPageLayout().fillPosition(index, getPage().getCount(), dragPosition);
-						if (page == workspace.getDockBar()) {
-							dragPosition.y += workspace.getDockBar().getTop();
+						if (page == launcher.getDockBar()) {
+							dragPosition.y += launcher.getDockBar().getTop();
 						}
 						Point fp = new Point();
 						FolderItem.measureContents(gridProfile, fi.getPage(0).getCount(), fp);
@@ -209,7 +209,7 @@ public class DragHandler extends DropState {
 	 * renderer.
 	 */
 	FolderItem createFolder(LauncherItem item) {
-		FolderItem fi = workspaceController.getItemCache().createFolder(workspaceController, workspace.getHostActivity().getString(R.string.folder));
+		FolderItem fi = workspaceController.getItemCache().createFolder(workspaceController, launcher.getHostActivity().getString(R.string.folder));
 		fi.insertItem(0, item);
 		fi.setRenderer(RendererFactory.create(gridProfile));
 		fi.refresh();
@@ -224,8 +224,8 @@ public class DragHandler extends DropState {
 	public void stop() {	
 		getController().fillPosition(dragPosition);
 		PagedIconView targetPage;
-		if (dragPosition.y < workspace.getDockTop()) {
-			DockBar dock = workspace.getDockBar();
+		if (dragPosition.y < launcher.getDockTop()) {
+			DockBar dock = launcher.getDockBar();
 			// When leaving the dock, its empty slot is moved to the end and removed.
 			if (getPage() == dock) {
 				int di = dock.getIndexNull();
@@ -237,12 +237,12 @@ public class DragHandler extends DropState {
 			}
 
 			// No page target while a folder is open or no drag is active.
-			if (workspace.isFolderOpen()||!workspace.isSpringboardShown()) {
+			if (launcher.isFolderOpen()||!launcher.isSpringboardShown()) {
 				return;
 			}
-			targetPage = workspace.getPage(workspace.getCurrentPageNumber());
+			targetPage = launcher.getPage(launcher.getCurrentPageNumber());
 		} else {
-			if ((getPage() != null) && (getPage() != workspace.getDockBar())) {
+			if ((getPage() != null) && (getPage() != launcher.getDockBar())) {
 				int pi = getPage().getIndexNull();
 				if (pi >= 0) {
 					getPage().moveIcon(pi, getPage().getCount() - 1);
@@ -250,7 +250,7 @@ public class DragHandler extends DropState {
 				}
 			}
 
-			targetPage = workspace.getDockBar();
+			targetPage = launcher.getDockBar();
 		}
 		
 		dragAnimator.fillPosition(dragPosition);
@@ -281,14 +281,14 @@ public class DragHandler extends DropState {
 	 * setting slot kind 2 with 1 for right and 0 for left. It never applies on the dock.
 	 */
 	final boolean checkPageTurn() {
-		if (getPage() != workspace.getDockBar()) {
-			int width = workspace.getPageWidth();
+		if (getPage() != launcher.getDockBar()) {
+			int width = launcher.getPageWidth();
 			int left = dragAnimator.getCellLeft();
 			int right = left + gridProfile.cellWidth;
 			boolean leftDrag = left < 0;
 			if (leftDrag||(right > width)) {
-				int height = workspace.getPagesScrollX();
-				if ((leftDrag && (height > width))||((right > width) && (height < width * workspace.countPages()))) {
+				int height = launcher.getPagesScrollX();
+				if ((leftDrag && (height > width))||((right > width) && (height < width * launcher.countPages()))) {
 					if (updateIfChanged(2, getPage(), !leftDrag ? 1 : 0, -1)) {
 						schedulePageTurn();
 					}
@@ -307,9 +307,9 @@ public class DragHandler extends DropState {
 	 * Animation restarts and views refresh only when the current page holds items.
 	 */
 	final void finishDrag() {
-		if (workspace.getPage(workspace.countPages()).getCount() > 0) {
-			workspace.addPage().startAnimating();
-			workspace.refreshViews();
+		if (launcher.getPage(launcher.countPages()).getCount() > 0) {
+			launcher.addPage().startAnimating();
+			launcher.refreshViews();
 		}
 	}
 
@@ -319,14 +319,14 @@ public class DragHandler extends DropState {
 	 * below 1 or at or past the last page does nothing.
 	 */
 	private void pushOverflow(int pi) {
-		int last = workspace.countPages();
+		int last = launcher.countPages();
 		if ((pi < 1)||(pi >= last)) {
 			return;
 		}
 
 		LauncherItem item = null;
 		for (int i = pi; i <= last; i++) {
-			PagedIconView pagedView = workspace.getPage(i);
+			PagedIconView pagedView = launcher.getPage(i);
 			if (item != null) {
 				pagedView.insertItem(0, item);
 			}

@@ -12,6 +12,6 @@ class FolderCloseRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.workspace.closeOpenFolder(false, null);
+		owner.launcher.closeOpenFolder(false, null);
 	}
 }

@@ -16,7 +16,7 @@ class FolderPageTurnRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		PageController controller = owner.workspace.getFolderController();
+		PageController controller = owner.launcher.getFolderController();
 		PagedIconView page = controller.getCurrentPage();
 		page.removeNulls();
 		Runnable r = new FolderPageTurnEndRunnable(this);

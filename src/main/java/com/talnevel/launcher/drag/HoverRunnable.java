@@ -57,7 +57,7 @@ class HoverRunnable implements Runnable {
 					break;
 				} case 1: {
 					PagedIconView page = owner.getPage();
-					boolean pageIsDock = page == owner.workspace.getDockBar();
+					boolean pageIsDock = page == owner.launcher.getDockBar();
 
 					// Hovering never starts when the dragged icon is itself a folder.
 					if (!(owner.dragAnimator.getApp() instanceof FolderItem)) {
@@ -94,7 +94,7 @@ class HoverRunnable implements Runnable {
 								iconX = size + owner.gridProfile.cellWidth;
 								iconY = size + owner.gridProfile.cellHeight;
 								DragSource ds = new DragSource(iconX, iconY);
-								owner.workspace.openFolderForDrop((FolderItem) owner.pendingItem, ds, null);
+								owner.launcher.openFolderForDrop((FolderItem) owner.pendingItem, ds, null);
 							} else if (!pageIsDock) {
 								FolderItem fi = owner.createFolder(owner.pendingItem);
 								if (owner.pendingItem.getRenderer() != null) {
@@ -107,7 +107,7 @@ class HoverRunnable implements Runnable {
 								iconY = size + owner.gridProfile.cellHeight;
 								DragSource ds = new DragSource(iconX, iconY);
 								ds.item = owner.pendingItem;
-								owner.workspace.openFolderForDrop(fi, ds, null);
+								owner.launcher.openFolderForDrop(fi, ds, null);
 							}
 						}
 					}

@@ -12,13 +12,13 @@ import com.talnevel.launcher.paging.PagedIconView;
  * page's empty slot, or appends one while the page still has a free cell.
  */
 public class PageAddAction extends DropState {
-	LauncherApi workspace;
+	LauncherApi launcher;
 	private WorkspaceController workspaceController;
 
-	public PageAddAction(LauncherApi workspace, WorkspaceController workspaceController) {
-		super(workspace.getMovingIconController());
+	public PageAddAction(LauncherApi launcher, WorkspaceController workspaceController) {
+		super(launcher.getMovingIconController());
 
-		this.workspace = workspace;
+		this.launcher = launcher;
 		this.workspaceController = workspaceController;
 	}
 
@@ -32,9 +32,9 @@ public class PageAddAction extends DropState {
 
 	@Override
 	public void start() {
-		workspace.setDragEnabled(true);
-		if (workspace.isSpringboardShown()) {
-			PagedIconView page = workspace.getPage(workspace.getCurrentPageNumber());
+		launcher.setDragEnabled(true);
+		if (launcher.isSpringboardShown()) {
+			PagedIconView page = launcher.getPage(launcher.getCurrentPageNumber());
 			PageLayout layout = page.getPageLayout();
 			int index = page.getIndexNull();
 			// A null slot is appended only when no empty slot exists and the count is below the

@@ -19,7 +19,7 @@ import com.talnevel.launcher.paging.PagedIconView;
 	public boolean onDrop(LauncherItem item) {
 		page.setItem(index, item);
 		page.removeNulls();
-		// Returns false only when the workspace reports exactly 4 icons.
-		return owner.workspace.getState() != 4;
+		// Returns false only while the launcher is in state 4.
+		return owner.launcher.getState() != 4;
 	}
 }

@@ -31,7 +31,7 @@ class PageDropCallback implements DropListener {
 			item.setRenderer(null);
 		}
 		folder.insertItem(0, item);
-		owner.workspace.openFolderForDrop(folder, null, null);
+		owner.launcher.openFolderForDrop(folder, null, null);
 		return true;
 	}
 }

@@ -15,14 +15,14 @@ class PageTurnRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		PagedIconView page = owner.workspace.getPage(owner.workspace.getCurrentPageNumber());
+		PagedIconView page = owner.launcher.getPage(owner.launcher.getCurrentPageNumber());
 		page.removeNulls();
 
 		Runnable r = new PageTurnEndRunnable(this);
 		if (owner.getCellIndex() == 0) {
-			owner.workspace.scrollToPreviousPage(0, 1, r);
+			owner.launcher.scrollToPreviousPage(0, 1, r);
 		} else {
-			owner.workspace.scrollToNextPage(0, 1, r);
+			owner.launcher.scrollToNextPage(0, 1, r);
 		}
 	}
 }

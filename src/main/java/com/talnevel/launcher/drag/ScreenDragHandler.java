@@ -16,7 +16,7 @@ import com.talnevel.launcher.paging.PagedIconView;
  * reorder, page-turn and folder-close callbacks; start() commits the drop.
  */
 public class ScreenDragHandler extends DropState {
-	LauncherApi workspace;
+	LauncherApi launcher;
 
 	private WorkspaceController workspaceController;
     private GridSpec gridProfile;
@@ -25,10 +25,10 @@ public class ScreenDragHandler extends DropState {
     private Point position;
     private boolean inScrollZone = false;
 
-    public ScreenDragHandler(LauncherApi workspace, WorkspaceController workspaceController, GridSpec gridProfile, Handler handler) {
-        super(workspace.getMovingIconController());
+    public ScreenDragHandler(LauncherApi launcher, WorkspaceController workspaceController, GridSpec gridProfile, Handler handler) {
+        super(launcher.getMovingIconController());
 
-        this.workspace = workspace;
+        this.launcher = launcher;
         this.workspaceController = workspaceController;
         this.gridProfile = gridProfile;
         this.handler = handler;
@@ -59,7 +59,7 @@ public class ScreenDragHandler extends DropState {
         onLeave();
 
         MovingIconController controller = getController();
-        PageController pageController = workspace.getFolderController();
+        PageController pageController = launcher.getFolderController();
         PagedIconView page = pageController.getScrollingPage();
         // With no scrolling page, the drop goes to the current page only while the controller
         // animates; otherwise the controller takes the item.
@@ -114,7 +114,7 @@ public class ScreenDragHandler extends DropState {
         // entering it sets inScrollZone.
         if ((position.y >= gridProfile.iconTop)&&(position.y < gridProfile.iconTop + gridProfile.folderIconHeight)) {
             inScrollZone = true;
-            PageController pageController = workspace.getFolderController();
+            PageController pageController = launcher.getFolderController();
             // Hit testing happens only while the controller animates and is not attached.
             if (!pageController.isAttached() && pageController.isAnimating()) {
                 PagedIconView page = pageController.getCurrentPage();
@@ -159,7 +159,7 @@ public class ScreenDragHandler extends DropState {
      * page exists in that direction.
      */
     final boolean checkPageTurn() {
-        PageController controller = workspace.getFolderController();
+        PageController controller = launcher.getFolderController();
         int margin = gridProfile.insetX / 2 + gridProfile.iconLeft;
 
         int left = getController().getCellLeft();
@@ -192,7 +192,7 @@ public class ScreenDragHandler extends DropState {
      * Creates a new page only when the last page already holds items.
      */
     final void addEmptyPageIfNeeded() {
-        PageController pageController = workspace.getFolderController();
+        PageController pageController = launcher.getFolderController();
         PagedIconView lastPage = pageController.getPageView(pageController.getPageCount() - 1);
         if (lastPage.getCount() > 0) {
             PagedIconView page = (PagedIconView) pageController.createDefaultPage();
@@ -204,7 +204,7 @@ public class ScreenDragHandler extends DropState {
      * Same cascade as in DragHandler, but it runs from pi through the last page and accepts pi 0.
      */
     private void pushOverflow(int pi) {
-        PageController pageController = workspace.getFolderController();
+        PageController pageController = launcher.getFolderController();
         int last = pageController.getPageCount();
         if ((pi < 0)||(pi >= last)) {
             return;
