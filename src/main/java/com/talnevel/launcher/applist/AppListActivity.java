@@ -43,7 +43,7 @@ public class AppListActivity extends BaseActivity
 		{
 			settings = launcher.getLauncherController().getLayoutConfig();
 			typefaces = launcher.getLauncherController().getTypefaceProvider();
-			// Pages 1 through the current index, inclusive, stop animating, fading out when on screen.
+			// Pages 1 through countPages(), inclusive, stop animating, fading out when on screen.
 			// Index 0 is not touched.
 			for (int i = 1; i <= launcher.countPages(); i++)
 			{

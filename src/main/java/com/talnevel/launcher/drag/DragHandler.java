@@ -236,7 +236,7 @@ public class DragHandler extends DropState {
 				}
 			}
 
-			// No page target while a folder is open or no drag is active.
+			// No page target while a folder is open or the springboard is not shown.
 			if (launcher.isFolderOpen()||!launcher.isSpringboardShown()) {
 				return;
 			}
@@ -287,8 +287,8 @@ public class DragHandler extends DropState {
 			int right = left + gridProfile.cellWidth;
 			boolean leftDrag = left < 0;
 			if (leftDrag||(right > width)) {
-				int height = launcher.getPagesScrollX();
-				if ((leftDrag && (height > width))||((right > width) && (height < width * launcher.countPages()))) {
+				int scrollX = launcher.getPagesScrollX();
+				if ((leftDrag && (scrollX > width))||((right > width) && (scrollX < width * launcher.countPages()))) {
 					if (updateIfChanged(2, getPage(), !leftDrag ? 1 : 0, -1)) {
 						schedulePageTurn();
 					}

@@ -51,8 +51,8 @@ public class PageAddAction extends DropState {
 			}
 		} 
 
-		// Reached when no drag is active or the page has no slot; the controller takes the item
-		// instead.
+		// Reached when the springboard is not shown or the page has no slot; the controller takes
+		// the item instead.
 		workspaceController.addItem(true, null);
 	}
 	
