@@ -21,7 +21,7 @@ public class AppListActivity extends BaseActivity
 	protected ListView listView;
 	public AppListAdapter adapter;
 	protected TypefaceProvider typefaces;
-	protected GridSpec settings;
+	protected GridSpec gridSpec;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -32,7 +32,7 @@ public class AppListActivity extends BaseActivity
         listView = (ListView) findViewById(R.id.list);
 		listView.setBackgroundColor(Color.WHITE);
 		
-		// Without a live launcher the activity finishes itself. settings and typefaces then stay
+		// Without a live launcher the activity finishes itself. gridSpec and typefaces then stay
 		// null, and onCreate still returns normally.
 		LauncherActivity launcher = ((Application) getApplication()).getLauncherActivity();
 		if (launcher == null || launcher.isFinishing())
@@ -41,7 +41,7 @@ public class AppListActivity extends BaseActivity
 		}
 		else
 		{
-			settings = launcher.getLauncherController().getLayoutConfig();
+			gridSpec = launcher.getLauncherController().getLayoutConfig();
 			typefaces = launcher.getLauncherController().getTypefaceProvider();
 			// Pages 1 through countPages(), inclusive, stop animating, fading out when on screen.
 			// Index 0 is not touched.
