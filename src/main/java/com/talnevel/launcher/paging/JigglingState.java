@@ -81,7 +81,7 @@ public class JigglingState extends IdleState {
     }
 
     @Override
-    public void draw(Canvas canvas, int pageIndex) {
+    public void draw(Canvas canvas, int selectedIndex) {
         // With hideOffscreenPages on, a visible page outside the scroll area is set INVISIBLE
         // instead of drawn.
         if (!Application.hideOffscreenPages || this.view.getVisibility() != View.VISIBLE || this.view.isInPageBounds(0, false)) {
