@@ -254,7 +254,7 @@ public class DragHandler extends DropState {
 		}
 		
 		dragAnimator.fillPosition(dragPosition);
-		// getPositionIndex packs a slot and a page into one value; a negative value means no cell
+		// getPositionIndex packs a cell and its zone into one value; a negative value means no cell
 		// is under the icon.
 		int position = targetPage.getPageLayout().getPositionIndex(dragPosition.x, dragPosition.y);
 		if (position >= 0) {
@@ -340,11 +340,11 @@ public class DragHandler extends DropState {
 	}
 
 	/**
-	 * Slot kind 0 shifts src down when drop is below it; kind 2 shifts it up when drop is above
-	 * it. For example, (5, 0, 2) gives 4 and (5, 2, 7) gives 6. Other kinds return src.
+	 * Zone 0 shifts src down when drop is below it; zone 2 shifts it up when drop is above it.
+	 * For example, (5, 0, 2) gives 4 and (5, 2, 7) gives 6. Other zones return src.
 	 */
-	static int adjustIndex(int src, int slot, int drop) {
-		switch (slot) {
+	static int adjustIndex(int src, int zone, int drop) {
+		switch (zone) {
 			case 0:
 				if (drop < src) {
 					src--;

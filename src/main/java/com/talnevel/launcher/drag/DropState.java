@@ -6,7 +6,7 @@ public abstract class DropState {
 	private MovingIconController controller;
 	private int kind = -1;
 	private int cellIndex = -1;
-	private int slot = -1;
+	private int zone = -1;
 	private PagedIconView page;
 
 	public DropState(MovingIconController controller) {
@@ -22,18 +22,18 @@ public abstract class DropState {
 	}
 
 	/**
-	 * Any change of kind, page, cell or slot fires onLeave then onEnter before the new target is
+	 * Any change of kind, page, cell or zone fires onLeave then onEnter before the new target is
 	 * stored. Returns whether it changed.
 	 */
-	protected boolean updateIfChanged(int kind, PagedIconView page, int cellIndex, int slot) {
+	protected boolean updateIfChanged(int kind, PagedIconView page, int cellIndex, int zone) {
 		if (this.kind != kind || this.page != page
-				|| this.cellIndex != cellIndex || this.slot != slot) {
+				|| this.cellIndex != cellIndex || this.zone != zone) {
 			onLeave();
 			onEnter();
 			this.kind = kind;
 			this.page = page;
 			this.cellIndex = cellIndex;
-			this.slot = slot;
+			this.zone = zone;
 			return true;
 		}
 		return false;
@@ -45,7 +45,7 @@ public abstract class DropState {
 	public void reset() {
 		kind = -1;
 		cellIndex = -1;
-		slot = -1;
+		zone = -1;
 		page = null;
 	}
 
@@ -53,8 +53,8 @@ public abstract class DropState {
 		return cellIndex;
 	}
 
-	protected int getSlot() {
-		return slot;
+	protected int getZone() {
+		return zone;
 	}
 
 	protected PagedIconView getPage() {

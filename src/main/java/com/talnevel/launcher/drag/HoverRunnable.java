@@ -7,7 +7,7 @@ import com.talnevel.launcher.paging.PageLayout;
 import com.talnevel.launcher.paging.PagedIconView;
 
 /**
- * Delayed action for DragHandler. Kinds 0 and 2 shift icons to open a gap. Kind 1 first starts the
+ * Delayed action for DragHandler. Zones 0 and 2 shift icons to open a gap. Zone 1 first starts the
  * hovered item's enter transition, then on a second run creates or opens a folder.
  */
 class HoverRunnable implements Runnable {
@@ -20,7 +20,7 @@ class HoverRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (owner.getPage() != null) {
-			switch (owner.getSlot()) {
+			switch (owner.getZone()) {
 				case 0:
 				case 2: {
 					int pos = owner.getPage().getIndexNull();
@@ -41,7 +41,7 @@ class HoverRunnable implements Runnable {
 						count = owner.getPage().getCount();
 						previousCount = count;
 					}
-					int target = DragHandler.adjustIndex(owner.getCellIndex(), owner.getSlot(), pos);
+					int target = DragHandler.adjustIndex(owner.getCellIndex(), owner.getZone(), pos);
 					// Icons are reordered when the target cell is occupied or a slot was just
 					// appended; otherwise only the gap moves.
 					if ((owner.getPage().getItem(target) != null)||(count != previousCount)) {

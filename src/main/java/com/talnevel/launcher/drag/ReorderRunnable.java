@@ -4,7 +4,7 @@ import com.talnevel.launcher.paging.PageLayout;
 import com.talnevel.launcher.paging.PagedIconView;
 
 /**
- * Fires 200 ms after a hover change. Kinds 0 and 2 open a gap as HoverRunnable does; if no reorder
+ * Fires 200 ms after a hover change. Zones 0 and 2 open a gap as HoverRunnable does; if no reorder
  * happens, it falls through to checkPageTurn.
  */
 class ReorderRunnable implements Runnable {
@@ -17,7 +17,7 @@ class ReorderRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (owner.getPage() != null) {
-			switch (owner.getSlot()) {
+			switch (owner.getZone()) {
 				case 0:
 				case 2:
 					PagedIconView page = owner.getPage();
@@ -37,7 +37,7 @@ class ReorderRunnable implements Runnable {
 						count = owner.getPage().getCount();
 						previousCount = count;
 					}
-					int target = ScreenDragHandler.adjustIndex(owner.getCellIndex(), owner.getSlot(), pos);
+					int target = ScreenDragHandler.adjustIndex(owner.getCellIndex(), owner.getZone(), pos);
 					// target may equal the count, so a cell past the end counts as empty.
 					if (((target < page.getCount()) ? page.getItem(target) : null) != null || (count != previousCount)) {
 						owner.getPage().reorderIcons(pos, target, count, previousCount);

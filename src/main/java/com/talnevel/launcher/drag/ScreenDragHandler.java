@@ -228,8 +228,8 @@ public class ScreenDragHandler extends DropState {
     /**
      * Same index arithmetic as DragHandler.adjustIndex.
      */
-    static int adjustIndex(int src, int slot, int drop) {
-        switch (slot) {
+    static int adjustIndex(int src, int zone, int drop) {
+        switch (zone) {
             case 0:
                 if (drop < src) {
                     src--;
