@@ -90,7 +90,7 @@ public class AnimatingState extends ViewState {
             PageLayout layout = view.getPageLayout();
             BadgeStyle objectPool = view.getObjectPool();
             IconPainter iconDrawer = view.getIconDrawer();
-            IconFactory iconManager = view.getIconManager();
+            IconFactory iconFactory = view.getIconFactory();
             DragState jigglingContext = view.getJigglingContext();
             int rowCount = layout.getRowCount();
             int columnCount = layout.getColumnCount();
@@ -107,7 +107,7 @@ public class AnimatingState extends ViewState {
                     }
                     LauncherItem item = pageData.getItem(iconIndex);
                     if (item != null && item.getRenderer() != null) {
-                        item.loadIcon(iconManager);
+                        item.loadIcon(iconFactory);
                         if (item.moveAnimation != null) {
                             // During a slide the matrix maps the origin to the icon's current
                             // offset. Once the slide ends, the animation is cleared and the grid

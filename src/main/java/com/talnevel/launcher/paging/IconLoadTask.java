@@ -33,7 +33,7 @@ public class IconLoadTask extends AsyncTask {
             // cancelled is checked before each item, so cancelling stops the loop after the
             // current load.
             while (i < count && !cancelled) {
-                ((LauncherItem) icons.get(i)).loadIcon(view.getIconManager());
+                ((LauncherItem) icons.get(i)).loadIcon(view.getIconFactory());
                 i++;
             }
         }

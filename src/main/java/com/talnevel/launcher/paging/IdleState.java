@@ -47,7 +47,7 @@ public class IdleState extends ViewState {
             GridSpec grid = view.getLayoutCalculator();
             PageLayout layout = view.getPageLayout();
             BadgeStyle objectPool = view.getObjectPool();
-            IconFactory iconManager = view.getIconManager();
+            IconFactory iconFactory = view.getIconFactory();
             IconPage pageData = view.getIconList();
             IconPainter iconDrawer = view.getIconDrawer();
             int rowCount = layout.getRowCount();
@@ -62,7 +62,7 @@ public class IdleState extends ViewState {
                     }
                     LauncherItem item = pageData.getItem(iconIndex);
                     if (item != null) {
-                        item.loadIcon(iconManager);
+                        item.loadIcon(iconFactory);
                         layout.fillPosition(iconIndex, pageData.getCount(), position);
                         boolean animating = item.isAnimating();
                         if (iconIndex == selectedIndex) {

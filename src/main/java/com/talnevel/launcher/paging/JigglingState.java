@@ -87,7 +87,7 @@ public class JigglingState extends IdleState {
         if (!Application.hideOffscreenPages || this.view.getVisibility() != View.VISIBLE || this.view.isInPageBounds(0, false)) {
             this.view.awaitIconLoading(false);
             PageLayout grid = this.view.getPageLayout();
-            IconFactory iconManager = this.view.getIconManager();
+            IconFactory iconFactory = this.view.getIconFactory();
             IconPage iconSet = this.view.getIconList();
             IconPainter iconDrawer = this.view.getIconDrawer();
             Point point = this.view.getObjectPool().iconPosition;
@@ -102,7 +102,7 @@ public class JigglingState extends IdleState {
                     }
                     LauncherItem element = iconSet.getItem(iconIndex);
                     if (element != null) {
-                        element.loadIcon(iconManager);
+                        element.loadIcon(iconFactory);
                         grid.fillPosition(iconIndex, iconSet.getCount(), point);
                         iconDrawer.drawItemAt(element, canvas, point, null, !element.isHidden());
                     }

@@ -626,7 +626,7 @@ public class PagedIconView extends AbstractPageView implements IconPage {
         return iconDrawer;
     }
 
-    public IconFactory getIconManager() {
+    public IconFactory getIconFactory() {
         return iconFactory;
     }
 
