@@ -59,8 +59,8 @@ public class DragHandler extends DropState {
 
 	@Override
 	protected void onLeave() {
-		// Both delayed callbacks must go, or a hover or snap could still fire after this state has
-		// ended.
+		// Both delayed callbacks must go, or a hover or page turn could still fire after this state
+		// has ended.
 		handler.removeCallbacks(hoverRunnable);
 		handler.removeCallbacks(pageTurnRunnable);
 	}
@@ -79,7 +79,7 @@ public class DragHandler extends DropState {
 	
 	@Override
 	public void start() {
-		// Clears any armed hover or snap before committing, so neither runs mid-drop.
+		// Clears any armed hover or page turn before committing, so neither runs mid-drop.
 		onLeave();
 		if (pendingItem == null) {
 			// Add item.
@@ -269,7 +269,7 @@ public class DragHandler extends DropState {
 			}
 		}	
 		
-		// With no occupied cell under the icon, an edge snap is tried first; otherwise the slot is
+		// With no occupied cell under the icon, a page turn is tried first; otherwise the slot is
 		// cleared with -1.
 		if (!checkPageTurn()) {
 			updateIfChanged(-1, targetPage, -1, -1);
