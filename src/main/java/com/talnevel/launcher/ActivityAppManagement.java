@@ -55,7 +55,7 @@ public class ActivityAppManagement extends BaseActivity {
 				finish();
 				return;
 			}
-			// Pages 1 through the current index leave editing mode; page 0 is not touched.
+			// Every page, numbered from 1, stops animating; the dock is not touched.
 			for(int i = 1; i<=activity.countPages(); i++)
 				activity.getPage(i).stopAnimating(false);
 			typefaces   = activity.getLauncherController().getTypefaceProvider();

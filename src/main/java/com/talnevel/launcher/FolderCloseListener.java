@@ -49,8 +49,8 @@ class FolderCloseListener implements FolderOpenCallback {
 		activity.folderPageIndicator.setVisibility(View.GONE);
 		activity.springboardContainer.setVisibility(View.VISIBLE);
 		activity.animationOpenFolder.reset();
-		// An expanded folder is collapsed first; preparing and scrolling back to the folder's
-		// index happen when it is expanded or animate is set.
+		// An expanded folder is collapsed first; repacking and repainting the folder's cell
+		// happen when it is expanded or animate is set.
 		if (folder.isExpanded() || animate) {
 			if (folder.isExpanded()) {
 				folder.collapse();
@@ -58,7 +58,7 @@ class FolderCloseListener implements FolderOpenCallback {
 			folder.repack();
 			page.invalidateCell(index);
 		}
-		// While dragging, the layout keeps the folder's target index; otherwise it resets to index
+		// In edit mode the folder keeps the page it opens on; otherwise it goes back to page
 		// 0.
 		if (activity.workspaceController.isEditing()) {
 			folder.setFlags(folder.getPageIndex(), 0);
@@ -69,7 +69,7 @@ class FolderCloseListener implements FolderOpenCallback {
 		if (folder.isRemoved()) {
 			folder.repack();
 			Runnable save = new FolderSaveRunnable(this, folder, page);
-			// While dragging, the save waits for the fade-out renderer; otherwise it runs at once.
+			// In edit mode, the save waits for the fade-out renderer; otherwise it runs at once.
 			if (activity.workspaceController.isEditing()) {
 				folder.setRenderer(new FadeOutRenderer(activity.handler, save));
 			} else {

@@ -58,8 +58,8 @@ class IconEventHandler implements IconEventListener {
 
 	@Override
 	public void onCloseButtonClick(LauncherItem item) {
-		// Non-removable items ignore the close button; drawables, shortcuts and all other items each go
-		// to a different item menu call.
+		// Non-removable items ignore the close button; shortcuts, hideable items and all other items
+		// each go to a different item menu call.
 		if (item.isEditable()) {
 			if (item instanceof DrawableItem) {
 				activity.itemActionMenu.confirmRemoveShortcut((DrawableItem) item);

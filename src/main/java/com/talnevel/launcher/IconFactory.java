@@ -267,7 +267,7 @@ public class IconFactory {
 				ComponentName component = item.intent.getComponent();
 				bitmap = this.loadAppIcon(component.getPackageName(), component.getClassName());
 				if (bitmap == null) {
-					// A null result is stored as well when the item has a slot.
+					// A null result is stored as well when the item has a version code.
 					bitmap = this.loadActivityIcon(null, component, packageManager);
 					if (item.versionCode >= 0) {
 						this.iconCache.store(packageName, className, bitmap, item.versionCode);

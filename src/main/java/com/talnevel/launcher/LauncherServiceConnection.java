@@ -20,7 +20,7 @@ class LauncherServiceConnection
   @Override
   public void onServiceDisconnected(ComponentName name)
   {
-    // On disconnect, the inset and lock are undone, and items are moved back to page 0.
+    // On disconnect, the inset and full screen are undone, and items are moved back to page 0.
     this.owner.statusBarService = null;
     this.owner.setTopInset(0);
     this.owner.launcher.setFullscreen(false);
@@ -33,8 +33,8 @@ class LauncherServiceConnection
     this.owner.statusBarService = iandroid.service.IStatusServiceStub.asInterface(service);
     try
     {
-      // Positions are applied before registering. Inset and lock are set only after every remote
-      // call succeeds; a RemoteException leaves neither set.
+      // Positions are applied before registering. Inset and full screen are set only after every
+      // remote call succeeds; a RemoteException leaves neither set.
       Map positions = this.owner.statusBarService.getPositions();
       this.owner.visitItems(true, new MappedPositionVisitor(this, positions));
       String ownerPackage = this.owner.appContext.getPackageName();
