@@ -52,10 +52,10 @@ class ActivityResolveCallback implements ResultCallback {
 	 * Returns false once the activity is finishing or the task is cancelled, and true for every
 	 * row it handled.
 	 */
-	public Boolean onItemResolved(String pkg, String cls, Long slot, Integer index, String title, Integer storedVersionCode) {
+	public Boolean onItemResolved(String pkg, String cls, Long folderId, Integer slot, String title, Integer storedVersionCode) {
 		if (activity.isFinishing() || task.isCancelled()) return false;
-		// Negative index: the activity is skipped
-		if (index < 0)
+		// Negative slot: the activity is skipped
+		if (slot < 0)
 		{
 			this.skippedActivities.add( new String[] { pkg, cls } );
 			return true;
@@ -119,7 +119,7 @@ class ActivityResolveCallback implements ResultCallback {
 	    	}
 	    	activity.extendItem( item );
 		}
-    	if (!task.placeItem( slot, index, itemsByKey, item ))
+    	if (!task.placeItem( folderId, slot, itemsByKey, item ))
     		pendingItems.add( item );
     	return true;
 	}

@@ -31,7 +31,7 @@ class IconReadyCallback implements ResultCallback {
 	 * Each cached icon becomes a DrawableItem scaled to the icon size; when its slot is taken or
 	 * invalid it is queued in pendingItems.
 	 */
-	public Boolean onIconReady(Long slot, Bitmap icon, Long id, byte[] data, Integer index, String title) {
+	public Boolean onIconReady(Long folderId, Bitmap icon, Long id, byte[] data, Integer slot, String title) {
     	DrawableItem item = new DrawableItem();
     	item.id = id;
     	item.title = title;
@@ -39,7 +39,7 @@ class IconReadyCallback implements ResultCallback {
     	item.setIcon( iconFactory.fitToIconSize( icon ) );
     	item.setIconData( data );
     	
-    	if (!task.placeItem( slot, index, itemsByKey, item ))
+    	if (!task.placeItem( folderId, slot, itemsByKey, item ))
     		pendingItems.add( item );
     	return true;
 	}
