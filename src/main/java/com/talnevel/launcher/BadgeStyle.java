@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -71,7 +72,7 @@ public class BadgeStyle
     public Paint createTitlePaint()
     {
         Paint paint = new Paint();
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         // Text size is the smaller of 14 cell units and 14 dp.
         paint.setTextSize(Math.min(layoutMetrics.scaleCellHeight(14F), layoutMetrics.dpToPxFloat(14F)));
         paint.setTextAlign(android.graphics.Paint.Align.CENTER);
@@ -128,7 +129,7 @@ public class BadgeStyle
         paint.setAntiAlias(true);
         paint.setTextSize(textSize);
         paint.setTextAlign(android.graphics.Paint.Align.CENTER);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         paint.setTypeface(typefaceProvider.getPrimaryTypeface());
         paint.setFakeBoldText(true);
         // Groups thousands with the default locale's separator, so 1234 becomes 1,234 in an

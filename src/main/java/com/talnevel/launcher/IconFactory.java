@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -453,7 +454,7 @@ public class IconFactory {
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setTextSize(iconSpec.scaleCellHeight(38.0F));
 		paint.setSubpixelText(true);
-		paint.setColor(0xFF000000);
+		paint.setColor(Color.BLACK);
 
 		int date = time.get(Calendar.DAY_OF_MONTH);
 		canvas.drawText(Integer.toString(date), centerX, iconSpec.scaleCellHeight(46.0F), paint);

@@ -2,6 +2,7 @@ package com.talnevel.launcher;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -86,7 +87,7 @@ class IconRenderTask extends AsyncTask
             BitmapUtils.blur(scratch, null, 255, 32);
             canvas.setBitmap(target);
             Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            fillPaint.setColor(0xff000000);
+            fillPaint.setColor(Color.BLACK);
             RectF bounds = new RectF(0.0F, 0.0F, target.getWidth(), target.getHeight());
             // This opaque rounded rectangle is a mask: SRC_IN then keeps blurred pixels only
             // inside the rounded corners.

@@ -16,6 +16,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -766,7 +767,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	@Override
 	public void setTitleStyle(int style) {
 		folderTitleArea.setBackgroundResource(workspaceController.getFolderTitleRes());
-		folderTitle.setTextColor(style == 1 ? 0xff000000 : 0xffffffff);
+		folderTitle.setTextColor(style == 1 ? Color.BLACK : Color.WHITE);
 		dockBar.invalidate();
 	}
 
