@@ -81,11 +81,11 @@ public class IconPainter {
 	}
 
 	/**
-	 * With fitCurrent, the cached bitmap is used and created if absent. Live drawing is the
+	 * With useCache, the cached bitmap is used and created if absent. Live drawing is the
 	 * fallback when rendering ran out of memory.
 	 */
-	public void drawItemAt(LauncherItem item, Canvas canvas, Point position, Paint paint, boolean fitCurrent) {
-		if (fitCurrent) {
+	public void drawItemAt(LauncherItem item, Canvas canvas, Point position, Paint paint, boolean useCache) {
+		if (useCache) {
 			Bitmap cached = this.getItemBitmap(item, true);
 			if (cached != null) {
 				// Shifts the caller's Point in place.
