@@ -336,19 +336,19 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		if (dragEnabled || !dragController.isActive() || dragController.isDropping()) {
 			return dragEnabled ? super.dispatchTouchEvent(event) : true;
 		}
-		DropState handler = getActiveTouchHandler();
+		DropState dropState = getActiveTouchHandler();
 		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_MOVE:
 				dragController.moveTo((int) event.getX(), (int) event.getY());
-				if (handler != null) {
-					handler.stop();
+				if (dropState != null) {
+					dropState.stop();
 				}
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				dragController.moveTo((int) event.getX(), (int) event.getY());
-				if (handler != null) {
-					handler.start();
+				if (dropState != null) {
+					dropState.start();
 				} else {
 					workspaceController.addItem(false, null);
 				}
