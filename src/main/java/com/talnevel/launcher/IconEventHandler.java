@@ -31,7 +31,7 @@ class IconEventHandler implements IconEventListener {
 	}
 
 	@Override
-	public boolean onIconDragStart(PagedIconView view, LauncherItem item, int translateX, int translateY, float touchX, float touchY, Runnable excludeRunnable) {
+	public boolean onIconDragStart(PagedIconView view, LauncherItem item, int iconX, int iconY, float touchX, float touchY, Runnable itemClaimer) {
 		if (!activity.workspaceController.isEditing()) {
 			activity.workspaceController.enterEditMode();
 		}
@@ -41,9 +41,9 @@ class IconEventHandler implements IconEventListener {
 		// give 740.
 		if (view == activity.dockBar) {
 			adjustedY += activity.dockBar.getTop();
-			translateY += activity.dockBar.getTop();
+			iconY += activity.dockBar.getTop();
 		}
-		activity.dragController.startDrag(item, translateX, translateY, (int) adjustedX, (int) adjustedY);
+		activity.dragController.startDrag(item, iconX, iconY, (int) adjustedX, (int) adjustedY);
 		// Both touch handlers are reset, and any active drop state is stopped, after the drag
 		// starts.
 		activity.normalTouchHandler.reset();
