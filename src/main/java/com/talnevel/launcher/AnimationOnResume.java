@@ -252,7 +252,7 @@ public class AnimationOnResume extends View {
 			for(int i = 0; i<=maxRank; ++i) {
 				iconAnimators[i].startDelay = time;
 				iconAnimators[i].status = STATUS_NONE;
-				iconAnimators[i].startScale = SCALE_FRACTION-1.0F*i;
+				iconAnimators[i].startScale = START_SCALE-1.0F*i;
 				// Start delays are 0, 60, 90, 90 and 90 ms for ranks 0 to 4.
 				time += Math.max(0L, 60L-i*30L);
 			}
@@ -290,7 +290,7 @@ public class AnimationOnResume extends View {
 		return state!=STATE_NONE;
 	}
 
-	private static final float SCALE_FRACTION = 7F;
+	private static final float START_SCALE = 7F;
 	private static final int   STATUS_NONE = 0;
 	private static final int   STATUS_STARTED = 1;
 	private static final int   STATUS_FINISHED = 2;
