@@ -77,7 +77,7 @@ public class IconCache extends SQLiteOpenHelper {
 		return slot / 1000;
 	}
 
-	public static int columnOf(int slot) {
+	public static int cellOf(int slot) {
 		return slot % 1000;
 	}
 

@@ -63,7 +63,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
 		        if (pos != null && pos.position >= 0)
 		        {
 		        	int pgIndex = IconCache.pageOf( pos.position );
-		        	int iconIndex = IconCache.columnOf( pos.position );
+		        	int iconIndex = IconCache.cellOf( pos.position );
 		        	// A non-negative key means the slot is inside a folder; that placement counts
 		        	// only when the model returns non-null.
 		        	if (pos.key >= 0)

@@ -133,7 +133,7 @@ class SpringboardLoader extends AsyncTask
 	}
 
 	/**
-	 * index is an IconCache slot: pageOf gives 0 for the dock or n for pages[n-1], columnOf the
+	 * index is an IconCache slot: pageOf gives 0 for the dock or n for pages[n-1], cellOf the
 	 * cell. A non-negative targetKey sends the item into that folder instead. Returns false when
 	 * the folder is unknown, the index is negative, the cell is out of range or already taken;
 	 * callers then queue the item in extras.
@@ -141,7 +141,7 @@ class SpringboardLoader extends AsyncTask
 	final boolean placeItem(long targetKey, int index, HashMap items, LauncherItem item)
 	{
 		int pgIndex = IconCache.pageOf( index );
-		int iconIndex = IconCache.columnOf( index );
+		int iconIndex = IconCache.cellOf( index );
 		if (targetKey >= 0)
 		{
 			FolderItem target = (FolderItem) items.get( targetKey );

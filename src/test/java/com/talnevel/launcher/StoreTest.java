@@ -54,7 +54,7 @@ public class StoreTest {
 		cache.resolveActivities(new ResultCallback() {
 			@Override
 			public Object onResult(Object pkg, Object cls, Object folderId, Object slot, Object title, Object titleId) {
-				rows.add(pkg + " " + folderId + " " + IconCache.pageOf((Integer) slot) + "," + IconCache.columnOf((Integer) slot) + " " + title + " " + titleId);
+				rows.add(pkg + " " + folderId + " " + IconCache.pageOf((Integer) slot) + "," + IconCache.cellOf((Integer) slot) + " " + title + " " + titleId);
 				return true;
 			}
 		});
