@@ -30,11 +30,11 @@ class IconEventListener implements com.talnevel.launcher.paging.IconEventListene
 
         GridSpec spec = owner.workspaceController.getLayoutConfig();
         // Example: x 10 with iconLeft 8 gives 18. Y also adds the top inset.
-        int touchXPx = x + spec.iconLeft;
+        int iconX = x + spec.iconLeft;
         float touchXF = (touchX + spec.iconLeft);
-        int touchYPx = y + owner.workspaceController.getTopInset() + spec.iconTop;
+        int iconY = y + owner.workspaceController.getTopInset() + spec.iconTop;
         float touchYF = (touchY + (spec.iconTop + owner.workspaceController.getTopInset()));
-        owner.launcher.getMovingIconController().startDrag(item, touchXPx, touchYPx, (int) touchXF, (int) touchYF);
+        owner.launcher.getMovingIconController().startDrag(item, iconX, iconY, (int) touchXF, (int) touchYF);
         owner.launcher.setDragEnabled(false);
         return true;
     }
