@@ -15,7 +15,7 @@ import java.util.Vector;
 
 /**
  * Holds every pixel size used to lay out the grid, dock and folder overlay. The constructor fixes
- * cell and icon sizes from display metrics. layoutFolder fills in the rest once the container size
+ * cell and icon sizes from display metrics. layout fills in the rest once the container size
  * is known, then runs the queued callbacks.
  */
 public class GridSpec
@@ -70,7 +70,7 @@ public class GridSpec
     private float density;
     public boolean isTablet;
     /**
-     * Grid counts are static, so all instances share them and the last layoutFolder call wins.
+     * Grid counts are static, so all instances share them and the last layout call wins.
      */
     public static int cellsPerPage;
     public static int dockCellCount = 4;
@@ -183,7 +183,7 @@ public class GridSpec
     {
     }
 
-    public void layoutFolder(ViewGroup container, BadgeStyle badgeStyle, boolean fiveRows, int inset)
+    public void layout(ViewGroup container, BadgeStyle badgeStyle, boolean fiveRows, int inset)
     {
         // The inset height is removed before any vertical sizing.
         containerWidth = container.getWidth();
@@ -379,7 +379,7 @@ public class GridSpec
 
     public void runWhenReady(Runnable runnable)
     {
-        // Before the first layoutFolder the runnable is queued. After it, the runnable runs at
+        // Before the first layout the runnable is queued. After it, the runnable runs at
         // once on the caller's thread.
         if(pendingRunnables == null)
             runnable.run();

@@ -1,7 +1,7 @@
 package com.talnevel.launcher;
 
 /**
- * Copies the slot size from GridSpec. The values are only set after layoutFolder.
+ * Copies the slot size from GridSpec. The values are only set after layout.
  */
 class IconPositionUpdater implements Runnable
 {

@@ -407,7 +407,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 			return;
 		}
 		int inset = workspaceController.getTopInset();
-		gridSpec.layoutFolder(frame, workspaceController.getRenderState(), workspaceController.getSettings().getLayoutRows() == 5, inset);
+		gridSpec.layout(frame, workspaceController.getRenderState(), workspaceController.getSettings().getLayoutRows() == 5, inset);
 		gridSpec.isPortrait = height > width;
 		pageWidth = width;
 
