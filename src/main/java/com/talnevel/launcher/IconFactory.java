@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -267,7 +268,7 @@ public class IconFactory {
 				ComponentName component = item.intent.getComponent();
 				bitmap = this.loadAppIcon(component.getPackageName(), component.getClassName());
 				if (bitmap == null) {
-					// A null result is stored as well when the item has a slot.
+					// A null result is stored as well when the item has a version code.
 					bitmap = this.loadActivityIcon(null, component, packageManager);
 					if (item.versionCode >= 0) {
 						this.iconCache.store(packageName, className, bitmap, item.versionCode);
@@ -453,7 +454,7 @@ public class IconFactory {
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setTextSize(iconSpec.scaleCellHeight(38.0F));
 		paint.setSubpixelText(true);
-		paint.setColor(0xFF000000);
+		paint.setColor(Color.BLACK);
 
 		int date = time.get(Calendar.DAY_OF_MONTH);
 		canvas.drawText(Integer.toString(date), centerX, iconSpec.scaleCellHeight(46.0F), paint);

@@ -16,6 +16,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -335,19 +336,19 @@ public class LauncherActivity extends Activity implements LauncherApi {
 		if (dragEnabled || !dragController.isActive() || dragController.isDropping()) {
 			return dragEnabled ? super.dispatchTouchEvent(event) : true;
 		}
-		DropState handler = getActiveTouchHandler();
+		DropState dropState = getActiveTouchHandler();
 		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_MOVE:
 				dragController.moveTo((int) event.getX(), (int) event.getY());
-				if (handler != null) {
-					handler.stop();
+				if (dropState != null) {
+					dropState.stop();
 				}
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				dragController.moveTo((int) event.getX(), (int) event.getY());
-				if (handler != null) {
-					handler.start();
+				if (dropState != null) {
+					dropState.start();
 				} else {
 					workspaceController.addItem(false, null);
 				}
@@ -406,7 +407,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 			return;
 		}
 		int inset = workspaceController.getTopInset();
-		gridSpec.layoutFolder(frame, workspaceController.getRenderState(), workspaceController.getSettings().getLayoutRows() == 5, inset);
+		gridSpec.layout(frame, workspaceController.getRenderState(), workspaceController.getSettings().getLayoutRows() == 5, inset);
 		gridSpec.isPortrait = height > width;
 		pageWidth = width;
 
@@ -766,7 +767,7 @@ public class LauncherActivity extends Activity implements LauncherApi {
 	@Override
 	public void setTitleStyle(int style) {
 		folderTitleArea.setBackgroundResource(workspaceController.getFolderTitleRes());
-		folderTitle.setTextColor(style == 1 ? 0xff000000 : 0xffffffff);
+		folderTitle.setTextColor(style == 1 ? Color.BLACK : Color.WHITE);
 		dockBar.invalidate();
 	}
 
