@@ -45,7 +45,7 @@ class LauncherServiceConnection
       // The status bar is expanded only outside edit mode.
       if (!this.owner.launcher.isEditing())
         this.owner.expandStatusBar();
-      this.owner.setTopInset(this.owner.pageSize);
+      this.owner.setTopInset(this.owner.statusBarHeight);
       this.owner.launcher.setFullscreen(true);
     }
     catch (RemoteException e)

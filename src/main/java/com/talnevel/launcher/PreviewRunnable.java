@@ -51,11 +51,11 @@ class PreviewRunnable implements Runnable {
 			if (wallpaper == null) {
 				throw new Exception();
 			}
-			int dockHeight = scheduler.activity.getStatusBarHeight();
-			// A width or height of -1 means the full frame, and the height then adds one dock
-			// cell. Example: frame 480x700, cell 100, scale 0.5 gives 240x400.
+			int statusBarHeight = scheduler.activity.getStatusBarHeight();
+			// A width or height of -1 means the full frame, and the height then adds the status
+			// bar. Example: frame 480x700, status bar 100, scale 0.5 gives 240x400.
 			int previewWidth = (int) ((width == -1 ? scheduler.activity.frame.getWidth() : width) * scale);
-			int previewHeight = (int) ((height == -1 ? scheduler.activity.frame.getHeight() + dockHeight : height) * scale);
+			int previewHeight = (int) ((height == -1 ? scheduler.activity.frame.getHeight() + statusBarHeight : height) * scale);
 			if (previewWidth == 0 || previewHeight == 0) {
 				throw new Exception();
 			}
@@ -66,7 +66,7 @@ class PreviewRunnable implements Runnable {
 			canvas.translate(-left, -top);
 			canvas.scale(scale, scale, 0, 0);
 			canvas.drawBitmap(wallpaper, 0, 0, null);
-			canvas.translate(0, dockHeight);
+			canvas.translate(0, statusBarHeight);
 			scheduler.activity.frame.draw(canvas);
 			try {
 				callback.onPreview(new BitmapParcel(preview));

@@ -1081,7 +1081,7 @@ public class WorkspaceController implements PageContainer {
 		dragState = new DragState(layoutConfig, renderState, iconPainter);
 		pageMetrics = new GridPageLayout(layoutConfig);
 		pagePositioner = new PagePositioner(layoutConfig);
-		pageSize = launcher.getStatusBarHeight();
+		statusBarHeight = launcher.getStatusBarHeight();
 		setTopInset(topInset);
 	}
 
@@ -1329,7 +1329,7 @@ public class WorkspaceController implements PageContainer {
 		launchingFolder = false;
 	}
 
-	int pageSize;
+	int statusBarHeight;
 	int statusBarToken = 0;
 	private int expandToken = 0;
 
@@ -1412,8 +1412,8 @@ public class WorkspaceController implements PageContainer {
 		}
 	}
 
-	public int getPageSize() {
-		return pageSize;
+	public int getStatusBarHeight() {
+		return statusBarHeight;
 	}
 
 	/**
