@@ -28,7 +28,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
 
     /**
      * With update false, each launcher activity not skipped by the cache is placed at its cached
-     * slot, either into a folder through the model's drop handler or directly onto a page;
+     * slot, either into a folder through a FolderDropHandler visit or directly onto a page;
      * otherwise the item is discarded. With update true, each activity is passed to a
      * PackageUpdateVisitor.
      */
@@ -65,7 +65,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
 		        	int pgIndex = IconCache.pageOf( pos.position );
 		        	int iconIndex = IconCache.columnOf( pos.position );
 		        	// A non-negative key means the slot is inside a folder; that placement counts
-		        	// only when the model returns non-null.
+		        	// only when visitItems returns non-null.
 		        	if (pos.key >= 0)
 		        	{
 		        		final FolderDropHandler dropHandler = new FolderDropHandler(this, pos, pgIndex, iconIndex, item);
@@ -122,7 +122,6 @@ class PackageChangeReceiver extends BroadcastReceiver {
 		{
 			PendingPackage pendingItem = (PendingPackage) iter.next();
 			String operation = pendingItem.action;
-			// The queued action string is stored in className.
 			if (operation.equals( "android.intent.action.PACKAGE_REMOVED" )) {
                 this.handlePackageRemoved( pendingItem.packageName );
             } else if (operation.equals( "android.intent.action.PACKAGE_ADDED" )) {

@@ -62,7 +62,7 @@ class ScrollToPageRunnable implements Runnable {
 	}
 
 	private void runAfterLoad() {
-        // A current index of 0 or less finishes the activity. Otherwise the pager scrolls to
+        // A page count of 0 or less finishes the activity. Otherwise the pager scrolls to
         // pageLimit times the width passed in, for example 2 * 720 = 1440 px, before it is shown.
         if (activity.countPages() <= 0)
         {

@@ -401,7 +401,7 @@ class SpringboardLoader extends AsyncTask
  				}
  				
  				activity.itemCache.saveItem( item, slot );
-	 			// Only app entries that carry a shortcut id also store their label.
+	 			// Only app entries that carry a version code also store their label.
 	 			if (item.versionCode >= 0 && !(item instanceof FolderItem) && !(item instanceof DrawableItem))
 	 				activity.itemCache.saveTitle( item.getPackageName(),
 	 															item.getClassName(),
@@ -544,7 +544,7 @@ class SpringboardLoader extends AsyncTask
 
 	/**
 	 * Removes the logo panel and clears the field. The follow-up runnable waits for layout while
-	 * the model is busy.
+	 * an app is launching.
 	 */
 	final void finishOverlay(final LauncherActivity activity, final boolean zoomIn) {
 		activity.workspaceController.bindStatusBar();
@@ -555,7 +555,7 @@ class SpringboardLoader extends AsyncTask
 		if (activity.workspaceController.isLaunching())
 			activity.runWhenLayoutReady( r );
 		else
-			r.run(); // run immediately if the model is not busy
+			r.run(); // run immediately if no app is launching
 			
 	}
 
