@@ -174,11 +174,11 @@ public class PageController implements PageContainer {
 		syncPages();
 	}
 
-	public void setPagesInteractive(boolean value) {
+	public void stopAnimating(boolean immediate) {
 		for (int i = 0; i < scrollView.getContentCount(); i++) {
 			View page = scrollView.getContentAt(i);
 			if (page != null) {
-				((PagedIconView) page).stopAnimating(value);
+				((PagedIconView) page).stopAnimating(immediate);
 			}
 		}
 	}

@@ -412,7 +412,7 @@ public class WorkspaceController implements PageContainer {
 
 		if(launcher.getState() == 5) {
 			PageController folder = launcher.getFolderController();
-			folder.setPagesInteractive(immediate);
+			folder.stopAnimating(immediate);
 			folder.refreshAllPages();
 			folder.refresh();
 	
