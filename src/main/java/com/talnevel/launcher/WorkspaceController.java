@@ -379,9 +379,9 @@ public class WorkspaceController implements PageContainer {
 		launcher.refreshViews();
 
 		if(launcher.getState() == 5) {
-			PageController folder = launcher.getFolderController();
-			folder.refreshPages();
-			folder.getIndicator().setVisibility(View.VISIBLE);
+			PageController folderController = launcher.getFolderController();
+			folderController.refreshPages();
+			folderController.getIndicator().setVisibility(View.VISIBLE);
 			launcher.updateFolderIndicator();
 			launcher.setFolderEditable(true);
 		}
@@ -404,24 +404,24 @@ public class WorkspaceController implements PageContainer {
 
 		launcher.onPagesChanged(true);
 		launcher.setDragEnabled(true);
-		// An item still held by the icon layout is placed without animation before leaving edit
+		// An item still held by the moving icon is placed without animation before leaving edit
 		// mode.
 		if(launcher.getMovingIconController().isActive()) {
 			this.addItem(false, null);
 		}
 
 		if(launcher.getState() == 5) {
-			PageController folder = launcher.getFolderController();
-			folder.stopAnimating(immediate);
-			folder.refreshAllPages();
-			folder.refresh();
+			PageController folderController = launcher.getFolderController();
+			folderController.stopAnimating(immediate);
+			folderController.refreshAllPages();
+			folderController.refresh();
 	
-			if(folder.getPageCount() == 1) {
-				folder.getIndicator().setVisibility(View.GONE);
+			if(folderController.getPageCount() == 1) {
+				folderController.getIndicator().setVisibility(View.GONE);
 			}
-			folder.stopScrolling();
+			folderController.stopScrolling();
 	
-			this.renameItem(folder.getModel(), launcher.getFolderTitle());
+			this.renameItem(folderController.getModel(), launcher.getFolderTitle());
 
 			launcher.updateFolderIndicator();
 			launcher.setFolderEditable(false);
@@ -490,7 +490,7 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	private void addItemToCurrentPage(final boolean animate, final Runnable callback) {
-		final MovingIconController layout = launcher.getMovingIconController();
+		final MovingIconController movingIcon = launcher.getMovingIconController();
 
 		if (!launcher.isFolderOpen()) {
 			PagedIconView page = getCurrentPage();
@@ -514,9 +514,9 @@ public class WorkspaceController implements PageContainer {
 				if (animate) {
 					Point position = new Point();
 					pageMetrics.fillPosition(freeCell, 0, position);
-					handler.post(new PointDropRunnable(this, layout, position, listener));
+					handler.post(new PointDropRunnable(this, movingIcon, position, listener));
 				} else {
-					listener.onDrop(layout.takeApp());
+					listener.onDrop(movingIcon.takeApp());
 				}
 
 				return;
@@ -525,7 +525,7 @@ public class WorkspaceController implements PageContainer {
 
 		// Reached when a folder is open or the page has no free cell. The item then goes to the
 		// first page with room.
-		placeItemAnywhere(layout.takeApp());
+		placeItemAnywhere(movingIcon.takeApp());
 
 		if (callback != null) {
 			callback.run();
@@ -533,13 +533,13 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	private void addItemToFolder(final boolean animate, final Runnable callback) {
-		final MovingIconController layout = launcher.getMovingIconController();
-		final PageController folder = launcher.getFolderController();
+		final MovingIconController movingIcon = launcher.getMovingIconController();
+		final PageController folderController = launcher.getFolderController();
 
 		// While the folder pages scroll, no cell is targeted and the item goes through addItemAt
 		// instead.
-		if (!folder.isScrolling()) {
-			PagedIconView currentFolderPage = folder.getCurrentPage();
+		if (!folderController.isScrolling()) {
+			PagedIconView currentFolderPage = folderController.getCurrentPage();
 
 			int freeCell = currentFolderPage.getIndexNull();
 			if (freeCell < 0 && currentFolderPage.getCount() < pagePositioner.getCellCount()) {
@@ -557,16 +557,16 @@ public class WorkspaceController implements PageContainer {
 					// margins and the top inset are added to get the drop point.
 					position.x += layoutConfig.iconLeft;
 					position.y += getTopInset() + layoutConfig.iconTop;
-					handler.post(new PointDropTask(this, layout, position, listener));
+					handler.post(new PointDropTask(this, movingIcon, position, listener));
 				} else {
-					listener.onDrop(layout.takeApp());
+					listener.onDrop(movingIcon.takeApp());
 				}
 
 				return;
 			}
 		}
 
-		folder.addItemAt(-1, layout.takeApp());
+		folderController.addItemAt(-1, movingIcon.takeApp());
 		if (callback != null) {
 			callback.run();
 		}
@@ -694,7 +694,7 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	/**
-	 * Applies the visitor to every item. It starts with the item held by the icon layout, then
+	 * Applies the visitor to every item. It starts with the item held by the moving icon, then
 	 * goes through the dock (page 0) and the workspace pages. With recursive set, it visits the
 	 * children of each folder instead of the folder itself. After each matches call, stop removes
 	 * and recycles the item, a non-null result.item replaces it, and handled or updated refreshes
@@ -703,21 +703,21 @@ public class WorkspaceController implements PageContainer {
 	 */
 	public Object visitItems(boolean recursive, ItemFilter filter) {
 		ItemState result = new ItemState();
-		MovingIconController iconLayout = launcher.getMovingIconController();
-		LauncherItem entry = iconLayout.getApp();
+		MovingIconController movingIcon = launcher.getMovingIconController();
+		LauncherItem entry = movingIcon.getApp();
 		if (entry != null) {
 			boolean done = filter.matches(entry, result.reset());
 			if (result.stop) {
-				iconLayout.takeApp().releaseIcon();
+				movingIcon.takeApp().releaseIcon();
 			} else if (result.handled || result.updated) {
-				iconLayout.redraw();
+				movingIcon.redraw();
 			}
 			if (done) {
 				return true;
 			}
 		}
 		
-		PageController folder = launcher.getFolderController();
+		PageController folderController = launcher.getFolderController();
 		
 		boolean done = false;
 
@@ -754,16 +754,16 @@ public class WorkspaceController implements PageContainer {
 							break;
 						}
 					} else {
-						boolean openFolderModifiedFlag = false;
+						boolean folderUpdated = false;
 						FolderItem folderItem = (FolderItem) entry;
-						boolean openFolderCheck;
+						boolean isOpenFolder;
 						PageContainer pageFolder;
 						// An open folder is visited through its controller's pages
-						if (folder.isAttached() && folder.getModel() == folderItem) {
-							openFolderCheck = true;
-							pageFolder = folder;
+						if (folderController.isAttached() && folderController.getModel() == folderItem) {
+							isOpenFolder = true;
+							pageFolder = folderController;
 						} else {
-							openFolderCheck = false;
+							isOpenFolder = false;
 							pageFolder = folderItem;
 						}
 
@@ -790,9 +790,9 @@ public class WorkspaceController implements PageContainer {
 										if (result.handled) {
 											folderItem.onPageChanged(subPageCntr);
 										} else {
-											openFolderModifiedFlag = true;
-											if (openFolderCheck) {
-												PagedIconView scrollPage = folder.getPageView(subPageCntr);
+											folderUpdated = true;
+											if (isOpenFolder) {
+												PagedIconView scrollPage = folderController.getPageView(subPageCntr);
 												if (scrollPage != null) {
 													scrollPage.invalidateCell(slot);
 												}
@@ -821,7 +821,7 @@ public class WorkspaceController implements PageContainer {
 							folderItem.repack();
 							folderItem.refresh();
 							page.invalidateCell(i);
-						} else if (openFolderModifiedFlag) {
+						} else if (folderUpdated) {
 							folderItem.repack();
 							folderItem.refresh();
 							page.invalidateCell(i);
@@ -1086,8 +1086,8 @@ public class WorkspaceController implements PageContainer {
 	}
 
 	@Override
-	public void onPageChanged(int from) {
-		PagedIconView page = launcher.getPage(from);
+	public void onPageChanged(int pageIndex) {
+		PagedIconView page = launcher.getPage(pageIndex);
 		if (page != null) {
 			page.invalidate();
 		}
