@@ -970,11 +970,11 @@ public class WorkspaceController implements PageContainer {
 
 	private Bitmap cropDockBitmap(Bitmap canvasBitmap, Rect tmp) {
 		int gradientLength = (int) appContext.getResources().getDimension(R.dimen.dockbar_top_gradient_length);
-		int cropTop = layoutConfig.dpToPx(32); 
+		int blurRadius = layoutConfig.dpToPx(32); 
 
 		Bitmap cropWallpaper = BitmapUtils.createBitmap(tmp.width(), tmp.height(), Bitmap.Config.ARGB_8888);
 
-		BitmapUtils.copyRegion(canvasBitmap, tmp, cropWallpaper, 0, 0, 240, cropTop);
+		BitmapUtils.copyRegion(canvasBitmap, tmp, cropWallpaper, 0, 0, 240, blurRadius);
 
 		GraphicUtils.fadeEdgeTop(cropWallpaper, gradientLength, 224, 240);
 
@@ -983,7 +983,7 @@ public class WorkspaceController implements PageContainer {
 
 	private Bitmap renderDockBitmap(Drawable wallpaper, Rect tmp) {
 		int gradientLength = (int) appContext.getResources().getDimension(R.dimen.dockbar_top_gradient_length);
-		int searchBarHeight = layoutConfig.dpToPx(32);
+		int blurRadius = layoutConfig.dpToPx(32);
 
 		Bitmap cropWallpaper = BitmapUtils.createBitmap(tmp.width(), tmp.height(), Bitmap.Config.ARGB_8888);
 		// Offsets the drawable so the region in tmp lands at the bitmap origin. Example: a
@@ -993,7 +993,7 @@ public class WorkspaceController implements PageContainer {
 
 		wallpaper.draw(new Canvas(cropWallpaper));
 
-		BitmapUtils.filterRegion(cropWallpaper, null, 240, searchBarHeight);
+		BitmapUtils.filterRegion(cropWallpaper, null, 240, blurRadius);
 
 		GraphicUtils.fadeEdgeTop(cropWallpaper, gradientLength, 224, 240);
 
