@@ -199,7 +199,7 @@ public class WorkspaceController implements PageContainer {
 		Color.RGBToHSV(red, green, blue, hsv);
 		// An HSV value (brightness) at or above 0.81 selects style 1, black titles. Darker colors
 		// select style 0, white titles.
-		setDockStyle(hsv[2] >= 0.81 ? 1 : 0);
+		setTitleStyle(hsv[2] >= 0.81 ? 1 : 0);
 	}
 	
 	private void scheduleColorUpdate() {
@@ -1268,7 +1268,7 @@ public class WorkspaceController implements PageContainer {
 	 * the title color but still refreshes pages, notifies a bound status bar and releases
 	 * renderState.
 	 */
-	public void setDockStyle(int style) {
+	public void setTitleStyle(int style) {
 		if(tone != style) {
 			tone = style;
 			switch (tone) {
@@ -1486,14 +1486,14 @@ public class WorkspaceController implements PageContainer {
 		// dominantColor. An unrecognized value leaves the style unchanged.
 		if (colorPref.equals("auto")) {
 			if (liveWallpaperComponent != null) {
-				this.setDockStyle(0);
+				this.setTitleStyle(0);
 			} else {
 				this.updateToneFromColor(dominantColor);
 			}
 		} else if (colorPref.equals("white")) {
-			this.setDockStyle(0);
+			this.setTitleStyle(0);
 		} else if (colorPref.equals("black")) {
-			this.setDockStyle(1);
+			this.setTitleStyle(1);
 		}
 	}
 	
