@@ -19,7 +19,7 @@ class PreviewScheduler extends PreviewProvider {
 	 * work.
 	 */
 	@Override
-	public void requestPreview(int left, int top, int width, int height, float density, PreviewCallback callback) {
-		activity.handler.postAtFrontOfQueue(new PreviewRunnable(this, width, density, height, left, top, callback));
+	public void requestPreview(int left, int top, int width, int height, float scale, PreviewCallback callback) {
+		activity.handler.postAtFrontOfQueue(new PreviewRunnable(this, width, scale, height, left, top, callback));
 	}
 }
