@@ -341,7 +341,7 @@ public class WorkspaceController implements PageContainer {
 
 	/**
 	 * Requires initLayout first, since dragState is created there. Dock folders are always
-	 * refreshed in jiggle mode; folders on pages 1 to the current index follow whether their page
+	 * refreshed in jiggle mode; folders on pages 1 to the page count follow whether their page
 	 * is empty.
 	 */
 	public void enterEditMode() {
@@ -602,7 +602,7 @@ public class WorkspaceController implements PageContainer {
 		}
 		
 		// When every page is full, the item goes onto the page returned by
-		// launcher.addPage(). It is recorded at the current index, position 0.
+		// launcher.addPage(). It is recorded on that new last page, position 0.
 		if(!placed) {
 			launcher.addPage().addItem(item);
 			launcher.refreshViews();
