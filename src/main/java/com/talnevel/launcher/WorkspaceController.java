@@ -1143,7 +1143,7 @@ public class WorkspaceController implements PageContainer {
 	}
 	
 	/**
-	 * The target slot is first cleared in both the tracker and the rank store. It is then bound to
+	 * The target slot is first cleared in both the item cache and the rank store. It is then bound to
 	 * this item unless the item's stored rank already equals location. Items are relinked
 	 * afterwards.
 	 */
