@@ -133,18 +133,18 @@ class SpringboardLoader extends AsyncTask
 	}
 
 	/**
-	 * index is an IconCache slot: pageOf gives 0 for the dock or n for pages[n-1], cellOf the
-	 * cell. A non-negative targetKey sends the item into that folder instead. Returns false when
-	 * the folder is unknown, the index is negative, the cell is out of range or already taken;
+	 * slot is an IconCache slot: pageOf gives 0 for the dock or n for pages[n-1], cellOf the
+	 * cell. A non-negative folderId sends the item into that folder instead. Returns false when
+	 * the folder is unknown, the slot is negative, the cell is out of range or already taken;
 	 * callers then queue the item in extras.
 	 */
-	final boolean placeItem(long targetKey, int index, HashMap items, LauncherItem item)
+	final boolean placeItem(long folderId, int slot, HashMap items, LauncherItem item)
 	{
-		int pgIndex = IconCache.pageOf( index );
-		int iconIndex = IconCache.cellOf( index );
-		if (targetKey >= 0)
+		int pgIndex = IconCache.pageOf( slot );
+		int iconIndex = IconCache.cellOf( slot );
+		if (folderId >= 0)
 		{
-			FolderItem target = (FolderItem) items.get( targetKey );
+			FolderItem target = (FolderItem) items.get( folderId );
 			if (target != null)
 			{
 				target.setItemAt( pgIndex, iconIndex, item );
@@ -152,7 +152,7 @@ class SpringboardLoader extends AsyncTask
 				return true;
 			}
 		}
-		else if (index >= 0)
+		else if (slot >= 0)
 		{
 			if (pgIndex == 0)
 			{
@@ -167,10 +167,10 @@ class SpringboardLoader extends AsyncTask
 				// Grows the page list on demand so a stored slot on a later page is kept even
 				// while earlier pages are still empty.
 				this.ensurePageCount( pgIndex );
-    			LauncherItem[] tempPage = (LauncherItem[]) this.pages.get( pgIndex-1 );
-    			if (iconIndex < tempPage.length && tempPage[iconIndex] == null)
+    			LauncherItem[] page = (LauncherItem[]) this.pages.get( pgIndex-1 );
+    			if (iconIndex < page.length && page[iconIndex] == null)
     			{
-    				tempPage[iconIndex] =  item;
+    				page[iconIndex] =  item;
     				return true;
     			}
 			}

@@ -72,15 +72,15 @@ public class IdleState extends ViewState {
                             iconDrawer.drawLabel(item, canvas, position.x, position.y, null);
                             iconDrawer.drawItem(item, canvas, position.x, position.y, iconPaint);
                         } else {
-                            boolean fitCurrent;
+                            boolean useCache;
                             // The last drawItemAt flag is true only before Honeycomb and only for
                             // non-animating items.
                             if (Application.isHoneycomb || animating) {
-                                fitCurrent = false;
+                                useCache = false;
                             } else {
-                                fitCurrent = true;
+                                useCache = true;
                             }
-                            iconDrawer.drawItemAt(item, canvas, position, null, fitCurrent);
+                            iconDrawer.drawItemAt(item, canvas, position, null, useCache);
                         }
                         // An animating item repaints its own cell each frame so it keeps moving.
                         if (animating) {
